@@ -617,7 +617,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 100000;
     }
 

@@ -5,8 +5,8 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.message.SystemMessage;
-import com.google.a.e_2;
-import com.hdl.logging.Logger;
+import com.google.gson.Gson;
+import com.hdl.log.AppLogger;
 import com.landalia.activity.AlarmWithPictrueActivity;
 import com.landalia.data.AlarmRecord;
 import com.landalia.data.Contact;
@@ -537,7 +537,7 @@ public class SettingListener implements SettingCallback {
         if (result == 9997) {
             Contact contact = FList.getInstance().isContact(contactId);
             if (contact != null) {
-                com.p2p.core.P2PManager.getInstance().getDefenceStates(contactId, contact.contactPassword);
+                com.p2p.core.P2PCore.getInstance().getDefenceStates(contactId, contact.contactPassword);
             }
         } else if (result == 9998) {
             FList.getInstance().setDefenceState(contactId, 4);
@@ -2075,7 +2075,7 @@ public class SettingListener implements SettingCallback {
 
     @Override
     public void ACK_vRetSetUpdateId(String contactId, int msgId, int result) {
-        Logger.log("contactId = " + contactId + " \tmsgId = " + msgId + " \tresult = " + result);
+        AppLogger.log("contactId = " + contactId + " \tmsgId = " + msgId + " \tresult = " + result);
         if (result == 9997) {
             FList.getInstance().updateLocalDeviceId(contactId, true);
         } else {
@@ -2194,7 +2194,7 @@ public class SettingListener implements SettingCallback {
         if (msgType == 4101) {
             try {
                 String json = new String(data, "utf-8");
-                new e_2();
+                new Gson();
                 JSONObject object = new JSONObject(json);
                 String topicVersion = object.getString("topicVersion");
                 String showOption = object.getString("showOption");
@@ -2211,17 +2211,16 @@ public class SettingListener implements SettingCallback {
                 systemMessage.setTitle(title);
                 systemMessage.setSummary(summary);
                 systemMessage.setContent(content);
-                systemMessage.setReadFlag(0);
-                systemMessage.setReceiveTime(System.currentTimeMillis());
-                systemMessage.setMessageId(String.valueOf(msgId));
-                systemMessage.setShowState(1);
-                systemMessage.setSaveState(1);
-                com.message.MessageCenter.getInstance().save(systemMessage);
+                systemMessage.setRead(0);
+                systemMessage.setRecieveTime(System.currentTimeMillis());
+                systemMessage.setMesgId(String.valueOf(msgId));
+                systemMessage.setShow(1);
+                com.message.MessageManager.getInstance().addMessage(systemMessage);
                 Intent intent = new Intent();
                 intent.setAction("com.liveeye.RET_REFRESH_SYSTEM_MESSAGE");
                 intent.putExtra("SystemMesgCenter", systemMessage);
                 MyApp.app.sendBroadcast(intent);
-                SharedPreferencesManager.getInstance().putMessageCenterMsgID(MyApp.app, systemMessage.getMessageId(),
+                SharedPreferencesManager.getInstance().putMessageCenterMsgID(MyApp.app, systemMessage.getMesgId(),
                         NpcCommon.mThreeNum);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -2262,14 +2261,14 @@ public class SettingListener implements SettingCallback {
                     String masterName = object.getString("masterName");
                     String inviteMsg = object.getString("msg");
                     String inviteCode = object.getString("InviteCode");
-                    com.message.MessageCenter.getInstance().saveInvitation(msgId, masterName, inviteMsg, inviteCode);
+                    com.message.MessageManager.getInstance().addLocalShareMessage(msgId, masterName, inviteMsg, inviteCode);
                 } else if (cmd == 103) {
                     String sessionId = object.getString("SessionID");
                     String deviceId = object.getString("DeviceID");
                     byte[] encryptedPwd = Utils.hex2byte(object.getString("InitPwd"));
                     byte[] cipherKey = {0, 0, 0, 0, 0, 0, 0, 0};
                     int initPassword = ByteConverter.toInt(
-                            com.p2p.core.P2PManager.getInstance().cryptData(encryptedPwd, cipherKey, 1), 0);
+                            com.p2p.core.P2PCore.getInstance().cryptData(encryptedPwd, cipherKey, 1), 0);
                     try {
                         int deviceType = Integer.parseInt(object.getString("DeviceType"));
                         int deviceSubType = Integer.parseInt(object.getString("DeviceSubType"));

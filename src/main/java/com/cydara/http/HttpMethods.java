@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.e_2;
+import io.reactivex.Observable;
 
 import com.cydara.entity.AppUpdateResult;
 import com.cydara.entity.DeviceBindMasterResult;
@@ -40,9 +40,9 @@ import com.cydara.utils.HttpUtils;
 import com.cydara.utils.MD5;
 import com.cydara.utils.SHA;
 
-import f.ab;
-import f.v;
-import f.w;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.UnsupportedEncodingException;
@@ -77,7 +77,7 @@ public class HttpMethods {
 
     private void cutoverService(String dNS){
         HttpSender.getInstance().cutoverService(dNS);
-        httpService = HttpSender.getInstance().getRetrofit().a(HttpService.class);
+        httpService = HttpSender.getInstance().getRetrofit().create(HttpService.class);
     }
 
     /**
@@ -135,8 +135,8 @@ public class HttpMethods {
             e.printStackTrace();
             return;
         }
-        e_2 observable = httpService.login(username, md5.getMD5ofStr(password), "1", "1")
-                .a(new HttpResultFunc(1));
+        Observable observable = httpService.login(username, md5.getMD5ofStr(password), "1", "1")
+                .map(new HttpResultFunc(1));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
 
     }
@@ -156,7 +156,7 @@ public class HttpMethods {
                 getAccountInfo(subscriberListener);
             }
         });
-        e_2 observable = httpService.getAccountInfo("GetParam").a(new HttpResultFunc(0));
+        Observable observable = httpService.getAccountInfo("GetParam").map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
 
     }
@@ -176,8 +176,8 @@ public class HttpMethods {
             }
         });
 
-        e_2 observable = httpService.getDeviceList(sellerID).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getDeviceList(sellerID).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -197,8 +197,8 @@ public class HttpMethods {
                 getBindDeviceAccountList(phone,deviceId,subscriberListener);
             }
         });
-        e_2 observable = httpService.getBindDeviceAccountList(SellerID,DeviceID).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getBindDeviceAccountList(SellerID,DeviceID).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
         }
 
@@ -219,8 +219,8 @@ public class HttpMethods {
                     getAlarmRecordList(deviceId,option,page, subscriberListener);
                 }
             });
-            e_2 observable = httpService.getAlarmRecordList(DeviceID,String.valueOf(Option),String.valueOf(Page)).
-                    a(new HttpResultFunc(0));
+            Observable observable = httpService.getAlarmRecordList(DeviceID,String.valueOf(Option),String.valueOf(Page)).
+                    map(new HttpResultFunc(0));
             HttpSender.getInstance().toSubscribe(observable, subscriber);
         }
 
@@ -241,8 +241,8 @@ public class HttpMethods {
                 modifyLoginPassword(deviceId,newPwd,oldPwd, subscriberListener);
             }
         });
-        e_2 observable = httpService.modifyLoginPassword(md5.getMD5ofStr(DeviceID),md5.getMD5ofStr(mNewPwd),md5.getMD5ofStr(mOldPwd)).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.modifyLoginPassword(md5.getMD5ofStr(DeviceID),md5.getMD5ofStr(mNewPwd),md5.getMD5ofStr(mOldPwd)).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -259,8 +259,8 @@ public class HttpMethods {
                 setAccountInfo(phone,email,countryCode,password,flag,phoneCheckCode,IsValidMail,MailCode, subscriberListener);
             }
         });
-        e_2 observable = httpService.setAccountInfo("SetParam",email,countryCode,phone,md5.getMD5ofStr(password),flag,phoneCheckCode,IsValidMail,MailCode).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.setAccountInfo("SetParam",email,countryCode,phone,md5.getMD5ofStr(password),flag,phoneCheckCode,IsValidMail,MailCode).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -283,8 +283,8 @@ public class HttpMethods {
                 setBindDeviceAccount(account,keyID,sellerID,deviceID,userRemark, subscriberListener);
             }
         });
-        e_2 observable = httpService.setBindDeviceAccount(Account,KeyID,SellerID,DeviceID,UserRemark).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.setBindDeviceAccount(Account,KeyID,SellerID,DeviceID,UserRemark).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -305,8 +305,8 @@ public class HttpMethods {
                 modifyNikeName(account,keyID,nikeName, subscriberListener);
             }
         });
-        e_2 observable = httpService.modifyNikeName(Account,KeyID,NikeName).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.modifyNikeName(Account,KeyID,NikeName).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -327,8 +327,8 @@ public class HttpMethods {
                 deleteBindDeviceAccount(account,keyID,sellerID, subscriberListener);
             }
         });
-        e_2 observable = httpService.deleteBindDeviceAccount(Account,KeyID,SellerID).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.deleteBindDeviceAccount(Account,KeyID,SellerID).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -348,8 +348,8 @@ public class HttpMethods {
                 getAlarmMessage(page,option, subscriberListener);
             }
         });
-        e_2 observable = httpService.getAlarmMessage(String.valueOf(Option),String.valueOf(Page)).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getAlarmMessage(String.valueOf(Option),String.valueOf(Page)).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -369,8 +369,8 @@ public class HttpMethods {
                 getPhoneCode(countryCode,phoneNO, subscriberListener);
             }
         });
-        e_2 observable = httpService.getPhoneCode(CountryCode,PhoneNO).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getPhoneCode(CountryCode,PhoneNO).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -389,8 +389,8 @@ public class HttpMethods {
                 getAccountExist(account, subscriberListener);
             }
         });
-        e_2 observable = httpService.getAccountExist(SellerID).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getAccountExist(SellerID).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -411,8 +411,8 @@ public class HttpMethods {
                 verifyPhoneCode(countryCode,phoneNO,verifyCode, subscriberListener);
             }
         });
-        e_2 observable = httpService.verifyPhoneCode(CountryCode,PhoneNO,VerifyCode).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.verifyPhoneCode(CountryCode,PhoneNO,VerifyCode).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -430,8 +430,8 @@ public class HttpMethods {
                 register(VersionFlag,Email,CountryCode,PhoneNO,Password,RePassword,VerifyCode,IgnoreSafeWarning,IsValidMail,MailCode, subscriberListener);
             }
         });
-        e_2 observable = httpService.register(VersionFlag,Email,CountryCode,PhoneNO,md5.getMD5ofStr(Password),md5.getMD5ofStr(RePassword),VerifyCode,IgnoreSafeWarning,IsValidMail,MailCode).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.register(VersionFlag,Email,CountryCode,PhoneNO,md5.getMD5ofStr(Password),md5.getMD5ofStr(RePassword),VerifyCode,IgnoreSafeWarning,IsValidMail,MailCode).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -449,8 +449,8 @@ public class HttpMethods {
                 sendEmail(email,subscriberListener);
             }
         });
-        e_2 observable = httpService.sendEmail(email).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.sendEmail(email).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -472,8 +472,8 @@ public class HttpMethods {
                 resetPwd(sellerID,password,password2,emailCode,subscriberListener);
             }
         });
-        e_2 observable = httpService.resetPwd(SellerID,Password,Password2,EmailCode).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.resetPwd(SellerID,Password,Password2,EmailCode).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -493,8 +493,8 @@ public class HttpMethods {
                 getAccountByPhoneNO( countryCode, phoneNO, subscriberListener);
             }
         });
-        e_2 observable = httpService.getAccountByPhoneNO(CountryCode,PhoneNO).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getAccountByPhoneNO(CountryCode,PhoneNO).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -517,8 +517,8 @@ public class HttpMethods {
                 getCheckPhoneVKey(id,vKey,countryCode,phoneNO,verifyCode, subscriberListener);
             }
         });
-        e_2 observable = httpService.getCheckPhoneVKey(ID,VKey,CountryCode,PhoneNO,VerifyCode).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getCheckPhoneVKey(ID,VKey,CountryCode,PhoneNO,VerifyCode).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -539,8 +539,8 @@ public class HttpMethods {
                 getSystemMessage(sellerID,pageSize,option, subscriberListener);
             }
         });
-        e_2 observable = httpService.getSystemMessage(SellerID,String.valueOf(Option),String.valueOf(PageSize)).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getSystemMessage(SellerID,String.valueOf(Option),String.valueOf(PageSize)).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -562,8 +562,8 @@ public class HttpMethods {
                 getSystemMessageByMsgId(sellerID,msgIndex,pageSize,option, subscriberListener);
             }
         });
-        e_2 observable = httpService.getSystemMessageByMsgId(SellerID,MsgIndex,String.valueOf(Option),String.valueOf(PageSize)).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getSystemMessageByMsgId(SellerID,MsgIndex,String.valueOf(Option),String.valueOf(PageSize)).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -582,8 +582,8 @@ public class HttpMethods {
                 getLogoStartInfo(sellerID, subscriberListener);
             }
         });
-        e_2 observable = httpService.getLogoStartInfo(h5Key).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getLogoStartInfo(h5Key).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -602,8 +602,8 @@ public class HttpMethods {
                 getMallUrl(sellerID, subscriberListener);
             }
         });
-        e_2 observable = httpService.getMallUrl(h5Key).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getMallUrl(h5Key).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -622,8 +622,8 @@ public class HttpMethods {
                 setStoreId(sellerID, subscriberListener);
             }
         });
-        e_2 observable = httpService.setStoreId(h5Key).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.setStoreId(h5Key).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -671,8 +671,8 @@ public class HttpMethods {
             }
         }
 
-        e_2 observable = httpService.ThirdLogin(Flag, ThirdType, cur_time, Santity,Account,Password,StoreID, "1", NickName).
-                a(new HttpResultFunc(1));
+        Observable observable = httpService.ThirdLogin(Flag, ThirdType, cur_time, Santity,Account,Password,StoreID, "1", NickName).
+                map(new HttpResultFunc(1));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -690,8 +690,8 @@ public class HttpMethods {
                 exit_application( subscriberListener);
             }
         });
-        e_2 observable = httpService.exit_application().
-                a(new HttpResultFunc(2));
+        Observable observable = httpService.exit_application().
+                map(new HttpResultFunc(2));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -713,8 +713,8 @@ public class HttpMethods {
                 uploadImage(fileUrl, subscriberListener);
             }
         });
-        w.b_2 body =  w.b_2.a("aImage", "imageFile", ab.a(v.a("application/octet-stream"), file));
-        e_2 observable = httpService.uploadImage(null, body);
+        MultipartBody.Part body =  MultipartBody.Part.createFormData("aImage", "imageFile", RequestBody.create(MediaType.parse("application/octet-stream"), file));
+        Observable observable = httpService.uploadImage(null, body);
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -731,7 +731,7 @@ public class HttpMethods {
                 addFeedback(ftel, fmsg, furl, ftype, fappversion, fappuserid, fteltype, subscriberListener);
             }
         });
-        e_2 observable = httpService.addFeedback(null, ftel, fmsg, furl, ftype, fappversion, fappuserid, fteltype);
+        Observable observable = httpService.addFeedback(null, ftel, fmsg, furl, ftype, fappversion, fappuserid, fteltype);
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -750,7 +750,7 @@ public class HttpMethods {
         params.put("SecretKey", device.getSecretKey());
         params.put("RemarkName", device.getRemarkName());
 
-        e_2 observable = httpService.addDevice(params);
+        Observable observable = httpService.addDevice(params);
         ProgressSubscriber subscriber = new ProgressSubscriber(subscriberListener);
         subscriber.setOnRetryListener(new ProgressSubscriber.OnRetryListener() {
             @Override
@@ -776,7 +776,7 @@ public class HttpMethods {
         params.put("SecretKey", device.getSecretKey());
         params.put("RemarkName", device.getRemarkName());
 
-        e_2 observable = httpService.modifyDevice(params);
+        Observable observable = httpService.modifyDevice(params);
         ProgressSubscriber subscriber = new ProgressSubscriber(subscriberListener);
         subscriber.setOnRetryListener(new ProgressSubscriber.OnRetryListener() {
             @Override
@@ -794,7 +794,7 @@ public class HttpMethods {
             return;
         }
 
-        e_2 observable = httpService.upgradeDeviceInfo(DeviceInfoCastUtils.getDeviceInfo(type, devices));
+        Observable observable = httpService.upgradeDeviceInfo(DeviceInfoCastUtils.getDeviceInfo(type, devices));
         ProgressSubscriber subscriber = new ProgressSubscriber(subscriberListener);
         subscriber.setOnRetryListener(new ProgressSubscriber.OnRetryListener() {
             @Override
@@ -815,7 +815,7 @@ public class HttpMethods {
         params.put("ModifyTime", modifyTime);
         params.put("DeviceID", deviceId);
 
-        e_2 observable = httpService.deleteDevice(params);
+        Observable observable = httpService.deleteDevice(params);
         ProgressSubscriber subscriber = new ProgressSubscriber(subscriberListener);
         subscriber.setOnRetryListener(new ProgressSubscriber.OnRetryListener() {
             @Override
@@ -838,7 +838,7 @@ public class HttpMethods {
         params.put("MyUpgradeFlag", myUpgradeFlag);
         params.put("UpgCheckList", upgDeviceList);
 
-        e_2 observable = httpService.loadDeviceInfo(params);
+        Observable observable = httpService.loadDeviceInfo(params);
         ProgressSubscriber subscriber = new ProgressSubscriber(subscriberListener);
         subscriber.setOnRetryListener(new ProgressSubscriber.OnRetryListener() {
             @Override
@@ -862,7 +862,7 @@ public class HttpMethods {
                 uploadLocation(info, subscriberListener);
             }
         });
-        e_2 observable = httpService.uploadLocation(info);
+        Observable observable = httpService.uploadLocation(info);
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -880,7 +880,7 @@ public class HttpMethods {
             }
         });
 
-        e_2 observable = httpService.getDeviceVersionUpdateInfo(info);
+        Observable observable = httpService.getDeviceVersionUpdateInfo(info);
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -897,7 +897,7 @@ public class HttpMethods {
                 lockDeviceBindMaster(permitCode, subscriberListener);
             }
         });
-        e_2 observable = httpService.lockDeviceBindMaster(permitCode).a(new HttpResultFunc(0));
+        Observable observable = httpService.lockDeviceBindMaster(permitCode).map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -929,7 +929,7 @@ public class HttpMethods {
                 deviceBindMaster(masterDevice, keyID, isSupport, subscriberListener);
             }
         });
-        e_2 observable = httpService.deviceBindMaster(subpkg).a(new HttpResultFunc(0));
+        Observable observable = httpService.deviceBindMaster(subpkg).map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -946,7 +946,7 @@ public class HttpMethods {
                 getInviteCode(deviceId, permision, subscriberListener);
             }
         });
-        e_2 observable = httpService.getInviteCode(deviceId, permision).a(new HttpResultFunc(0));
+        Observable observable = httpService.getInviteCode(deviceId, permision).map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -963,7 +963,7 @@ public class HttpMethods {
                 shareByPhoneOrEmail(deviceId, permision, guestId, guestRemark, phoneOrEmail,subscriberListener);
             }
         });
-        e_2 observable = httpService.getInviteCode(deviceId, permision, guestId, guestRemark, phoneOrEmail).a(new HttpResultFunc(0));
+        Observable observable = httpService.getInviteCode(deviceId, permision, guestId, guestRemark, phoneOrEmail).map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -980,7 +980,7 @@ public class HttpMethods {
                 getGuestList(deviceId, subscriberListener);
             }
         });
-        e_2 observable = httpService.getGuestList(deviceId).a(new HttpResultFunc(0));
+        Observable observable = httpService.getGuestList(deviceId).map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -997,7 +997,7 @@ public class HttpMethods {
                 deleteGuestInfo(deviceId, guestId, subscriberListener);
             }
         });
-        e_2 observable = httpService.deleteGuestInfo(deviceId, guestId).a(new HttpResultFunc(0));
+        Observable observable = httpService.deleteGuestInfo(deviceId, guestId).map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1014,7 +1014,7 @@ public class HttpMethods {
                 deleteMasterInfo(deviceId, packageOption, subscriberListener);
             }
         });
-        e_2 observable = httpService.deleteMasterInfo(deviceId, packageOption).a(new HttpResultFunc(0));
+        Observable observable = httpService.deleteMasterInfo(deviceId, packageOption).map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1031,7 +1031,7 @@ public class HttpMethods {
                 getSharedDeviceInfo(inviteCode, subscriberListener);
             }
         });
-        e_2 observable = httpService.getSharedDeviceInfo(inviteCode).a(new HttpResultFunc(0));
+        Observable observable = httpService.getSharedDeviceInfo(inviteCode).map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1049,8 +1049,8 @@ public class HttpMethods {
                 getDevicePwd(deviceId, subscriberListener);
             }
         });
-        e_2 observable = httpService.getDevicePwd(deviceId).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getDevicePwd(deviceId).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1068,8 +1068,8 @@ public class HttpMethods {
                 appUpdate(subscriberListener);
             }
         });
-        e_2 observable = httpService.appUpdate().
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.appUpdate().
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1090,8 +1090,8 @@ public class HttpMethods {
                 modifyPermission(deviceID, userID, permission, subscriberListener);
             }
         });
-        e_2 observable = httpService.ModifyPermission(DeviceID, UserID, Permission)
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.ModifyPermission(DeviceID, UserID, Permission)
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1103,8 +1103,8 @@ public class HttpMethods {
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber(listener);
-        e_2 observable = httpService.getPlaybackList(deviceID, StartDateTime, EndDateTime)
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.getPlaybackList(deviceID, StartDateTime, EndDateTime)
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1116,8 +1116,8 @@ public class HttpMethods {
             return;
         }
         final ProgressSubscriber subscriber = new ProgressSubscriber(listener);
-        e_2 observable = httpService.queryPlaybackableList(deviceID, date)
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.queryPlaybackableList(deviceID, date)
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1129,8 +1129,8 @@ public class HttpMethods {
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber(listener);
-        e_2 observable = httpService.getPlaybackDownloadUrl(deviceID, StartDateTime, EndDateTime)
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.getPlaybackDownloadUrl(deviceID, StartDateTime, EndDateTime)
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1142,8 +1142,8 @@ public class HttpMethods {
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber(listener);
-        e_2 observable = httpService.getPermission(deviceID, userID)
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.getPermission(deviceID, userID)
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1155,8 +1155,8 @@ public class HttpMethods {
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber(listener);
-        e_2 observable = httpService.noteMonitorEvent(deviceId, channelIndex, eventType, EventTime)
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.noteMonitorEvent(deviceId, channelIndex, eventType, EventTime)
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1168,8 +1168,8 @@ public class HttpMethods {
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber(listener);
-        e_2 observable = httpService.loadCloudMsgList(userID, crrIndex)
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.loadCloudMsgList(userID, crrIndex)
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1181,8 +1181,8 @@ public class HttpMethods {
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber(listener);
-        e_2 observable = httpService.removeCloudMsgById(CloudMsgId)
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.removeCloudMsgById(CloudMsgId)
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1194,8 +1194,8 @@ public class HttpMethods {
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber(listener);
-        e_2 observable = httpService.clearCloudMsgList()
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.clearCloudMsgList()
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1207,8 +1207,8 @@ public class HttpMethods {
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber(listener);
-        e_2 observable = httpService.getCloudMsgDetail(cloudMsgId)
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.getCloudMsgDetail(cloudMsgId)
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1220,8 +1220,8 @@ public class HttpMethods {
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber(listener);
-        e_2 observable = httpService.queryAllDeviceVasPermission(userID)
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.queryAllDeviceVasPermission(userID)
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1233,8 +1233,8 @@ public class HttpMethods {
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber(listener);
-        e_2 observable = httpService.bindALiPush(alias, account, devToken)
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.bindALiPush(alias, account, devToken)
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1246,8 +1246,8 @@ public class HttpMethods {
             return;
         }
         ProgressSubscriber subscriber = new ProgressSubscriber(listener);
-        e_2 observable = httpService.unBindALiPush()
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.unBindALiPush()
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1264,8 +1264,8 @@ public class HttpMethods {
                 getCountryCodeList(subscriberListener);
             }
         });
-        e_2 observable = httpService.getCountryCodeList().
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getCountryCodeList().
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1282,8 +1282,8 @@ public class HttpMethods {
                 initPassword(password, subscriberListener);
             }
         });
-        e_2 observable = httpService.initPassword(md5.getMD5ofStr(password))
-                .a(new HttpResultFunc(0));
+        Observable observable = httpService.initPassword(md5.getMD5ofStr(password))
+                .map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1300,8 +1300,8 @@ public class HttpMethods {
                 bindThirdPush(isInland, GetuiToken, MeizuToken, AliToken, brand, xingeToken, subscriberListener);
             }
         });
-        e_2 observable = httpService.bindThirdPush(isInland, GetuiToken, MeizuToken, AliToken, "1", brand, xingeToken).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.bindThirdPush(isInland, GetuiToken, MeizuToken, AliToken, "1", brand, xingeToken).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1318,8 +1318,8 @@ public class HttpMethods {
                 modifyUserNickname(nickName, subscriberListener);
             }
         });
-        e_2 observable = httpService.modifyUserNickname(nickName).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.modifyUserNickname(nickName).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1336,8 +1336,8 @@ public class HttpMethods {
                 getVisitorInformation(DeviceID, Account, subscriberListener);
             }
         });
-        e_2 observable = httpService.getVisitorInformation(DeviceID , Account).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.getVisitorInformation(DeviceID , Account).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1366,8 +1366,8 @@ public class HttpMethods {
                 modifyVisitorRemarkName(DeviceID, Account, RemarkName, subscriberListener);
             }
         });
-        e_2 observable = httpService.modifyVisitorRemarkName(DeviceID , Account, RemarkName).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.modifyVisitorRemarkName(DeviceID , Account, RemarkName).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1384,8 +1384,8 @@ public class HttpMethods {
                 cancelReceivePush(Account, subscriberListener);
             }
         });
-        e_2 observable = httpService.cancelReceivePush(Account).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.cancelReceivePush(Account).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1402,8 +1402,8 @@ public class HttpMethods {
                 cacheNetwork(DeviceID, WifiInfo, subscriberListener);
             }
         });
-        e_2 observable = httpService.cacheNetwork(DeviceID, md5.getMD5ofStr(WifiInfo)).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.cacheNetwork(DeviceID, md5.getMD5ofStr(WifiInfo)).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1420,8 +1420,8 @@ public class HttpMethods {
                 sendEmailVercode(AccountDst, limit,subscriberListener);
             }
         });
-        e_2 observable = httpService.sendEmailVercode(AccountDst,limit).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.sendEmailVercode(AccountDst,limit).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 
@@ -1438,8 +1438,8 @@ public class HttpMethods {
                 checkEmailVerCode(password, email, vercode, subscriberListener);
             }
         });
-        e_2 observable = httpService.checkEmailVerCode(md5.getMD5ofStr(password), email, vercode).
-                a(new HttpResultFunc(0));
+        Observable observable = httpService.checkEmailVerCode(md5.getMD5ofStr(password), email, vercode).
+                map(new HttpResultFunc(0));
         HttpSender.getInstance().toSubscribe(observable, subscriber);
     }
 

@@ -4,24 +4,27 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import b.a.b.b_2;
-import b.a.d.d_2;
-import b.a.e_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 
-import com.a.a.a.a.g_2;
 import com.cydara.entity.HttpMode;
 import com.cydara.subscribers.ProgressSubscriber;
 import com.cydara.utils.HttpUtils;
 import com.cydara.utils.MD5;
 import com.cydara.utils.SharedPrefreUtils;
 
-import f.aa;
-import f.ac;
-import f.t;
-import f.u;
-import f.x;
+import okhttp3.HttpUrl;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
-import h.l;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.net.HttpURLConnection;
@@ -45,9 +48,9 @@ public class HttpSender {
 
     private String hostApi;
 
-    private x.a_2 httpBuilder;
-    private l.a_2 retrofitBuilder;
-    private l retrofit;
+    private OkHttpClient.Builder httpBuilder;
+    private Retrofit.Builder retrofitBuilder;
+    private Retrofit retrofit;
 
     private static class HttpSenderHolder {
         private static final HttpSender INSTANCE = new HttpSender();
@@ -63,21 +66,21 @@ public class HttpSender {
         initHttp();
     }
 
-    private u httpInterceptor = new u() {
+    private Interceptor httpInterceptor = new Interceptor() {
         @Override
-        public ac intercept(u.a_2 chain) throws IOException {
-            aa originalRequest = addPublicParameter(chain.a());
-            ac orginalResponse = chain.a(originalRequest);
+        public Response intercept(Interceptor.Chain chain) throws IOException {
+            Request originalRequest = addPublicParameter(chain.request());
+            Response orginalResponse = chain.proceed(originalRequest);
             //取出响应状态码
-            int responseCode = orginalResponse.b();
+            int responseCode = orginalResponse.code();
 
-            String location = orginalResponse.f().a("Location");
+            String location = orginalResponse.headers().get("Location");
 
             if ((responseCode == HttpURLConnection.HTTP_MOVED_TEMP ||
                     responseCode == HttpURLConnection.HTTP_MOVED_PERM ||
                     responseCode == 307) && !TextUtils.isEmpty(location)) {
 
-                return chain.a(originalRequest.e().a(location).a());
+                return chain.proceed(originalRequest.newBuilder().url(location).build());
             }
 
             return orginalResponse;
@@ -86,15 +89,15 @@ public class HttpSender {
 
     private void initHttp() {
 
-        httpBuilder = new x.a_2()
-                .b(false)
-                .a(false)
-                .a(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                .b(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                .c(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                .a(httpInterceptor)
-                .c(true)
-                .a(new HostnameVerifier() {
+        httpBuilder = new OkHttpClient.Builder()
+                .followRedirects(false)
+                .followSslRedirects(false)
+                .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                .addInterceptor(httpInterceptor)
+                .retryOnConnectionFailure(true)
+                .hostnameVerifier(new HostnameVerifier() {
                     @Override
                     public boolean verify(String hostname, SSLSession session) {
                         return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, session);
@@ -102,10 +105,10 @@ public class HttpSender {
                 })
         ;
 
-        retrofitBuilder = new l.a_2()
-                .a(httpBuilder.a())
-                .a(h.a.a.a_2.a())
-                .a(g_2.a());
+        retrofitBuilder = new Retrofit.Builder()
+                .client(httpBuilder.build())
+                .addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create());
     }
 
     public HttpMode getHttpMode() {
@@ -128,6 +131,7 @@ public class HttpSender {
             }
 
             setDomainNames(hosts);
+            ServicePath.getInstance().setVasSrvice(hosts);
 
             return HttpMode.DEBUG;
         }
@@ -164,11 +168,11 @@ public class HttpSender {
     }
 
     public void cutoverService(String url) {
-        retrofitBuilder.a(url);
-        retrofit = retrofitBuilder.a();
+        retrofitBuilder.baseUrl(url);
+        retrofit = retrofitBuilder.build();
     }
 
-    public l getRetrofit() {
+    public Retrofit getRetrofit() {
         return retrofit;
     }
 
@@ -179,66 +183,66 @@ public class HttpSender {
      * @param subscriber 处理服务返回结果
      * @param <T>
      */
-    public <T> void toSubscribe(e_2<T> observable, final ProgressSubscriber<T> subscriber) {
+    public <T> void toSubscribe(Observable<T> observable, final ProgressSubscriber<T> subscriber) {
         observable
-                .a(new d_2<b_2>() {
+                .doOnSubscribe(new Consumer<Disposable>() {
                     @Override
-                    public void accept(b_2 disposable) throws Exception {
+                    public void accept(Disposable disposable) throws Exception {
                         subscriber.onSubscriberStart();
                     }
                 })
-                .b(b.a.g.a_2.b())
-                .c(b.a.g.a_2.b())
-                .a(b.a.a.b.a_2.a())
-                .b(subscriber);
+                .subscribeOn(Schedulers.io())
+                .unsubscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 
-    private aa addPublicParameter(aa original) {
-        t.a_2 paramBuilder = original
-                .a()
-                .o()
-                .a("AppID", SharedPrefreUtils
+    private Request addPublicParameter(Request original) {
+        HttpUrl.Builder paramBuilder = original
+                .url()
+                .newBuilder()
+                .addQueryParameter("AppID", SharedPrefreUtils
                         .getInstance()
                         .getStringData(context, "HTTP_APPID"))
-                .a("AppToken", SharedPrefreUtils
+                .addQueryParameter("AppToken", SharedPrefreUtils
                         .getInstance()
                         .getStringData(context, "HTTP_APPTOKEN"))
-                .a("Language", HttpUtils.getLanguage(context))
-                .a("AppOS", "3")
-                .a("AppName", context.getPackageName()
+                .addQueryParameter("Language", HttpUtils.getLanguage(context))
+                .addQueryParameter("AppOS", "3")
+                .addQueryParameter("AppName", context.getPackageName()
                 )
-                .a("AppVersion", HttpUtils.getBitProcessingVersion(context))
-                .a("PackageName", context.getPackageName())  //包类名
-                .a("ApiVersion","1")
+                .addQueryParameter("AppVersion", HttpUtils.getBitProcessingVersion(context))
+                .addQueryParameter("PackageName", context.getPackageName())  //包类名
+                .addQueryParameter("ApiVersion","1")
         ;
 
         if (SharedPrefreUtils.getInstance().getBooleanData(context, "IS_TO_LOGIN")){
-            paramBuilder.a("UserID", SharedPrefreUtils
+            paramBuilder.addQueryParameter("UserID", SharedPrefreUtils
                     .getInstance()
                     .getStringData(context,"HTTP_USERID"));
-            paramBuilder.a("SessionID", SharedPrefreUtils
+            paramBuilder.addQueryParameter("SessionID", SharedPrefreUtils
                     .getInstance()
                     .getStringData(context, "HTTP_SESSIONID"));
         }
 
         if (6 == HttpMethods.getInstance().getServiceHub().getMark()) {
-            paramBuilder.a("Token", SharedPrefreUtils
+            paramBuilder.addQueryParameter("Token", SharedPrefreUtils
                     .getInstance()
                     .getStringData(context, "TOKEN"));
-            paramBuilder.a("JavaApiVersion","V1");
+            paramBuilder.addQueryParameter("JavaApiVersion","V1");
         }
 
         if ("15AC56B9D04278CE86D888BE52667ABF".equals(httpSerialNumber)){
             Log.e("httpsender", "\n\n------------------------------------\n\n"
-                    + paramBuilder.c()
+                    + paramBuilder.build()
                     + "\n\n------------------------------------\n\n");
         }
 
         return original
-                .e()
-                .a(original.b(), original.d())
-                .a(paramBuilder.c())
-                .a();
+                .newBuilder()
+                .method(original.method(), original.body())
+                .url(paramBuilder.build())
+                .build();
     }
 
     private String httpSerialNumber = "";

@@ -1,6 +1,6 @@
 package com.cydara.http;
 
-import b.a.Call;
+import io.reactivex.Observable;
 
 import com.cydara.entity.AccountInfoResult;
 import com.cydara.entity.AppUpdateResult;
@@ -34,13 +34,13 @@ import com.cydara.entity.VasPermissionResult;
 import com.cydara.entity.VasPlayBackListResult;
 import com.cydara.entity.VasPlaybackableResult;
 
-import f.MultipartBody;
+import okhttp3.MultipartBody;
 
-import h.b.Multipart;
-import h.b.POST;
-import h.b.Part;
-import h.b.Query;
-import h.b.QueryMap;
+import retrofit2.http.Multipart;
+import retrofit2.http.POST;
+import retrofit2.http.Part;
+import retrofit2.http.Query;
+import retrofit2.http.QueryMap;
 
 import java.util.List;
 import java.util.Map;
@@ -57,34 +57,34 @@ public interface HttpService {
      * endpoint expects, because nothing here checks them.
      */
     @POST("Relationship/BindOwner.ashx")
-    Call<DeviceBindMasterResult> deviceBindMaster(@QueryMap Map<String, Object> params);
+    Observable<DeviceBindMasterResult> deviceBindMaster(@QueryMap Map<String, Object> params);
 
     /**
      * Uses the same map-based parameter style as the binding call, so this method does not fix
      * which fields are sent.
      */
     @POST("Relationship/LoadDeviceInfo.ashx")
-    Call<LoadDeviceResult> loadDeviceInfo(@QueryMap Map<String, Object> params);
+    Observable<LoadDeviceResult> loadDeviceInfo(@QueryMap Map<String, Object> params);
 
     /**
      * Add, delete and modify all decode into OptionDeviceResult, so callers can share one handler
      * for the three device operations.
      */
     @POST("Relationship/AddDevice.ashx")
-    Call<OptionDeviceResult> addDevice(@QueryMap Map<String, Object> params);
+    Observable<OptionDeviceResult> addDevice(@QueryMap Map<String, Object> params);
 
     @POST("Relationship/DeleteDevice.ashx")
-    Call<OptionDeviceResult> deleteDevice(@QueryMap Map<String, Object> params);
+    Observable<OptionDeviceResult> deleteDevice(@QueryMap Map<String, Object> params);
 
     @POST("Relationship/ModifyDevice.ashx")
-    Call<OptionDeviceResult> modifyDevice(@QueryMap Map<String, Object> params);
+    Observable<OptionDeviceResult> modifyDevice(@QueryMap Map<String, Object> params);
 
     /**
      * This full form sends client details (version, OS, name, language, domain list) with the
      * credentials. The shorter overload below targets the same endpoint.
      */
     @POST("Users/LoginCheck.ashx")
-    Call<LoginResult> login(@Query("AppVersion") String appVersion,
+    Observable<LoginResult> login(@Query("AppVersion") String appVersion,
                             @Query("AppOS") String appOS,
                             @Query("AppName") String appName,
                             @Query("Language") String language,
@@ -98,7 +98,7 @@ public interface HttpService {
      * fields. The server tells the two forms apart only by which parameters are present.
      */
     @POST("Users/LoginCheck.ashx")
-    Call<LoginResult> login(@Query("User") String user,
+    Observable<LoginResult> login(@Query("User") String user,
                             @Query("Pwd") String pwd,
                             @Query("VersionFlag") String versionFlag,
                             @Query("SessionID2") String session);
@@ -108,7 +108,7 @@ public interface HttpService {
      * way's values, empty or null as the server accepts. MailCode goes with IsValidMail.
      */
     @POST("Users/RegisterCheck.ashx")
-    Call<HttpResult> register(@Query("VersionFlag") String versionFlag,
+    Observable<HttpResult> register(@Query("VersionFlag") String versionFlag,
                               @Query("Email") String email,
                               @Query("CountryCode") String countryCode,
                               @Query("PhoneNO") String phoneNO,
@@ -120,7 +120,7 @@ public interface HttpService {
                               @Query("MailCode") String mailVerCode);
 
     @POST("Users/PhoneCheckCode.ashx")
-    Call<HttpResult> getPhoneCode(@Query("CountryCode") String countryCode,
+    Observable<HttpResult> getPhoneCode(@Query("CountryCode") String countryCode,
                                   @Query("PhoneNO") String phoneNO);
 
     /**
@@ -128,7 +128,7 @@ public interface HttpService {
      * UserPwd apply only when the option links an existing account.
      */
     @POST("Users/ThirdLogin.ashx")
-    Call<ThirdPartyLoginResult> ThirdLogin(@Query("Option") String option,
+    Observable<ThirdPartyLoginResult> ThirdLogin(@Query("Option") String option,
                                            @Query("PlatformType") String platformType,
                                            @Query("UnionID") String unionID,
                                            @Query("Sign") String sign,
@@ -143,15 +143,15 @@ public interface HttpService {
      * The email code is checked together with the account password, not on its own.
      */
     @POST("Users/MailCodeCheck.ashx")
-    Call<HttpResult> checkEmailVerCode(@Query("UserPwd") String pwd,
+    Observable<HttpResult> checkEmailVerCode(@Query("UserPwd") String pwd,
                                        @Query("Email") String email,
                                        @Query("MailCode") String mailCode);
 
     @POST("Users/InitPassword.ashx")
-    Call<HttpResult> initPassword(@Query("Password") String pwd);
+    Observable<HttpResult> initPassword(@Query("Password") String pwd);
 
     @POST("Users/PhoneVerifyCodeCheck.ashx")
-    Call<HttpResult> verifyPhoneCode(@Query("CountryCode") String countryCode,
+    Observable<HttpResult> verifyPhoneCode(@Query("CountryCode") String countryCode,
                                      @Query("PhoneNO") String phoneNO,
                                      @Query("VerifyCode") String code);
 
@@ -161,14 +161,14 @@ public interface HttpService {
      * client, not from this call.
      */
     @POST("Users/Logout.ashx")
-    Call<HttpResult> exit_application();
+    Observable<HttpResult> exit_application();
 
     /**
      * First page of recommendation messages. The overload below adds Index to continue from a
      * given message.
      */
     @POST("business/seller/recommendinfo.ashx")
-    Call<SystemMessageResult> getSystemMessage(
+    Observable<SystemMessageResult> getSystemMessage(
             @Query("StoreID") String StoreID,
             @Query("Option") String Option,
             @Query("PageSize") String PageSize);
@@ -177,7 +177,7 @@ public interface HttpService {
      * Index is the message to page from. Leaving it out falls back to the first-page form above.
      */
     @POST("business/seller/recommendinfo.ashx")
-    Call<SystemMessageResult> getSystemMessageByMsgId(
+    Observable<SystemMessageResult> getSystemMessageByMsgId(
             @Query("StoreID") String StoreID,
             @Query("Index") String Index,
             @Query("Option") String Option,
@@ -189,7 +189,7 @@ public interface HttpService {
      * page.
      */
     @POST("Alarm/AlarmRecordEx.ashx")
-    Call<HttpResult> getAlarmMessage(
+    Observable<HttpResult> getAlarmMessage(
             @Query("PageSize") String PageSize,
             @Query("Option") String Option);
 
@@ -198,16 +198,16 @@ public interface HttpService {
      * so callers parse the record list themselves.
      */
     @POST("Alarm/AlarmRecordEx.ashx")
-    Call<HttpResult> getAlarmRecordList(
+    Observable<HttpResult> getAlarmRecordList(
             @Query("MsgIndex") String MsgIndex,
             @Query("PageSize") String PageSize,
             @Query("Option") String Option);
 
     @POST("Users/GetCountryCodeList.ashx")
-    Call<GetCountryCodeListResult> getCountryCodeList();
+    Observable<GetCountryCodeListResult> getCountryCodeList();
 
     @POST("Password/GetAccountByPhoneNO.ashx")
-    Call<GetAccountByPhoneNoResult> getAccountByPhoneNO(@Query("CountryCode") String CountryCode,
+    Observable<GetAccountByPhoneNoResult> getAccountByPhoneNO(@Query("CountryCode") String CountryCode,
                                                          @Query("PhoneNO") String PhoneNO);
 
     /**
@@ -215,7 +215,7 @@ public interface HttpService {
      * to resetPwd.
      */
     @POST("Password/CheckPhoneVKey.ashx")
-    Call<CheckPhoneVKeyResult> getCheckPhoneVKey(@Query("ID") String ID,
+    Observable<CheckPhoneVKeyResult> getCheckPhoneVKey(@Query("ID") String ID,
                                                  @Query("VKey") String VKey,
                                                  @Query("CountryCode") String CountryCode,
                                                  @Query("PhoneNO") String PhoneNO,
@@ -226,32 +226,32 @@ public interface HttpService {
      * twice.
      */
     @POST("Password/ResetPWD.ashx")
-    Call<HttpResult> resetPwd(@Query("ID") String ID,
+    Observable<HttpResult> resetPwd(@Query("ID") String ID,
                               @Query("VKey") String VKey,
                               @Query("NewPwd") String NewPwd,
                               @Query("ReNewPwd") String ReNewPwd);
 
     @POST("Users/ModifyNickname.ashx")
-    Call<HttpResult> modifyUserNickname(@Query("NickName") String NickName);
+    Observable<HttpResult> modifyUserNickname(@Query("NickName") String NickName);
 
     @POST("Users/ModifyPwd.ashx")
-    Call<ModifyLoginPasswordResult> modifyLoginPassword(@Query("OldPwd") String OldPwd,
+    Observable<ModifyLoginPasswordResult> modifyLoginPassword(@Query("OldPwd") String OldPwd,
                                                         @Query("Pwd") String Pwd,
                                                         @Query("RePwd") String RePwd);
 
     @POST("Users/SendMail.ashx")
-    Call<HttpResult> sendEmailVercode(@Query("Email") String Email,
+    Observable<HttpResult> sendEmailVercode(@Query("Email") String Email,
                                       @Query("SendType") String SendType);
 
     @POST("Password/GetAccountByEmail.ashx")
-    Call<HttpResult> sendEmail(@Query("Email") String Email);
+    Observable<HttpResult> sendEmail(@Query("Email") String Email);
 
     /**
      * Changes what a guest may do on a device. The permission value is passed through as an opaque
      * string.
      */
     @POST("Relationship/ModifyPermission.ashx")
-    Call<ModifyPermissionResult> ModifyPermission(@Query("DeviceID") String DeviceID,
+    Observable<ModifyPermissionResult> ModifyPermission(@Query("DeviceID") String DeviceID,
                                                   @Query("GuestID") String GuestID,
                                                   @Query("Permission") String Permission);
 
@@ -260,45 +260,45 @@ public interface HttpService {
      * the server.
      */
     @POST("Relationship/DeleteOwnerInfo.ashx")
-    Call<HttpResult> deleteMasterInfo(@Query("DeviceID") String DeviceID,
+    Observable<HttpResult> deleteMasterInfo(@Query("DeviceID") String DeviceID,
                                       @Query("PackageOption") String PackageOption);
 
     @POST("Relationship/DeleteGuestInfo.ashx")
-    Call<HttpResult> deleteGuestInfo(@Query("DeviceID") String DeviceID,
+    Observable<HttpResult> deleteGuestInfo(@Query("DeviceID") String DeviceID,
                                      @Query("GuestID") String GuestID);
 
     @POST("Relationship/GetGuestInfo.ashx")
-    Call<GetVisitorInformationResult> getVisitorInformation(@Query("DeviceID") String DeviceID,
+    Observable<GetVisitorInformationResult> getVisitorInformation(@Query("DeviceID") String DeviceID,
                                                             @Query("GuestAccount") String GuestAccount);
 
     /**
      * Two overloads share the share-link endpoint. This one leaves out the guest fields.
      */
     @POST("Relationship/GetShareLink.ashx")
-    Call<GetInviteCodeResult> getInviteCode(@Query("DeviceID") String DeviceID,
+    Observable<GetInviteCodeResult> getInviteCode(@Query("DeviceID") String DeviceID,
                                             @Query("Permission") String Permission);
 
     /**
      * Adds a target guest, a remark and an appended message to the share link request.
      */
     @POST("Relationship/GetShareLink.ashx")
-    Call<GetInviteCodeResult> getInviteCode(@Query("DeviceID") String DeviceID,
+    Observable<GetInviteCodeResult> getInviteCode(@Query("DeviceID") String DeviceID,
                                             @Query("Permission") String Permission,
                                             @Query("GuestID") String GuestID,
                                             @Query("GuestRemark") String remark,
                                             @Query("AppendMsg") String msg);
 
     @POST("Relationship/GetSharedDevInfo.ashx")
-    Call<GetSharedDeviceInfoResult> getSharedDeviceInfo(@Query("InviteCode") String InviteCode);
+    Observable<GetSharedDeviceInfoResult> getSharedDeviceInfo(@Query("InviteCode") String InviteCode);
 
     @POST("Relationship/GetGuestList.ashx")
-    Call<GetGuestListResult> getGuestList(@Query("DeviceID") String DeviceID);
+    Observable<GetGuestListResult> getGuestList(@Query("DeviceID") String DeviceID);
 
     @POST("Relationship/GetDevPwd.ashx")
-    Call<GetDevicePwdResult> getDevicePwd(@Query("DeviceID") String DeviceID);
+    Observable<GetDevicePwdResult> getDevicePwd(@Query("DeviceID") String DeviceID);
 
     @POST("Relationship/ModifyGuestRemarkname.ashx")
-    Call<HttpResult> modifyVisitorRemarkName(@Query("DeviceID") String DeviceID,
+    Observable<HttpResult> modifyVisitorRemarkName(@Query("DeviceID") String DeviceID,
                                              @Query("GuestID") String GuestID,
                                              @Query("RemarkName") String RemarkName);
 
@@ -307,29 +307,29 @@ public interface HttpService {
      * as keys.
      */
     @POST("Account/Bind/SearchBindAccountEx.ashx")
-    Call<HttpResult> getBindDeviceAccountList(@Query("Account") String Account,
+    Observable<HttpResult> getBindDeviceAccountList(@Query("Account") String Account,
                                               @Query("DevID") String DevID);
 
     @POST("Account/Bind/SearchBindDev.ashx")
-    Call<HttpResult> getDeviceList(@Query("Account") String Account);
+    Observable<HttpResult> getDeviceList(@Query("Account") String Account);
 
     @POST("Account/Bind/RemoveBindEx.ashx")
-    Call<HttpResult> deleteBindDeviceAccount(@Query("Account") String Account,
+    Observable<HttpResult> deleteBindDeviceAccount(@Query("Account") String Account,
                                              @Query("DevID") String DevID,
                                              @Query("BindAccount") String BindAccount);
 
     @POST("Account/IsAccountExisted.ashx")
-    Call<HttpResult> getAccountExist(@Query("Account") String Account);
+    Observable<HttpResult> getAccountExist(@Query("Account") String Account);
 
     @POST("Account/Bind/BindAccountEx.ashx")
-    Call<HttpResult> setBindDeviceAccount(@Query("Account") String Account,
+    Observable<HttpResult> setBindDeviceAccount(@Query("Account") String Account,
                                           @Query("DevID") String DevID,
                                           @Query("BindAccount") String BindAccount,
                                           @Query("Level") String Level,
                                           @Query("NickName") String NickName);
 
     @POST("Account/Bind/ModifyNickname.ashx")
-    Call<HttpResult> modifyNikeName(@Query("Account") String Account,
+    Observable<HttpResult> modifyNikeName(@Query("Account") String Account,
                                     @Query("DevID") String DevID,
                                     @Query("NickName") String NickName);
 
@@ -338,29 +338,29 @@ public interface HttpService {
      * parses.
      */
     @POST("api/Device/GetUpgInfo.ashx")
-    Call<DeviceVersionUpdateInfoResult> getDeviceVersionUpdateInfo(@Query("VersionList") String VersionList);
+    Observable<DeviceVersionUpdateInfoResult> getDeviceVersionUpdateInfo(@Query("VersionList") String VersionList);
 
     @POST("api/app/checkupgrade.ashx")
-    Call<AppUpdateResult> appUpdate();
+    Observable<AppUpdateResult> appUpdate();
 
     @POST("AppInfo/SetStoreID.ashx")
-    Call<HttpResult> setStoreId(@Query("StoreID") String StoreID);
+    Observable<HttpResult> setStoreId(@Query("StoreID") String StoreID);
 
     @POST("AppInfo/getstorelinks.ashx")
-    Call<MallUrlResult> getMallUrl(@Query("StoreID") String StoreID);
+    Observable<MallUrlResult> getMallUrl(@Query("StoreID") String StoreID);
 
     @POST("AppInfo/getappstartinfo.ashx")
-    Call<GetStartInfoResult> getLogoStartInfo(@Query("SellerID") String SellerID);
+    Observable<GetStartInfoResult> getLogoStartInfo(@Query("SellerID") String SellerID);
 
     @POST("api/deviceinfo/position.ashx")
-    Call<HttpResult> uploadLocation(@Query("PositionInfo") String PositionInfo);
+    Observable<HttpResult> uploadLocation(@Query("PositionInfo") String PositionInfo);
 
     /**
      * Opion is the parameter name the server reads and must keep that spelling. The same endpoint
      * both reads and writes, chosen by its value.
      */
     @POST("Users/UpdateSafeSet.ashx")
-    Call<HttpResult> setAccountInfo(
+    Observable<HttpResult> setAccountInfo(
             @Query("Opion") String Opion,
             @Query("Email") String Email,
             @Query("CountryCode") String CountryCode,
@@ -376,14 +376,14 @@ public interface HttpService {
      * action for the reply to decode as AccountInfoResult.
      */
     @POST("Users/UpdateSafeSet.ashx")
-    Call<AccountInfoResult> getAccountInfo(@Query("Opion") String Opion);
+    Observable<AccountInfoResult> getAccountInfo(@Query("Opion") String Opion);
 
     /**
      * Lower-case parameter names follow this feedback service's own convention, unlike the
      * capitalised .ashx endpoints.
      */
     @POST("feedback/add")
-    Call<FeedbackInfoResult> addFeedback(@Query("sessionid") String sessionID,
+    Observable<FeedbackInfoResult> addFeedback(@Query("sessionid") String sessionID,
                                          @Query("ftel") String mobileNO,
                                          @Query("fmsg") String description,
                                          @Query("furl") String attachmentPath,
@@ -397,14 +397,14 @@ public interface HttpService {
      */
     @Multipart
     @POST("res/pic/upload")
-    Call<UploadPictureResult> uploadImage(@Query("ftag") String ftag, @Part MultipartBody.Part file);
+    Observable<UploadPictureResult> uploadImage(@Query("ftag") String ftag, @Part MultipartBody.Part file);
 
     /**
      * Sends all push identifiers in one call. A vendor the phone lacks still needs a placeholder
      * value in its slot.
      */
     @POST("Users/UploadPushParam.ashx")
-    Call<HttpResult> bindThirdPush(@Query("isInland") String isInland,//是否内地用户（1是 0否)
+    Observable<HttpResult> bindThirdPush(@Query("isInland") String isInland,//是否内地用户（1是 0否)
                                    @Query("GeTuiID") String getuiID,//推送标识（个推）
                                    @Query("MeiZuID") String mzID,//推送标识（魅族）
                                    @Query("AliID") String aliID, //推送标识（阿里）
@@ -413,7 +413,7 @@ public interface HttpService {
                                    @Query("XingeID") String XingeID);//信鸽ID
 
     @POST("vas/push/bindalidevid")
-    Call<HttpResult> bindALiPush(@Query("deviceToken") String deviceToken,//阿里推送标识
+    Observable<HttpResult> bindALiPush(@Query("deviceToken") String deviceToken,//阿里推送标识
                                  @Query("fuserid") String fuserid,//当前用户
                                  @Query("isDebug") String isDebug);//是否DEBUG环境（1是 0否）
 
@@ -421,60 +421,60 @@ public interface HttpService {
      * Takes no arguments, so the server resolves the binding from the current session.
      */
     @POST("vas/push/cancelalidevid")
-    Call<HttpResult> unBindALiPush();
+    Observable<HttpResult> unBindALiPush();
 
     @POST("Relationship/cacheNetwork.ashx")
-    Call<HttpResult> cacheNetwork(@Query("DeviceID") String deviceID,
+    Observable<HttpResult> cacheNetwork(@Query("DeviceID") String deviceID,
                                   @Query("WifiInfo") String WifiInfo);
 
     @POST("Relationship/UpgradeDeviceInfo.ashx")
-    Call<OptionDeviceResult> upgradeDeviceInfo(@Query("DeviceInfo") String DeviceInfo);
+    Observable<OptionDeviceResult> upgradeDeviceInfo(@Query("DeviceInfo") String DeviceInfo);
 
     @POST("Relationship/LockDeviceBindOwner.ashx")
-    Call<LockDeviceBindMasterResult> lockDeviceBindMaster(@Query("DeviceID") String deviceId);
+    Observable<LockDeviceBindMasterResult> lockDeviceBindMaster(@Query("DeviceID") String deviceId);
 
     @POST("Relationship/CancelReceivePush.ashx")
-    Call<HttpResult> cancelReceivePush(@Query("DeviceID") String devicID);
+    Observable<HttpResult> cancelReceivePush(@Query("DeviceID") String devicID);
 
     /**
      * The vas endpoints wrap their payloads in VasBaseResult and use snake_case or lower-case
      * names, unlike the .ashx endpoints.
      */
     @POST("vas/ja/v1/vas/msg/list")
-    Call<VasBaseResult<List<VasCloudAlarmResult>>> loadCloudMsgList(@Query("msgid") String msgID,
+    Observable<VasBaseResult<List<VasCloudAlarmResult>>> loadCloudMsgList(@Query("msgid") String msgID,
                                                                     @Query("read") String read);
 
     @POST("vas/ja/v1/vas/msg/delete")
-    Call<HttpResult> removeCloudMsgById(@Query("msgItem") String msgItem);
+    Observable<HttpResult> removeCloudMsgById(@Query("msgItem") String msgItem);
 
     @POST("vas/ja/v1/vas/msg/deleteAll")
-    Call<HttpResult> clearCloudMsgList();
+    Observable<HttpResult> clearCloudMsgList();
 
     @POST("vas/ja/v1/vas/msg/detail")
-    Call<VasBaseResult<VasCloudAlarmResult>> getCloudMsgDetail(@Query("msgid") String msgItem);
+    Observable<VasBaseResult<VasCloudAlarmResult>> getCloudMsgDetail(@Query("msgid") String msgItem);
 
     @POST("vas/ja/v1/vas/package/permission")
-    Call<VasBaseResult<VasPermissionResult>> getPermission(@Query("device_id") String device_id,
+    Observable<VasBaseResult<VasPermissionResult>> getPermission(@Query("device_id") String device_id,
                                                            @Query("type") String type);
 
     @POST("vas/ja/v1/vas/video/list")
-    Call<VasBaseResult<List<VasPlaybackableResult>>> queryPlaybackableList(@Query("device_id") String device_id,
+    Observable<VasBaseResult<List<VasPlaybackableResult>>> queryPlaybackableList(@Query("device_id") String device_id,
                                                                            @Query("timezone") String timezone);
 
     @POST("vas/ja/v1/vas/package/deviceown")
-    Call<VasBaseResult<VasDevicePermissionListResult>> queryAllDeviceVasPermission(@Query("device_id") String device_id);
+    Observable<VasBaseResult<VasDevicePermissionListResult>> queryAllDeviceVasPermission(@Query("device_id") String device_id);
 
     /**
      * begin and end mark the time range to download. They are sent as strings in the server's
      * expected format.
      */
     @POST("vas/ja/v1/vas/video/downloadUrl")
-    Call<VasBaseResult<String>> getPlaybackDownloadUrl(@Query("device_id") String device_id,
+    Observable<VasBaseResult<String>> getPlaybackDownloadUrl(@Query("device_id") String device_id,
                                                        @Query("begin") String begin,
                                                        @Query("end") String end);
 
     @POST("vas/ja/v1/vas/video/play")
-    Call<VasBaseResult<List<VasPlayBackListResult>>> getPlaybackList(@Query("device_id") String device_id,
+    Observable<VasBaseResult<List<VasPlayBackListResult>>> getPlaybackList(@Query("device_id") String device_id,
                                                                      @Query("date") String date,
                                                                      @Query("timezone") String timezone);
 
@@ -482,7 +482,7 @@ public interface HttpService {
      * n_timestamp is passed as a string, so the caller formats it.
      */
     @POST("vas/ja/v1/vas/msg/monitor")
-    Call<HttpResult> noteMonitorEvent(@Query("device_id") String device_id,
+    Observable<HttpResult> noteMonitorEvent(@Query("device_id") String device_id,
                                       @Query("notice_type") String notice_type,
                                       @Query("message") String message,
                                       @Query("n_timestamp") String n_timestamp);

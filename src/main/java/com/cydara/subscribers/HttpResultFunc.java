@@ -2,7 +2,7 @@ package com.cydara.subscribers;
 
 import android.text.TextUtils;
 
-import b.a.d.e_2;
+import io.reactivex.functions.Function;
 
 import com.cydara.entity.HttpResult;
 import com.cydara.entity.LoginResult;
@@ -14,7 +14,7 @@ import com.cydara.utils.HttpUtils;
 /**
  * 请求数据返回结果预处理
  */
-public class HttpResultFunc<T extends HttpResult> implements e_2<T, T> {
+public class HttpResultFunc<T extends HttpResult> implements Function<T, T> {
 
     /**
      * 正常，调用别的接口预处理

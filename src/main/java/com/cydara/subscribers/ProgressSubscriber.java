@@ -2,8 +2,8 @@ package com.cydara.subscribers;
 
 import android.util.Log;
 
-import b.a.b.b_2;
-import b.a.g_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import com.cydara.http.HttpMethods;
 
@@ -13,10 +13,10 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.security.NoSuchAlgorithmException;
 
-public class ProgressSubscriber<T> implements g_2<T> {
+public class ProgressSubscriber<T> implements Observer<T> {
     private static final String TAG = "ProgressSubscriber";
 
-    private b_2 disposable;//用于管理订阅。
+    private Disposable disposable;//用于管理订阅。
     private SubscriberListener subscriberListener;
     private ProgressHandler handler;//处理监听
     private OnRetryListener onRetryListener;
@@ -34,8 +34,8 @@ public class ProgressSubscriber<T> implements g_2<T> {
      * 关闭管理管理器
      */
     public void closeSubscriber() {
-        if (disposable !=null &&  !disposable.b()) {
-            disposable.a();
+        if (disposable !=null &&  !disposable.isDisposed()) {
+            disposable.dispose();
             Log.e("dbg","is gc");
             System.gc();
         }
@@ -104,7 +104,7 @@ public class ProgressSubscriber<T> implements g_2<T> {
     }
 
     @Override
-    public void onSubscribe(b_2 disposable) {
+    public void onSubscribe(Disposable disposable) {
         this.disposable = disposable;
     }
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.landalia.entity.ShareUrlEntity;
 import com.landalia.utils.Utils;
 import com.liveeye.R;
-import com.p2p.core.report.EventReporter;
+import com.p2p.core.analytics.EventReporter;
 
 public class AddShareDeviceActivity extends BaseActivity implements
         View.OnClickListener {
@@ -78,7 +78,7 @@ public class AddShareDeviceActivity extends BaseActivity implements
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 107;
     }
 

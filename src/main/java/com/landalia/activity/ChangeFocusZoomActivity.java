@@ -39,7 +39,6 @@ import android.widget.TextView;
 
 import com.raltara.view.gwellviewlibrary.BoundSelectView;
 import com.raltara.view.gwellviewlibrary.SelectItem;
-import com.landalia.MonitorActivity;
 import com.landalia.P2PConnect;
 import com.landalia.PanoramaActivity;
 import com.landalia.SettingListener;
@@ -98,7 +97,7 @@ import com.p2p.core.BaseP2PView;
 import com.p2p.core.MediaPlayer;
 import com.p2p.core.P2PCore;
 import com.p2p.core.P2PView;
-import com.p2p.core.stats.EventReporter;
+import com.p2p.core.analytics.EventReporter;
 
 import java.io.File;
 import java.io.IOException;
@@ -1878,7 +1877,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 	}
 
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 35;
 	}
 
@@ -3339,7 +3338,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 	 */
 	private void toMoniterActivity(Contact mContact) {
 		if (mContact != null) {
-			Intent intent = new Intent(this, MonitorActivity.class);
+			Intent intent = new Intent(this, ChangeFocusZoomActivity.class);
 			IntentUtils.getInstance().changeMoniterIntent(context, mContact, intent);
 			intent.putExtra("contact", mContact);
 			intent.putExtra("requestRecord", true);

@@ -34,7 +34,7 @@ import com.cydara.subscribers.SubscriberListener;
 import com.liveeye.R;
 import com.p2p.core.api.HttpApi;
 import com.p2p.core.P2PCore;
-import com.p2p.core.report.EventReporter;
+import com.p2p.core.analytics.EventReporter;
 
 public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implements View.OnClickListener{
     private Context context;

@@ -34,7 +34,7 @@ import com.lib.scaleimage.PhotoViewPagerImpl;
 import com.lib.scaleimage.PlayCallback;
 import com.liveeye.R;
 import com.p2p.core.utils.PanoUtils;
-import com.p2p.core.utils.StatisticsUtils;
+import com.p2p.core.analytics.EventReporter;
 import com.valtano.share.SharePopupWindow;
 
 import java.io.File;
@@ -384,7 +384,7 @@ public class ImageSeeActivity extends BaseActivity implements OnClickListener, P
             this.finish();
             break;
         case R.id.iv_share:
-            StatisticsUtils.reportEvent(mContext, "pictureShare", "picture Sharing");
+            EventReporter.reportEvent(mContext, "pictureShare", "picture Sharing");
             share();
             break;
         case R.id.iv_delete:

@@ -11,7 +11,7 @@ public class SqlHelper {
 	 * comma, so lastIndexOf returns -1 and deleteCharAt throws.
 	 */
 	public static String formCreateTableSqlString(String tableName,
-			HashMap<String, String> columnMap) {
+			Map<String, String> columnMap) {
 		StringBuffer sqlFlag =new StringBuffer("CREATE TABLE IF NOT EXISTS "+tableName+" (");
 		
 		for (Map.Entry<String, String> entry:columnMap.entrySet()) {

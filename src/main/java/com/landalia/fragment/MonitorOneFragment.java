@@ -22,7 +22,7 @@ import com.landalia.utils.Utils;
 import com.liveeye.R;
 import com.p2p.core.BaseMonitorActivity;
 import com.p2p.core.P2PCore;
-import com.p2p.core.event.EventReporter;
+import com.p2p.core.analytics.EventReporter;
 
 /**
  * Portrait control strip for the monitor screen: talk, screenshot and local recording buttons.

@@ -24,7 +24,7 @@ import com.cydara.subscribers.SubscriberListener;
 import com.linecorp.linesdk.LineProfile;
 import com.liveeye.R;
 import com.p2p.core.api.HttpApi;
-import com.p2p.core.stats.EventReporter;
+import com.p2p.core.analytics.EventReporter;
 import com.valtano.ThirdPartyPlatform;
 import com.valtano.login.LoginManager;
 import com.prinodex.wxapi.WXLoginHelper;

@@ -49,8 +49,8 @@ public class ImageLoaderUtils<T extends ImageView> {
     @SuppressWarnings("unchecked")
     public void loadResouce(int resId, T targetView) {
         Glide.with(mActivityReference.get())
-            .a(Integer.valueOf(resId))
-            .a(targetView);
+            .load(Integer.valueOf(resId))
+            .into(targetView);
     }
 
     /**
@@ -59,11 +59,11 @@ public class ImageLoaderUtils<T extends ImageView> {
     private void loadUri(int loadingId, int errorId, String url, T targetView, RequestListener
             requestListner) {
         Glide.with(mActivityReference.get())
-            .a(url)
-            .a(loadingId)
-            .b(errorId)
-            .a(requestListner)
-            .a(targetView);
+            .load(url)
+            .placeholder(loadingId)
+            .error(errorId)
+            .listener(requestListner)
+            .into(targetView);
     }
 
     /**
@@ -72,12 +72,12 @@ public class ImageLoaderUtils<T extends ImageView> {
     private void loadUri(int loadingId, int errorId, String url, T targetView, Transformation transformation, RequestListener
             requestListener) {
         Glide.with(mActivityReference.get())
-            .a(url)
-            .a(loadingId)
-            .b(errorId)
-            .a(transformation)
-            .a(requestListener)
-            .a(targetView);
+            .load(url)
+            .placeholder(loadingId)
+            .error(errorId)
+            .bitmapTransform(transformation)
+            .listener(requestListener)
+            .into(targetView);
     }
 
     /**
@@ -86,13 +86,13 @@ public class ImageLoaderUtils<T extends ImageView> {
     private void loadUri(int loadingId, int errorId, String url, T targetView, RequestListener
             requestListner, float thumbSizeMultiplier) {
         Glide.with(mActivityReference.get())
-            .a(url)
-            .a(loadingId)
-            .b(errorId)
-            .a(thumbSizeMultiplier)
-            .a(DiskCacheStrategy.RESULT)
-            .a(requestListner)
-            .a(targetView);
+            .load(url)
+            .placeholder(loadingId)
+            .error(errorId)
+            .thumbnail(thumbSizeMultiplier)
+            .diskCacheStrategy(DiskCacheStrategy.RESULT)
+            .listener(requestListner)
+            .into(targetView);
     }
 
     /**
@@ -100,10 +100,10 @@ public class ImageLoaderUtils<T extends ImageView> {
      */
     public void loadHeadResouce(int resId, T targetView) {
         Glide.with(mActivityReference.get())
-            .a(Integer.valueOf(resId))
-            .a(DiskCacheStrategy.ALL)
-            .a(R.drawable.header_icon)
-            .a(targetView);
+            .load(Integer.valueOf(resId))
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .placeholder(R.drawable.header_icon)
+            .into(targetView);
     }
 
     /**
@@ -132,9 +132,9 @@ public class ImageLoaderUtils<T extends ImageView> {
         };
 
         Glide.with(mActivityReference.get())
-            .a(path)
-            .a(requestListner)
-            .a(targetView);
+            .load(path)
+            .listener(requestListner)
+            .into(targetView);
     }
 
     /**
@@ -142,10 +142,10 @@ public class ImageLoaderUtils<T extends ImageView> {
      */
     public void loadScreenShot(String url, T targetView) {
         Glide.with(mActivityReference.get())
-            .a(url)
-            .a(R.drawable.default_system_msg_img)
-            .b(R.drawable.default_system_msg_img)
-            .a(targetView);
+            .load(url)
+            .placeholder(R.drawable.default_system_msg_img)
+            .error(R.drawable.default_system_msg_img)
+            .into(targetView);
     }
 
     /**
@@ -161,12 +161,12 @@ public class ImageLoaderUtils<T extends ImageView> {
     public void loadHeader(String path, T targetView) {
         File file = new File(path);
         Glide.with(mActivityReference.get())
-            .a(path)
-            .a(R.drawable.header_icon)
-            .b(R.drawable.header_icon)
-            .a(DiskCacheStrategy.ALL)
-            .a(new StringSignature(path + String.valueOf(file.lastModified())))
-            .a(targetView);
+            .load(path)
+            .placeholder(R.drawable.header_icon)
+            .error(R.drawable.header_icon)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .signature(new StringSignature(path + String.valueOf(file.lastModified())))
+            .into(targetView);
     }
 
     /**
@@ -176,12 +176,12 @@ public class ImageLoaderUtils<T extends ImageView> {
         File file = new File(path);
 
         Glide.with(mActivityReference.get())
-            .a(path)
-            .b(R.drawable.header_icon)
-            .d()
-            .a(DiskCacheStrategy.ALL)
-            .a(new StringSignature(path + String.valueOf(file.lastModified())))
-            .a(targetView);
+            .load(path)
+            .error(R.drawable.header_icon)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .signature(new StringSignature(path + String.valueOf(file.lastModified())))
+            .into(targetView);
     }
 
     /**
@@ -190,13 +190,13 @@ public class ImageLoaderUtils<T extends ImageView> {
     public void loadMonitorHeaderBackground(String path, T targetView) {
         File file = new File(path);
         Glide.with(mActivityReference.get())
-            .a(path)
-            .b(R.drawable.header_icon)
-            .d()
-            .a(DiskCacheStrategy.ALL)
-            .a(new StringSignature(path + String.valueOf(file.lastModified())))
-            .a(new BlurTransformation(MyApp.app, 5))
-            .a(targetView);
+            .load(path)
+            .error(R.drawable.header_icon)
+            .centerCrop()
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
+            .signature(new StringSignature(path + String.valueOf(file.lastModified())))
+            .bitmapTransform(new BlurTransformation(MyApp.app, 5))
+            .into(targetView);
     }
 
     /**
@@ -212,11 +212,11 @@ public class ImageLoaderUtils<T extends ImageView> {
     public void loadVideo(String path, T targetView) {
 
         Glide.with(mActivityReference.get())
-            .a(Uri.fromFile(new File(path)))
-            .j()
-            .a(R.drawable.default_system_msg_img)
-            .b(R.drawable.default_system_msg_img)
-            .a(targetView);
+            .load(Uri.fromFile(new File(path)))
+            .asBitmap()
+            .placeholder(R.drawable.default_system_msg_img)
+            .error(R.drawable.default_system_msg_img)
+            .into(targetView);
     }
 
     /**
@@ -286,9 +286,9 @@ public class ImageLoaderUtils<T extends ImageView> {
     public void loadAlarm(final String uri, final T targetView, final loadBitmapListner listner) {
 
         Glide.with(mActivityReference.get())
-            .a(uri)
-            .j()
-            .a(new SimpleTarget<Bitmap>() {
+            .load(uri)
+            .asBitmap()
+            .into(new SimpleTarget<Bitmap>() {
                 @Override
                 public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> glideAnimation) {
                     if (listner != null) {
@@ -323,12 +323,12 @@ public class ImageLoaderUtils<T extends ImageView> {
         File file = new File(path);
         Transformation<Bitmap> roundTranform = new CropCircleTransformation(mActivityReference.get());
         Glide.with(mActivityReference.get())
-            .a(path)
-            .a(R.drawable.remember_defalt)
-            .b(R.drawable.remember_defalt)
-            .a(new StringSignature(path + String.valueOf(file.lastModified())))
-            .a(requestListner)
-            .a(targetView);
+            .load(path)
+            .placeholder(R.drawable.remember_defalt)
+            .error(R.drawable.remember_defalt)
+            .signature(new StringSignature(path + String.valueOf(file.lastModified())))
+            .listener(requestListner)
+            .into(targetView);
     }
 
     /**
@@ -347,10 +347,10 @@ public class ImageLoaderUtils<T extends ImageView> {
         };
 
         Glide.with(mActivityReference.get())
-            .a(uri)
-            .j()
-            .a(true)
-            .a(bitmapTarget);
+            .load(uri)
+            .asBitmap()
+            .skipMemoryCache(true)
+            .into(bitmapTarget);
     }
 
     /**
@@ -388,11 +388,11 @@ public class ImageLoaderUtils<T extends ImageView> {
     public void loadCloudMsgHeaderBackground(String uri, final T targetView) {
 
         Glide.with(mActivityReference.get())
-            .a(uri)
-            .b(R.drawable.header_icon)
-            .d()
-            .a(new BlurTransformation(MyApp.app, 23))
-            .a(targetView);
+            .load(uri)
+            .error(R.drawable.header_icon)
+            .centerCrop()
+            .bitmapTransform(new BlurTransformation(MyApp.app, 23))
+            .into(targetView);
     }
 
     /**
@@ -400,11 +400,11 @@ public class ImageLoaderUtils<T extends ImageView> {
      */
     public void loadMonitorScreenShot(String uri, T targetView, RequestListener listener) {
         Glide.with(mActivityReference.get())
-            .a(uri)
-            .b(R.drawable.header_icon)
-            .d()
-            .a(listener)
-            .a(targetView);
+            .load(uri)
+            .error(R.drawable.header_icon)
+            .centerCrop()
+            .listener(listener)
+            .into(targetView);
     }
 
     /**
@@ -415,21 +415,21 @@ public class ImageLoaderUtils<T extends ImageView> {
                 RoundedCornersTransformation(mActivityReference.get(), radius, 0);
 
         Glide.with(mActivityReference.get())
-            .a(Integer.valueOf(resId))
-            .a(margin)
-            .b(margin)
-            .a(roundedCornersTransformation)
-            .a(targetView);
+            .load(Integer.valueOf(resId))
+            .placeholder(margin)
+            .error(margin)
+            .bitmapTransform(roundedCornersTransformation)
+            .into(targetView);
     }
 
     public void loadCloudMsgScreenShot(String uri, final T targetView) {
 
         Glide.with(mActivityReference.get())
-            .a(uri)
-            .a(R.drawable.default_system_msg_img)
-            .b(R.drawable.default_system_msg_img)
-            .a(new GlideRoundTransform(mActivityReference.get()))
-            .a(targetView);
+            .load(uri)
+            .placeholder(R.drawable.default_system_msg_img)
+            .error(R.drawable.default_system_msg_img)
+            .bitmapTransform(new GlideRoundTransform(mActivityReference.get()))
+            .into(targetView);
     }
 
     public interface loadBitmapListner<T extends ImageView> {

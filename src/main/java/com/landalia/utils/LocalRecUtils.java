@@ -5,7 +5,7 @@ import android.media.ThumbnailUtils;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.hdl.a.a_2;
+import com.hdl.log.AppLogger;
 import com.landalia.entity.LocalRec;
 import com.landalia.global.AppConfig;
 
@@ -493,10 +493,10 @@ public class LocalRecUtils {
      * @return rec
      */
     public static List<LocalRec> getAllLocalVedioById(String contactId) {
-        a_2.b("调用了-------------------");
+        AppLogger.d("调用了-------------------");
         List<LocalRec> recLocalList = new ArrayList<LocalRec>();
         List<File> imageList = LocalRecUtils.getLocalRecFile();
-        a_2.b("imageList=" + imageList);
+        AppLogger.d("imageList=" + imageList);
         for (int i = 0; i < imageList.size(); i++) {
             LocalRec rec = LocalRecUtils.getInfo(imageList.get(i),
                     LocalRec.Type.TypeVideo);
@@ -506,7 +506,7 @@ public class LocalRecUtils {
                 recLocalList.add(rec);
             }
         }
-        a_2.b("recLocalList=" + recLocalList);
+        AppLogger.d("recLocalList=" + recLocalList);
 
         return recLocalList;
     }

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.resources.AppAttrs;
+import com.res.AppAttrs;
 import com.liveeye.R;
 
 import java.util.Date;

@@ -20,6 +20,10 @@ public class MessageCodes
         public static byte code15 = 0x0F;
         public static byte code17 = 0x11;
         public static byte code16 = 0x10;
+        /**
+         * Command byte of the garage-light frames ([1] after the 0xfa lead byte).
+         */
+        public static byte garageLight = 0x1A;
     }
     // ------------------------------------------------------------------------------------------------------------------
 

@@ -20,7 +20,7 @@ import com.landalia.utils.T;
 import com.lib.scaleimage.PhotoViewAdapter;
 import com.lib.scaleimage.PhotoViewPagerImpl;
 import com.liveeye.R;
-import com.p2p.core.stats.EventReporter;
+import com.p2p.core.analytics.EventReporter;
 import com.valtano.share.SharePanel;
 
 import java.text.SimpleDateFormat;

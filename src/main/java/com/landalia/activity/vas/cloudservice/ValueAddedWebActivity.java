@@ -47,7 +47,7 @@ import com.landalia.widget.InputPasswordDialog;
 import com.landalia.widget.NormalDialog;
 import com.liveeye.R;
 import com.p2p.core.P2PCore;
-import com.p2p.core.statistics.EventReporter;
+import com.p2p.core.analytics.EventReporter;
 import com.valtano.share.SharePanel;
 
 import java.util.Timer;

@@ -1,0 +1,5 @@
+package com.cydara.entity;
+
+public enum HttpMode {
+    RELEASE, DEBUG
+}

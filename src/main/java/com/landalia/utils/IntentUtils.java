@@ -1,0 +1,24 @@
+package com.landalia.utils;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.landalia.PanoramaActivity;
+import com.landalia.activity.ChangeFocusZoomActivity;
+import com.landalia.data.Contact;
+
+/**
+ * Picks the screen for a camera: the panorama screens for panoramic cameras, the others for the
+ * rest. Callers add the extras themselves.
+ */
+public class IntentUtils {
+    private static final IntentUtils INSTANCE = new IntentUtils();
+
+    public static IntentUtils getInstance() {
+        return INSTANCE;
+    }
+
+    public void changeMoniterIntent(Context context, Contact contact, Intent intent) {
+        intent.setClass(context, contact.isPanorama() ? PanoramaActivity.class : ChangeFocusZoomActivity.class);
+    }
+}

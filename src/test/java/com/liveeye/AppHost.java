@@ -1,0 +1,77 @@
+package com.liveeye;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+
+import com.landalia.activity.LogoActivity;
+import com.landalia.data.SharedPreferencesManager;
+import com.landalia.global.MyApp;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The app's host: starts the launcher screen LogoActivity in Robolectric, follows the screens it
+ * opens, prints the one that shows and writes a picture of it to target/start.png.
+ * -Dssid=NAME puts the phone on that Wi-Fi; -DindexHost=URL stores a changed debug host.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AppHost {
+
+    @Test
+    public void start() throws Exception {
+        String ssid = System.getProperty("ssid");
+        if (ssid != null) {
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            shadowOf(info).setSSID(ssid);
+            shadowOf((WifiManager) MyApp.app.getApplicationContext().getSystemService(MyApp.WIFI_SERVICE))
+                    .setConnectionInfo(info);
+        }
+        String indexHost = System.getProperty("indexHost");
+        if (indexHost != null) {
+            SharedPreferencesManager.getInstance().putData(MyApp.app, "raltara_debug", "indexHost", indexHost);
+        }
+
+        Activity screen = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            Intent next = shadowOf(screen).getNextStartedActivity();
+            if (next == null) {
+                break;
+            }
+            System.out.println("start: " + screen.getClass().getSimpleName() + " opens "
+                    + next.getComponent().getShortClassName() + " " + next.getExtras());
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+            screen = Robolectric.buildActivity(cls, next).setup().get();
+        }
+        System.out.println("start: the screen shown is " + screen.getClass().getName());
+
+        View root = screen.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+                Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File png = new File(System.getProperty("user.dir"), "target/start.png");
+        FileOutputStream out = new FileOutputStream(png);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("start: picture in " + png);
+    }
+}

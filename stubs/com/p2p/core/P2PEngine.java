@@ -1,0 +1,759 @@
+/*
+ * Stand-in for the native P2P engine and the cameras behind it (a device, which can't be had
+ * here). It simulates cameras: each command P2PCore sends is answered through the same callbacks a
+ * real camera's answer reaches (the ACK_* result first, then the vRet* value), from state kept per
+ * camera id, so that a value set is the value read back. A wrong camera password is refused with
+ * 9999, an unknown camera times out with 9998. Answers are posted to the main thread.
+ */
+package com.p2p.core;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.p2p.core.callback.SettingCallback;
+import com.p2p.core.listener.P2PCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public class P2PEngine {
+    public static final int ACK_OK = 9997;
+    public static final int ACK_NET_ERROR = 9998;
+    public static final int ACK_PWD_ERROR = 9999;
+    private static final long DELAY = 50;
+
+    /**
+     * One simulated camera and the settings it keeps.
+     */
+    public static class Camera {
+        public final String id;
+        public String password;
+        public int type = 7;
+        public int subType;
+        public boolean online = true;
+        public String version = "13.1.2.3";
+        int defence;
+        int whiteLight;
+        byte[] whiteLightSchedule;
+        int lamp;
+        int focusZoom = 5;
+        int rtspType = 3;
+        String rtspPassword;
+        boolean sdCard = true;
+        final List<String> recordFiles = new ArrayList<String>();
+        String visitorPassword;
+        final int[] garage = {0, 0, 0, 30};
+        boolean passwordSet;
+        int presets;
+
+        Camera(String id, String password) {
+            this.id = id;
+            this.password = password;
+            this.passwordSet = password != null;
+        }
+    }
+
+    private static final Map<String, Camera> cameras = new LinkedHashMap<String, Camera>();
+    private static P2PCallback p2p;
+    private static SettingCallback setting;
+    private static Handler handler;
+    private static Camera calling;
+    private static boolean recording;
+
+    static synchronized void init(P2PCallback p2pCallback, SettingCallback settingCallback) {
+        p2p = p2pCallback;
+        setting = settingCallback;
+        handler = new Handler(Looper.getMainLooper());
+    }
+
+    /**
+     * Puts a camera on the simulated network, with its password as the app sends it.
+     */
+    public static synchronized Camera addCamera(String id, String password) {
+        Camera camera = new Camera(id, password);
+        cameras.put(id, camera);
+        return camera;
+    }
+
+    /**
+     * Puts a recording on the camera's SD card: name in the camera's form
+     * "disc1/YYYY-MM-DD_HH:MM:SS_M.av(NS)" with the start time and its length in seconds.
+     */
+    public static synchronized void addRecordFile(String id, Date start, int seconds) {
+        String name = "disc1/" + new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.US).format(start)
+                + "_M.av(" + seconds + "S)";
+        cameras.get(id).recordFiles.add(name);
+    }
+
+    public static synchronized void clear() {
+        cameras.clear();
+        calling = null;
+    }
+
+    private static void post(Runnable r) {
+        handler.postDelayed(r, DELAY);
+    }
+
+    /**
+     * The camera if it is there and takes the password; otherwise the ACK code that refuses.
+     */
+    private static Camera find(String id) {
+        return cameras.get(id);
+    }
+
+    private static int ack(Camera camera, String pwd) {
+        if (camera == null || !camera.online) {
+            return ACK_NET_ERROR;
+        }
+        return camera.password != null && camera.password.equals(pwd) ? ACK_OK : ACK_PWD_ERROR;
+    }
+
+    // ---- session and calls ----
+
+    static boolean connect(String userId, int session1, int session2, int code1, int code2, int phoneId) {
+        return handler != null;
+    }
+
+    static void call(final String callId, final String password, final int type) {
+        final Camera camera = find(callId);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (camera == null || !camera.online) {
+                    p2p.vReject(callId, 8, type, 0);
+                } else if (!camera.password.equals(password)) {
+                    p2p.vReject(callId, 0, type, 0);
+                } else {
+                    calling = camera;
+                    p2p.vAccept(type, camera.subType);
+                }
+            }
+        });
+    }
+
+    static void startStream(final int type) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (calling != null) {
+                    p2p.vConnectReady();
+                    p2p.vRetPlaySize(1280, 720);
+                    p2p.vRetPostFromeNative(10, 0, 0, 0, "");
+                }
+            }
+        });
+    }
+
+    static void hangUp() {
+        calling = null;
+        recording = false;
+    }
+
+    static void setVideoMode(int mode) {
+    }
+
+    static void setAutoCruise(int on, int mode) {
+    }
+
+    static boolean startRecord(String path) {
+        if (calling == null) {
+            return false;
+        }
+        try {
+            File file = new File(path);
+            file.getParentFile().mkdirs();
+            new FileOutputStream(file).close();
+            recording = true;
+        } catch (Exception e) {
+            recording = false;
+        }
+        return recording;
+    }
+
+    static int stopRecord() {
+        int result = recording ? 1 : 0;
+        recording = false;
+        return result;
+    }
+
+    // ---- commands ----
+
+    static void checkPassword(final int msgId, final String id, String pwd) {
+        final int ack = ack(find(id), pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetCheckDevicePassword(msgId, ack, id);
+            }
+        });
+    }
+
+    static void getDefenceState(final int msgId, final String id, String pwd) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetGetDefenceStates(id, msgId, ack);
+                if (ack == ACK_OK) {
+                    setting.vRetGetRemoteDefenceResult(id, camera.defence);
+                }
+            }
+        });
+    }
+
+    static void setRemoteDefence(final int msgId, final String id, String pwd, final int state) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    camera.defence = state;
+                }
+                setting.ACK_vRetSetRemoteDefence(id, msgId, ack);
+                if (ack == ACK_OK) {
+                    setting.vRetSetRemoteDefenceResult(id, 0);
+                }
+            }
+        });
+    }
+
+    static void getNpcSettings(final int msgId, final String id, String pwd) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetGetNpcSettings(id, msgId, ack);
+                if (ack == ACK_OK) {
+                    int[] ids = {40, 54, 61};
+                    int[] values = {1, camera.rtspType, 3};
+                    setting.vRetNPCSettings(Integer.parseInt(id), ids.length, ids, values);
+                    setting.vRetGetWhiteLightSupport(id, 3);
+                }
+            }
+        });
+    }
+
+    static void getFocusZoom(final String id, String pwd) {
+        final Camera camera = find(id);
+        if (ack(camera, pwd) != ACK_OK) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.vRetGetFocusZoom(id, 0, camera.focusZoom);
+            }
+        });
+    }
+
+    static void setFocusZoom(final String id, String pwd, final int value) {
+        final Camera camera = find(id);
+        if (ack(camera, pwd) != ACK_OK) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                camera.focusZoom = value;
+                setting.vRetSetFocusZoom(id, 0, value);
+            }
+        });
+    }
+
+    static void getWhiteLightState(final String id, String pwd) {
+        final Camera camera = find(id);
+        if (ack(camera, pwd) != ACK_OK) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.vRetGetWhiteLightState(id, camera.whiteLight);
+            }
+        });
+    }
+
+    static void setWhiteLight(final String id, String pwd, final int on) {
+        final Camera camera = find(id);
+        if (ack(camera, pwd) != ACK_OK) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                camera.whiteLight = on;
+                setting.vRetSetWhiteLight(id, 0);
+            }
+        });
+    }
+
+    static void setWhiteLightSchedule(final String id, String pwd, final byte[] info) {
+        final Camera camera = find(id);
+        if (ack(camera, pwd) != ACK_OK) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                camera.whiteLightSchedule = info.clone();
+                setting.vRetSetWhiteLightSchedule(id, 0);
+                setting.vRetWhiteLightScheduleTimeSetting(id, camera.whiteLightSchedule);
+            }
+        });
+    }
+
+    static void setLampStatus(final String id, String pwd, final int on) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.vACK_RecvSetLAMPStatus(ack, on);
+                if (ack == ACK_OK) {
+                    camera.lamp = on;
+                    setting.vRecvSetLAMPStatus(id, 0);
+                }
+            }
+        });
+    }
+
+    static void setGpio(final int msgId, final String id, String pwd, int group, int pin, int[] timing) {
+        final int ack = ack(find(id), pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetSetGPIO(msgId, ack);
+                if (ack == ACK_OK) {
+                    setting.vRetSetGPIO(id, 0);
+                }
+            }
+        });
+    }
+
+    static void openDoor(final int msgId, final String id, String pwd) {
+        final int ack = ack(find(id), pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_OpenDoor(msgId, ack);
+            }
+        });
+    }
+
+    static void sendCustomCmd(final int msgId, final String id, String pwd, String cmd) {
+        final int ack = ack(find(id), pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetCustomCmd(msgId, ack);
+            }
+        });
+    }
+
+    /**
+     * The camera sends its alarm picture: a small JPEG is written at the local path.
+     */
+    static void getAlarmImage(final String id, String pwd, String remotePath, final String localPath) {
+        final int ack = ack(find(id), pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                int error = 1;
+                if (ack == ACK_OK) {
+                    try {
+                        File file = new File(localPath);
+                        file.getParentFile().mkdirs();
+                        android.graphics.Bitmap bitmap = android.graphics.Bitmap.createBitmap(64, 36,
+                                android.graphics.Bitmap.Config.ARGB_8888);
+                        bitmap.eraseColor(0xff607d8b);
+                        FileOutputStream out = new FileOutputStream(file);
+                        bitmap.compress(android.graphics.Bitmap.CompressFormat.JPEG, 80, out);
+                        out.close();
+                        error = 0;
+                    } catch (Exception e) {
+                        error = 1;
+                    }
+                }
+                setting.vRetGetAllarmImage(Integer.parseInt(id), localPath, error);
+            }
+        });
+    }
+
+    static void deleteBindAlarmId(final String id) {
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.vRetDeleteDeviceAlarmID(id, find(id) != null ? 0 : 1, 0);
+            }
+        });
+    }
+
+    /**
+     * The camera's recordings that start within [start, end], newest first; option1 82 means no
+     * SD card.
+     */
+    static void getRecordFiles(final int msgId, final String id, String pwd, final Date start, final Date end) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetGetRecordFileList(msgId, ack);
+                if (ack != ACK_OK) {
+                    return;
+                }
+                List<String> names = new ArrayList<String>();
+                SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd_HH:mm:ss", Locale.US);
+                for (String name : camera.recordFiles) {
+                    try {
+                        Date time = format.parse(name.substring(6, 25));
+                        if (!time.before(start) && !time.after(end)) {
+                            names.add(0, name);
+                        }
+                    } catch (Exception e) {
+                        // not a record file name
+                    }
+                }
+                setting.vRetGetRecordFiles(names.toArray(new String[0]), (byte) 0, (byte) (camera.sdCard ? 0 : 82));
+            }
+        });
+    }
+
+    static void formatSdCard(final int msgId, final String id, String pwd) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetSdFormat(msgId, ack);
+                if (ack == ACK_OK) {
+                    if (camera.sdCard) {
+                        camera.recordFiles.clear();
+                    }
+                    setting.vRetSdFormat(camera.sdCard ? 80 : 82);
+                }
+            }
+        });
+    }
+
+    static void getDeviceVersion(final int msgId, final String id, String pwd) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetGetDeviceVersion(msgId, ack);
+                if (ack == ACK_OK) {
+                    setting.vRetGetDeviceVersion(1, camera.version, 1, 1, 1, Integer.parseInt(id));
+                }
+            }
+        });
+    }
+
+    static void getRtspType(final String id, String pwd) {
+        final Camera camera = find(id);
+        if (ack(camera, pwd) != ACK_OK) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.vRetGetRTSPResult(id, camera.rtspType);
+            }
+        });
+    }
+
+    static void setRtspType(final String id, String pwd, final int type) {
+        final Camera camera = find(id);
+        if (ack(camera, pwd) != ACK_OK) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                camera.rtspType = type;
+                setting.vRetSetRTSPResult(id, 0);
+            }
+        });
+    }
+
+    static void setRtspPassword(final String id, String pwd, final String newPwd) {
+        final Camera camera = find(id);
+        if (ack(camera, pwd) != ACK_OK) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                camera.rtspPassword = newPwd;
+                camera.rtspType = 2;
+                setting.vRetSetRTSPPWD(id, 0);
+            }
+        });
+    }
+
+    private static byte[] garageFrame(byte command, byte cmd, int count) {
+        byte[] frame = new byte[4 + count * 8];
+        frame[0] = (byte) 0xfa;
+        frame[1] = command;
+        frame[2] = cmd;
+        frame[3] = (byte) count;
+        return frame;
+    }
+
+    private static void putLe(byte[] frame, int offset, int value) {
+        for (int i = 0; i < 4; i++) {
+            frame[offset + i] = (byte) (value >> (8 * i));
+        }
+    }
+
+    private static int getLe(byte[] frame, int offset) {
+        int value = 0;
+        for (int i = 0; i < 4; i++) {
+            value |= (frame[offset + i] & 0xff) << (8 * i);
+        }
+        return value;
+    }
+
+    static void getGarageLight(final String id, String pwd) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetGetGarageLight(id, ack);
+                if (ack == ACK_OK) {
+                    byte[] frame = garageFrame(com.p2p.core.c.MessageCodes.ByteCodes.garageLight, (byte) 0x01, 4);
+                    for (int i = 0; i < 4; i++) {
+                        putLe(frame, 4 + i * 8, i);
+                        putLe(frame, 8 + i * 8, camera.garage[i]);
+                    }
+                    setting.vRetRetGarageLightStatus(id, frame);
+                }
+            }
+        });
+    }
+
+    /**
+     * A 12-byte set frame: the item type at [4..7], its value at [8..11]; the answer echoes the
+     * frame with [2] = 0.
+     */
+    static void setGarageLight(final String id, String pwd, final byte[] frame) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetSetGarageLight(id, ack);
+                if (ack == ACK_OK) {
+                    byte[] reply = frame.clone();
+                    int type = getLe(frame, 4);
+                    if (type >= 0 && type < camera.garage.length) {
+                        camera.garage[type] = getLe(frame, 8);
+                    } else {
+                        putLe(reply, 8, 0xff);
+                    }
+                    reply[2] = 0x00;
+                    setting.vRetRetGarageLightStatus(id, reply);
+                }
+            }
+        });
+    }
+
+    static void setApStart(final int msgId, final String id, String pwd) {
+        final Camera camera = find(id);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                int ack = camera == null ? ACK_NET_ERROR : ACK_OK;
+                setting.ACK_vRetSetApStart(id, msgId, ack);
+                if (ack == ACK_OK) {
+                    setting.vRetSetApStart(id, 0);
+                }
+            }
+        });
+    }
+
+    static void setApStaWifiInfo(final int msgId, final String id, String pwd, String ssid, String wifiPwd) {
+        final int ack = ack(find(id), pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetSetApStaWifiInfo(id, msgId, ack);
+                if (ack == ACK_OK) {
+                    setting.vRetSetApStaWifiInfo(id, new byte[]{1, 0});
+                }
+            }
+        });
+    }
+
+    /**
+     * A camera without a password takes the first one it is given.
+     */
+    static void setInitPassword(final int msgId, final String id, final String newPwd) {
+        final Camera camera = find(id);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (camera == null) {
+                    setting.ACK_vRetSetInitPassword(msgId, ACK_NET_ERROR);
+                    return;
+                }
+                setting.ACK_vRetSetInitPassword(msgId, ACK_OK);
+                if (!camera.passwordSet) {
+                    camera.password = newPwd;
+                    camera.passwordSet = true;
+                    setting.vRetSetInitPasswordResult(0);
+                } else {
+                    setting.vRetSetInitPasswordResult(43);
+                }
+            }
+        });
+    }
+
+    static void setDevicePassword(final int msgId, final String id, String oldPwd, final String newPwd) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, oldPwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetSetDevicePassword(msgId, ack);
+                if (ack == ACK_OK) {
+                    camera.password = newPwd;
+                    camera.passwordSet = true;
+                    setting.vRetSetDevicePasswordResult(0);
+                }
+            }
+        });
+    }
+
+    static void setVisitorPassword(final int msgId, final String id, String pwd, final String visitorPwd) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_VRetSetVisitorDevicePassword(msgId, ack);
+                if (ack == ACK_OK) {
+                    camera.visitorPassword = visitorPwd;
+                    setting.vRetSetVisitorDevicePassword(0);
+                }
+            }
+        });
+    }
+
+    static void setUpdateId(final int msgId, final String id, String pwd) {
+        final int ack = ack(find(id), pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetSetUpdateId(id, msgId, ack);
+            }
+        });
+    }
+
+    /**
+     * A smart-home frame [0, command, option, data...]: the camera has no sensors linked, so the
+     * sensor list is empty; keeping the client (muting the alarm) succeeds (option 0).
+     */
+    static void fishEyeData(final String id, String pwd, final byte[] frame) {
+        if (ack(find(id), pwd) != ACK_OK) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                byte command = frame[1];
+                byte[] reply = new byte[command == 11 ? 14 : Math.max(4, frame.length)];
+                System.arraycopy(frame, 0, reply, 0, Math.min(frame.length, reply.length));
+                reply[1] = (byte) (command + 1);
+                reply[2] = (byte) (command == 52 ? 0 : 1);
+                setting.vRetFishEyeData(Integer.parseInt(id), reply, reply.length);
+            }
+        });
+    }
+
+    /**
+     * Presets: op 0 saves point, 1 deletes the presets in the mask point, 3 asks the saved mask.
+     * The answer is [0, status, op, value].
+     */
+    static void hxstPreset(final int msgId, final String id, String pwd, final int op, final int point) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_VRetGetPresetPos(msgId, ack);
+                if (ack != ACK_OK) {
+                    return;
+                }
+                byte status = 0;
+                byte value;
+                if (op == 0 && point >= 0 && point < 5) {
+                    camera.presets |= 1 << point;
+                    value = (byte) point;
+                } else if (op == 1) {
+                    camera.presets &= ~point;
+                    value = (byte) point;
+                } else if (op == 3) {
+                    value = (byte) camera.presets;
+                } else {
+                    status = (byte) 254;
+                    value = 0;
+                }
+                setting.vRetHxstPresetMotorPos(new byte[]{0, status, (byte) op, value});
+            }
+        });
+    }
+
+    /**
+     * Presets of panoramic cameras: op 1 saves point, 3 deletes it, 2 asks the saved mask. The
+     * answer is [0, status, op, value].
+     */
+    static void preset(final int msgId, final String id, String pwd, final int op, final int point) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_VRetGetPresetPos(msgId, ack);
+                if (ack != ACK_OK) {
+                    return;
+                }
+                if (op == 1 && point >= 0 && point < 5) {
+                    camera.presets |= 1 << point;
+                } else if (op == 3 && point >= 0 && point < 5) {
+                    camera.presets &= ~(1 << point);
+                }
+                byte value = (byte) (op == 2 ? camera.presets : point);
+                setting.vRetPresetMotorPos(new byte[]{0, 0, (byte) op, value});
+            }
+        });
+    }
+
+    static void getFriendStatus(final String[] ids) {
+        final int[] online = new int[ids.length];
+        final int[] types = new int[ids.length];
+        for (int i = 0; i < ids.length; i++) {
+            Camera camera = find(ids[i]);
+            online[i] = camera != null && camera.online ? 1 : 0;
+            types[i] = camera != null ? camera.type : 0;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.vRetGetFriendStatus(ids.length, ids, online, types, true);
+            }
+        });
+    }
+}

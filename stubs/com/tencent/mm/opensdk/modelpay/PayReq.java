@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the WeChat Open SDK (a sign-in, share and pay service, not rebuilt here). WeChat
+ * is not on this machine: requests are not delivered (sendReq answers false) and no reply comes.
+ */
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+
+    @Override
+    public int getType() {
+        return ConstantsAPI.COMMAND_PAY_BY_WX;
+    }
+}
