@@ -12,6 +12,7 @@ import android.view.View;
 import com.landalia.activity.LogoActivity;
 import com.landalia.data.SharedPreferencesManager;
 import com.landalia.global.MyApp;
+import com.p2p.core.api.HttpApi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,11 +25,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import cloudstub.CloudServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The app's host: starts the launcher screen LogoActivity in Robolectric, follows the screens it
  * opens, prints the one that shows and writes a picture of it to target/start.png.
+ * The cloud stand-in runs on 127.0.0.1 meanwhile, and the app's debug-server setting points at it.
  * -Dssid=NAME puts the phone on that Wi-Fi; -DindexHost=URL stores a changed debug host.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -37,6 +41,12 @@ public class AppHost {
 
     @Test
     public void start() throws Exception {
+        CloudServer cloud = new CloudServer();
+        cloud.start(0);
+        HttpApi.getInstance().openDebugMode2(cloud.getUrl());
+        HttpApi.getInstance().getHttpMode2();
+        System.out.println("start: the cloud stand-in answers at " + cloud.getUrl());
+
         String ssid = System.getProperty("ssid");
         if (ssid != null) {
             WifiInfo info = ShadowWifiInfo.newInstance();
@@ -73,5 +83,6 @@ public class AppHost {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         System.out.println("start: picture in " + png);
+        cloud.stop();
     }
 }

@@ -132,6 +132,10 @@ public class HttpSender {
 
             setDomainNames(hosts);
             ServicePath.getInstance().setVasSrvice(hosts);
+            // The debug server takes the place of the other services' hosts too.
+            for (int mark = ServicePath.DOORBELL_LINKS_SERVICE; mark <= ServicePath.APP_UPDATE; mark++) {
+                ServicePath.getInstance().setPaths(mark, hosts);
+            }
 
             return HttpMode.DEBUG;
         }

@@ -78,6 +78,13 @@ public class ServicePath {
         allPath.put(CLOUD_LINKS_SERVICE, this.cloud_links_Service);
     }
 
+    /**
+     * Points one group of endpoints at other hosts.
+     */
+    public void setPaths(int type, List<String> list) {
+        allPath.put(type, new ArrayList<>(list));
+    }
+
     public void setVasSrvice(List<String> list){
         this.addedvalue_service_list.clear();
         this.addedvalue_service_list.addAll(list);
