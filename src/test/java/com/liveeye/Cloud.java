@@ -6,6 +6,7 @@ import com.cydara.entity.HttpResult;
 import com.cydara.subscribers.SubscriberListener;
 import com.p2p.core.api.HttpApi;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cloudstub.CloudServer;
@@ -33,10 +34,10 @@ final class Cloud {
     static void waitFor(Callable<Boolean> condition) {
         try {
             for (int i = 0; i < 500 && !condition.call(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
                 Thread.sleep(20);
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

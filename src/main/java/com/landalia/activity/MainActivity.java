@@ -1,17 +1,81 @@
 package com.landalia.activity;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.cydara.entity.DeviceSync;
+import com.landalia.data.Contact;
 import com.landalia.entity.Account;
 import com.landalia.global.AccountPersist;
+import com.landalia.global.FList;
 import com.landalia.global.NpcCommon;
+import com.landalia.listener.SyncDeviceListener;
+import com.landalia.syncdevice.NetDeviceOptioner;
+import com.landalia.syncdevice.SyncDeviceTaskImpl;
+import com.landalia.utils.ApUtils;
+import com.landalia.utils.DeviceLocationUtil;
+import com.landalia.utils.IntentUtils;
+import com.landalia.utils.T;
+import com.landalia.utils.WifiUtils;
+import com.landalia.widget.EditDialog;
+import com.landalia.widget.devicecontrol.DeviceControlView;
 import com.liveeye.R;
+import com.p2p.core.P2PCore;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
- * The home screen: the cameras of the signed-in account and the entries to the app's parts.
+ * The home screen: the cameras of the signed-in account with their state, kept in sync with the
+ * cloud, and the entries to the app's parts. On a camera's hotspot it shows that camera.
  */
-public class MainActivity extends BaseActivity {
+public class MainActivity extends BaseActivity implements View.OnClickListener {
+    /**
+     * The row's controls that have screens: edit, settings and defence (bits 0, 1 and 3).
+     */
+    private static final byte SHOWN_CONTROLS = 0x0b;
+    private final List<Contact> contacts = new ArrayList<Contact>();
+    private DeviceAdapter adapter;
+    private TextView tx_no_device;
+    private boolean isConnectApWifi;
+
+    private final BroadcastReceiver receiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if ("com.liveeye.SESSION_ID_ERROR".equals(intent.getAction())) {
+                T.showShort(MainActivity.this, R.string.session_id_error);
+                startActivity(new Intent(MainActivity.this, LoginActivity.class));
+                finish();
+            } else if ("com.liveeye.CHECK_MY_DEVICE".equals(intent.getAction())
+                    || "com.liveeye.ADD_CONTACT_SUCCESS".equals(intent.getAction())) {
+                refresh();
+                requestStates();
+            } else {
+                refresh();
+            }
+        }
+    };
+
+    /**
+     * Told when a camera left the list.
+     */
+    private final Handler deleteHandler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            refresh();
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,11 +89,216 @@ public class MainActivity extends BaseActivity {
             return;
         }
         NpcCommon.mThreeNum = account.three_number;
+        isConnectApWifi = getIntent().getBooleanExtra("isConnectApWifi", false);
         setContentView(R.layout.activity_main);
+        tx_no_device = (TextView) findViewById(R.id.tx_no_device);
+        findViewById(R.id.iv_message).setOnClickListener(this);
+        RecyclerView list = (RecyclerView) findViewById(R.id.list_device);
+        list.setLayoutManager(new LinearLayoutManager(this));
+        adapter = new DeviceAdapter();
+        list.setAdapter(adapter);
+
+        IntentFilter filter = new IntentFilter("com.liveeye.refresh.contants");
+        filter.addAction("com.liveeye.GET_FRIENDS_STATE");
+        filter.addAction("com.liveeye.ADD_CONTACT_SUCCESS");
+        filter.addAction("com.liveeye.CHECK_MY_DEVICE");
+        filter.addAction("com.liveeye.RET_GET_REMOTE_DEFENCE");
+        filter.addAction("com.liveeye.RET_DELETE_VISITOR");
+        filter.addAction("com.liveeye.SESSION_ID_ERROR");
+        registerReceiver(receiver, filter);
+
+        refresh();
+        if (!isConnectApWifi) {
+            SyncDeviceTaskImpl.build().with(this).syncAllDevise(new SyncDeviceListener() {
+                @Override
+                public void onStart() {
+                }
+
+                @Override
+                public void onSuccess(List<DeviceSync> devices) {
+                }
+
+                @Override
+                public void onError(String errorCode, Throwable throwable) {
+                }
+
+                @Override
+                public void onCompleted() {
+                    refresh();
+                    requestStates();
+                }
+            });
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (isFinishing()) {
+            return;
+        }
+        refresh();
+        requestStates();
+        DeviceLocationUtil.getInstance().upLoadDeviceLocation();
+    }
+
+    /**
+     * On a camera's hotspot the list is that camera; otherwise the user's cameras.
+     */
+    private void refresh() {
+        contacts.clear();
+        if (isConnectApWifi) {
+            String ssid = WifiUtils.getInstance().getConnectWifiName().replace("\"", "");
+            Contact camera = new Contact();
+            camera.contactId = ApUtils.wifiNameSubToContactID(ssid);
+            camera.contactName = ssid;
+            camera.contactPassword = "0";
+            camera.isConnectApWifi = true;
+            camera.mode = 1;
+            camera.onLineState = 1;
+            contacts.add(camera);
+        } else {
+            contacts.addAll(FList.getInstance().list());
+        }
+        tx_no_device.setVisibility(contacts.isEmpty() ? View.VISIBLE : View.GONE);
+        adapter.notifyDataSetChanged();
+    }
+
+    private void requestStates() {
+        if (isConnectApWifi || FList.getInstance().list().isEmpty()) {
+            return;
+        }
+        List<Contact> list = FList.getInstance().list();
+        String[] ids = new String[list.size()];
+        for (int i = 0; i < ids.length; i++) {
+            ids[i] = list.get(i).contactId;
+        }
+        P2PCore.getInstance().requestDeviceStatus(ids, 1);
+    }
+
+    private void watch(Contact contact) {
+        Intent intent = new Intent();
+        IntentUtils.getInstance().changeMoniterIntent(this, contact, intent);
+        intent.putExtra("contact", contact);
+        intent.putExtra("connectType", 0);
+        startActivity(intent);
+    }
+
+    private void edit(final Contact contact) {
+        final EditDialog dialog = new EditDialog(this, contact);
+        dialog.setOnItemClickListener(new EditDialog.onItemClickListener() {
+            @Override
+            public void onEditClick(Contact c, String name) {
+                c.contactName = name;
+                c.setModifyTime(String.valueOf(System.currentTimeMillis() / 1000));
+                FList.getInstance().update(c);
+                NetDeviceOptioner.getInstance().modifyDevice(c);
+                dialog.dismiss();
+                refresh();
+            }
+
+            @Override
+            public void onDeleteClick(Contact c) {
+                c.setModifyTime(String.valueOf(System.currentTimeMillis() / 1000));
+                FList.getInstance().delete(c, contacts.indexOf(c), deleteHandler);
+                NetDeviceOptioner.getInstance().deleteDevice(c.contactId, c.getModifyTime());
+            }
+        });
+        dialog.show();
+    }
+
+    private void onControl(Contact contact, int item) {
+        switch (item) {
+            case 0:
+                edit(contact);
+                break;
+            case DeviceControlView.Function.DEVICE_SET:
+                Intent set = new Intent(this, MainControlActivity.class);
+                set.putExtra("contact", contact);
+                set.putExtra("type", contact.contactType);
+                set.putExtra("connectType", 0);
+                startActivity(set);
+                break;
+            case DeviceControlView.Function.DEVICE_DEFENCE:
+                int defence = contact.defenceState == 1 ? 0 : 1;
+                contact.defenceState = 2;
+                P2PCore.getInstance().setRemoteDefence(contact.contactId, contact.getPassword(), defence);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.iv_message:
+                startActivity(new Intent(this, SysMsgActivity.class));
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (adapter != null) {
+            unregisterReceiver(receiver);
+        }
     }
 
     @Override
     public int getActivityInfo_2() {
         return 1;
+    }
+
+    class DeviceAdapter extends RecyclerView.Adapter<DeviceAdapter.Holder> {
+
+        @Override
+        public Holder onCreateViewHolder(ViewGroup parent, int viewType) {
+            return new Holder(LayoutInflater.from(MainActivity.this).inflate(R.layout.list_device_item, parent, false));
+        }
+
+        @Override
+        public void onBindViewHolder(Holder holder, int position) {
+            final Contact contact = contacts.get(position);
+            holder.tx_name.setText(contact.contactName);
+            holder.tx_id.setText(contact.contactId);
+            holder.tx_state.setText(contact.onLineState == 1 ? R.string.online : R.string.offline);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    watch(contact);
+                }
+            });
+            holder.control.setVisibility(contact.isConnectApWifi ? View.GONE : View.VISIBLE);
+            holder.control.relayoutChild(SHOWN_CONTROLS);
+            holder.control.setDefenceDate(contact.defenceState);
+            holder.control.setOnItemControlClickListener(new DeviceControlView.onItemControlClickListener() {
+                @Override
+                public void onItemClick(View view) {
+                    onControl(contact, (Integer) view.getTag());
+                }
+            });
+        }
+
+        @Override
+        public int getItemCount() {
+            return contacts.size();
+        }
+
+        class Holder extends RecyclerView.ViewHolder {
+            final TextView tx_name, tx_id, tx_state;
+            final DeviceControlView control;
+
+            Holder(View itemView) {
+                super(itemView);
+                tx_name = (TextView) itemView.findViewById(R.id.tx_name);
+                tx_id = (TextView) itemView.findViewById(R.id.tx_id);
+                tx_state = (TextView) itemView.findViewById(R.id.tx_state);
+                control = (DeviceControlView) itemView.findViewById(R.id.device_control);
+            }
+        }
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
  * Shows one square thumbnail per screenshot path. The list passed in is used as given, not copied,
  * so later changes to it show only after the adapter is notified.
  */
-public class CloudMsgScreenshotAdapter extends RecyclerView.a_2<CloudMsgScreenshotAdapter.MyViewHolder> {
+public class CloudMsgScreenshotAdapter extends RecyclerView.Adapter<CloudMsgScreenshotAdapter.MyViewHolder> {
     private OnItemClickListener onItemClickListener;
     private Context mContext;
     private List<String> screenshots = new ArrayList<>();
@@ -70,7 +70,7 @@ public class CloudMsgScreenshotAdapter extends RecyclerView.a_2<CloudMsgScreensh
         public void onClick(View v, int position);
     }
 
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         private ImageView ivScreenshot;
 
         public MyViewHolder(View view) {

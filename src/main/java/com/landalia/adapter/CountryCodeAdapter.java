@@ -18,7 +18,7 @@ import java.util.List;
  * Lists the countries supported for phone registration and marks the one matching the selection
  * with a radio icon.
  */
-public class CountryCodeAdapter extends RecyclerView.a_2<RecyclerView.u> {
+public class CountryCodeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private Context context;
     private List<CountryCodeBean> list;
     private onItemClickListener listener;
@@ -33,7 +33,7 @@ public class CountryCodeAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflated without a parent, so the root layout parameters of the item layout are not
         // applied.
         View view = LayoutInflater.from(context).inflate(R.layout.list_country_code, null);
@@ -42,7 +42,7 @@ public class CountryCodeAdapter extends RecyclerView.a_2<RecyclerView.u> {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.u viewHolder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ViewHolder holder = (ViewHolder) viewHolder;
         CountryCodeBean countryCode = list.get(position);
         holder.tx_countrycode.setText(countryCode.getCountryCode());
@@ -81,7 +81,7 @@ public class CountryCodeAdapter extends RecyclerView.a_2<RecyclerView.u> {
     /**
      * Keeps its own reference to the row view so the click listener can be set on the whole row.
      */
-    public static class ViewHolder extends RecyclerView.u {
+    public static class ViewHolder extends RecyclerView.ViewHolder {
         private TextView tx_country;
         private TextView tx_countrycode;
         private ImageView iv_radio;

@@ -26,7 +26,7 @@ import java.util.List;
  * Shows downloaded playback clips with device name, date, time range and file size, and greys out
  * entries whose file is no longer on disk.
  */
-public class DownloadedListAdapter extends RecyclerView.a_2<DownloadedListAdapter.MyViewHolder> {
+public class DownloadedListAdapter extends RecyclerView.Adapter<DownloadedListAdapter.MyViewHolder> {
     private OnItemClickListener onItemClickListener;
     private Context mContext;
     private List<PlaybackDownload> datas = new ArrayList<>();
@@ -115,7 +115,7 @@ public class DownloadedListAdapter extends RecyclerView.a_2<DownloadedListAdapte
         public void onClick(View v, PlaybackDownload playbackDownload, String filePath);
     }
 
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         private View itemView;
         private ImageView ivHeaderPic;
         private TextView tvDeviceName;

@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * 下载列表 - adapter
  */
-public class DownloadingListAdapter extends RecyclerView.a_2<DownloadingListAdapter.MyViewHolder> {
+public class DownloadingListAdapter extends RecyclerView.Adapter<DownloadingListAdapter.MyViewHolder> {
 
     private List<PlaybackDownload> datas = new ArrayList<>();
     /**
@@ -176,7 +176,7 @@ public class DownloadingListAdapter extends RecyclerView.a_2<DownloadingListAdap
      * Holds the row views looked up once at creation so binding does not search the layout again.
      * ivHeaderPic is looked up but never set during binding.
      */
-    public class MyViewHolder extends RecyclerView.u {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
 
         private View itemView;
         // 设备名

@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * Shows one control icon per FunctionItem; the list passed in is kept, not copied, so later
  * changes to it show after a notify call.
  */
-public class MonitorControlBarAdapter extends RecyclerView.a_2<MonitorControlBarAdapter.ViewHolder> {
+public class MonitorControlBarAdapter extends RecyclerView.Adapter<MonitorControlBarAdapter.ViewHolder> {
 	
 	private Context context;
 	private ArrayList<FunctionItem> list;
@@ -53,7 +53,7 @@ public class MonitorControlBarAdapter extends RecyclerView.a_2<MonitorControlBar
 		return list.size();
 	}
 	
-	public class ViewHolder extends RecyclerView.u {
+	public class ViewHolder extends RecyclerView.ViewHolder {
         public View view;
         public MonitorControlItem controlImg;
         

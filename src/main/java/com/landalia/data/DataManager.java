@@ -50,8 +50,16 @@ public class DataManager {
 		return new ContactDB(DataBaseHelper.getDatabase(context)).findByActiveUserAndContactId(activeUser, contactId);
 	}
 
+	/**
+	 * Stores the contact; a camera the user had before (a dropped row) gets its row back.
+	 */
 	public static void insertContact(Context context, Contact contact) {
-		new ContactDB(DataBaseHelper.getDatabase(context)).insert(contact);
+		ContactDB db = new ContactDB(DataBaseHelper.getDatabase(context));
+		if (db.findByActiveUserAndContactId(contact.activeUser, contact.contactId) != null) {
+			db.update(contact);
+		} else {
+			db.insert(contact);
+		}
 	}
 
 	public static void updateContact(Context context, Contact contact) {

@@ -2,6 +2,11 @@ package com.landalia.data;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 /**
  * The app's own settings, in the "raltara" file unless a file is named.
@@ -121,5 +126,33 @@ public class SharedPreferencesManager {
 
     public void putMsgID(Context context, long msgId, String activeUser, String type) {
         sp(context, SP_FILE).edit().putLong(type + "_msg_id_" + activeUser, msgId).apply();
+    }
+
+    /**
+     * The camera ids whose positions were sent last, or null.
+     */
+    public List<String> getDeviceList(Context context) {
+        String ids = sp(context, SP_FILE).getString("location_device_list", null);
+        return ids == null ? null : new ArrayList<String>(Arrays.asList(TextUtils.split(ids, ",")));
+    }
+
+    public void putDeviceList(Context context, List<String> ids) {
+        sp(context, SP_FILE).edit().putString("location_device_list", TextUtils.join(",", ids)).apply();
+    }
+
+    /**
+     * Where the phone was when the positions were sent last, or null.
+     */
+    public DeviceLocation getLocation(Context context) {
+        String location = sp(context, SP_FILE).getString("location", null);
+        if (location == null) {
+            return null;
+        }
+        String[] parts = location.split("\\|");
+        return new DeviceLocation(Double.parseDouble(parts[0]), Double.parseDouble(parts[1]));
+    }
+
+    public void putLocation(Context context, DeviceLocation location) {
+        sp(context, SP_FILE).edit().putString("location", location.getLatitude() + "|" + location.getLongitude()).apply();
     }
 }

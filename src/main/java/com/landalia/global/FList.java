@@ -1,6 +1,7 @@
 package com.landalia.global;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.text.TextUtils;
 
 import com.landalia.data.Contact;
@@ -58,8 +59,9 @@ public class FList {
         if (TextUtils.isEmpty(contact.activeUser)) {
             contact.activeUser = NpcCommon.mThreeNum;
         }
+        List<Contact> contacts = list();
         DataManager.insertContact(MyApp.app, contact);
-        list().add(contact);
+        contacts.add(contact);
     }
 
     /**
@@ -180,6 +182,39 @@ public class FList {
         intent.putExtra("type", contactTypes);
         intent.putExtra("subtype", subTypes);
         MyApp.app.sendBroadcast(intent);
+    }
+
+    /**
+     * Cameras found on the LAN that are in the user's list now leave the found list.
+     */
+    public static void updateLocalDeviceWithLocalFriends() {
+        FList flist = getInstance();
+        for (LocalDevice device : new ArrayList<LocalDevice>(flist.localDevices)) {
+            if (flist.isContact(device.contactId) != null) {
+                flist.localDevices.remove(device);
+            }
+        }
+    }
+
+    public List<LocalDevice> getAllLocalDevice() {
+        return localDevices;
+    }
+
+    /**
+     * Takes the camera off the list; its row stays with drop flag 0 so that the next sync tells
+     * the cloud. The handler hears when it is done.
+     */
+    public void delete(Contact contact, int position, Handler handler) {
+
+        contact.setDropFlag(0);
+        DataManager.updateContact(MyApp.app, contact);
+        List<Contact> contacts = list();
+        if (position >= 0 && position < contacts.size() && contacts.get(position) == contact) {
+            contacts.remove(position);
+        } else {
+            contacts.remove(contact);
+        }
+        handler.sendEmptyMessage(0);
     }
 
     public LocalDevice getLocalDeviceById(String contactId) {

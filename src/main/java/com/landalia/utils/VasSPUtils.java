@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.landalia.entity.Account;
 import com.landalia.global.AccountPersist;
+import com.cydara.utils.HttpUtils;
 import com.landalia.global.MyApp;
 
 /**
@@ -78,7 +79,7 @@ public class VasSPUtils {
             int rCode2 = Integer.parseInt(account.rCode2);
             // Four 32-bit fields are concatenated in a fixed order: three number, session id,
             // rCode1, rCode2.
-            token = Utils.numToHex32(threeNumber) + Utils.numToHex32(sessionID) + Utils.numToHex32(rCode1) + Utils.numToHex32(rCode2);
+            token = HttpUtils.numToHex32(threeNumber) + HttpUtils.numToHex32(sessionID) + HttpUtils.numToHex32(rCode1) + HttpUtils.numToHex32(rCode2);
         }
         return token;
     }

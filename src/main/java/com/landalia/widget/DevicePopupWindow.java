@@ -246,7 +246,7 @@ public class DevicePopupWindow extends PopupWindow {
     }
 
 
-    class DeviceInfoAdapter extends RecyclerView.a_2<DeviceInfoAdapter.DViewHolder> {
+    class DeviceInfoAdapter extends RecyclerView.Adapter<DeviceInfoAdapter.DViewHolder> {
 
         private List<Contact> data = new ArrayList<>();
 
@@ -284,7 +284,7 @@ public class DevicePopupWindow extends PopupWindow {
             return data.size();
         }
 
-        class DViewHolder extends RecyclerView.u {
+        class DViewHolder extends RecyclerView.ViewHolder {
 
             LinearLayout ll_device;
             TextView tv_device_id;
