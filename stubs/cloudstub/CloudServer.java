@@ -85,7 +85,7 @@ public class CloudServer {
         final Map<String, Map<String, String>> guests = new LinkedHashMap<String, Map<String, String>>();
     }
 
-    private final Random random = new SecureRandom();
+    private static final Random random = new SecureRandom();
     private final Gson gson = new Gson();
     private final Map<String, User> users = new LinkedHashMap<String, User>();
     private final Map<String, String> codes = new HashMap<String, String>();
@@ -95,7 +95,10 @@ public class CloudServer {
     private final Map<String, List<Map<String, Object>>> recordings = new HashMap<String, List<Map<String, Object>>>();
     private final Map<String, String> positions = new HashMap<String, String>();
     private Map<String, Object> appUpdate;
-    private int nextUserId = 1000;
+    /**
+     * Each server gives out its own range of user ids.
+     */
+    private int nextUserId = 100000 + random.nextInt(800000) * 10;
     private int nextMsgId = 1;
     private HttpServer server;
     private Map<String, String> lastQuery = new HashMap<String, String>();

@@ -1,10 +1,16 @@
 package com.liveeye;
 
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.cydara.entity.HttpResult;
 import com.cydara.subscribers.SubscriberListener;
+import com.landalia.activity.LoginActivity;
 import com.p2p.core.api.HttpApi;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -50,6 +56,21 @@ final class Cloud {
         Answer<HttpResult> reg = new Answer<HttpResult>();
         HttpApi.getInstance().register2("1", "", country, phone, pwd, pwd, server.lastCode(phone), "1", "0", "", reg);
         assertEquals("0", reg.await().getError_code());
+    }
+
+    /**
+     * Registers the phone number and signs in on the sign-in screen; returns the intent of the
+     * home screen it opens.
+     */
+    static Intent signIn(CloudServer server, String phone, String pwd) {
+        registerByPhone(server, "86", phone, pwd);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_account)).setText(phone);
+        ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);
+        login.findViewById(R.id.btn_login).performClick();
+        final ShadowActivity shadow = shadowOf(login);
+        waitFor(() -> shadow.peekNextStartedActivity() != null);
+        return shadow.getNextStartedActivity();
     }
 
     /**

@@ -48,7 +48,7 @@ public class HomeTest {
         server.stop();
     }
 
-    private static Contact camera(String id, String name) {
+    static Contact camera(String id, String name) {
         Contact contact = new Contact();
         contact.contactId = id;
         contact.contactName = name;
@@ -62,7 +62,7 @@ public class HomeTest {
     /**
      * The cloud's copy of the user's devices: id to name, with "(dropped)" for deleted ones.
      */
-    private static Map<String, String> cloudDevices() {
+    static Map<String, String> cloudDevices() {
         Cloud.Answer<LoadDeviceResult> answer = new Cloud.Answer<LoadDeviceResult>();
         HttpApi.getInstance().loadDeviceInfo2("0", 200, 0, "", answer);
         Map<String, String> devices = new HashMap<String, String>();
@@ -95,18 +95,10 @@ public class HomeTest {
 
     @Test
     public void camerasListedRenamedAndDeleted() {
-        Cloud.registerByPhone(server, "86", "13800000002", "pwd12345");
         MainActivity signedOut = Robolectric.buildActivity(MainActivity.class).setup().get();
         Intent login = shadowOf(signedOut).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
-
-        LoginActivity loginScreen = Robolectric.buildActivity(LoginActivity.class, login).setup().get();
-        ((EditText) loginScreen.findViewById(R.id.et_account)).setText("13800000002");
-        ((EditText) loginScreen.findViewById(R.id.et_pwd)).setText("pwd12345");
-        loginScreen.findViewById(R.id.btn_login).performClick();
-        final org.robolectric.shadows.ShadowActivity shadowLogin = shadowOf(loginScreen);
-        Cloud.waitFor(() -> shadowLogin.peekNextStartedActivity() != null);
-        Intent main = shadowLogin.getNextStartedActivity();
+        Intent main = Cloud.signIn(server, "13800000002", "pwd12345");
 
         FList.getInstance().insert(camera("1111111", "Porch"));
         FList.getInstance().insert(camera("2222222", "Garage"));
