@@ -3,6 +3,8 @@
  * update), which can't be reached from here: a small HTTP server on 127.0.0.1 that answers the
  * endpoints the app calls, from what was sent to it before. Everything is kept in memory.
  * Verification codes it issues are not mailed or texted: lastCode() hands them to the caller.
+ * It also plays WeChat's web API for the code of a WeChat sign-in (sns/oauth2/access_token,
+ * sns/userinfo), for the WeChat users that addWechatUser() made, and keeps the feedback sent to it.
  * Keys of device passwords follow the app's scheme (AES, keyed with the MD5 of the user id).
  */
 package cloudstub;
@@ -38,6 +40,8 @@ public class CloudServer {
     static final String NO_USER = "10902011";
     static final String WRONG_PASSWORD = "10902003";
     static final String THIRD_NOT_BOUND = "10902002";
+    static final String THIRD_BIND_NO_USER = "10902004";
+    static final String THIRD_BIND_WRONG_PASSWORD = "10902005";
     static final String PHONE_USED = "10902020";
     static final String EMAIL_USED = "10902021";
     static final String FORMAT_ERROR = "10901022";
@@ -94,6 +98,13 @@ public class CloudServer {
     private final Map<String, List<Map<String, Object>>> alarms = new HashMap<String, List<Map<String, Object>>>();
     private final Map<String, List<Map<String, Object>>> recordings = new HashMap<String, List<Map<String, Object>>>();
     private final Map<String, String> positions = new HashMap<String, String>();
+    /**
+     * Password resets by user id: the key, and whether the phone code proved it.
+     */
+    private final Map<String, String> resetKeys = new HashMap<String, String>();
+    private final Map<String, Boolean> resetProved = new HashMap<String, Boolean>();
+    private final Map<String, Map<String, String>> wechatUsers = new HashMap<String, Map<String, String>>();
+    private final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
     private Map<String, Object> appUpdate;
     /**
      * Each server gives out its own range of user ids.
@@ -186,6 +197,24 @@ public class CloudServer {
     }
 
     /**
+     * A WeChat user whose sign-in WeChat answers with this code.
+     */
+    public synchronized void addWechatUser(String code, String unionId, String nickName) {
+        Map<String, String> user = new HashMap<String, String>();
+        user.put("unionid", unionId);
+        user.put("nickname", nickName);
+        user.put("headimgurl", "");
+        wechatUsers.put(code, user);
+    }
+
+    /**
+     * The feedback received, each with the fields that came with it.
+     */
+    public synchronized List<Map<String, String>> getFeedback() {
+        return feedback;
+    }
+
+    /**
      * The device positions uploaded as "id|lat|lon".
      */
     public synchronized String getPosition(String deviceId) {
@@ -249,6 +278,27 @@ public class CloudServer {
                 return thirdLogin(q);
             case "Users/Logout.ashx":
                 return logout(q);
+            case "Password/GetAccountByPhoneNO.ashx":
+            case "Password/GetAccountByEmail.ashx":
+            case "Password/CheckPhoneVKey.ashx":
+            case "Password/ResetPWD.ashx":
+                return resetPassword(path, q);
+            case "feedback/add":
+                feedback.add(q);
+                return result(OK);
+            case "sns/oauth2/access_token": {
+                Map<String, String> user = wechatUsers.get(q.get("code"));
+                if (user == null) {
+                    return null;
+                }
+                Map<String, Object> r = new LinkedHashMap<String, Object>();
+                r.put("access_token", q.get("code"));
+                r.put("openid", user.get("unionid"));
+                r.put("unionid", user.get("unionid"));
+                return r;
+            }
+            case "sns/userinfo":
+                return wechatUsers.get(q.get("access_token"));
             default:
                 break;
         }
@@ -338,6 +388,9 @@ public class CloudServer {
      * An account by its phone number, e-mail or id.
      */
     private User byAccount(String account) {
+        if (account != null && account.matches("\\+\\d+-\\d+")) {
+            account = account.substring(account.indexOf('-') + 1);
+        }
         User user = byPhone(account) != null ? byPhone(account) : byEmail(account);
         if (user == null && account != null) {
             user = users.get(account);
@@ -442,7 +495,65 @@ public class CloudServer {
     }
 
     /**
-     * Option 1 signs in with a third-party id (unknown ids: no such user), 2 binds it to an
+     * Resetting a password: by phone, the account's id and a key come with a texted code; the code
+     * proves the key, and the key then sets the password. By e-mail the mailed code is the key.
+     */
+    private Map<String, Object> resetPassword(String path, Map<String, String> q) {
+        switch (path) {
+            case "Password/GetAccountByPhoneNO.ashx": {
+                User user = byPhone(q.get("PhoneNO"));
+                if (user == null) {
+                    return result(NO_USER);
+                }
+                codes.put(q.get("CountryCode") + q.get("PhoneNO"), String.format("%06d", random.nextInt(1000000)));
+                codes.put(q.get("PhoneNO"), codes.get(q.get("CountryCode") + q.get("PhoneNO")));
+                resetKeys.put(user.id, Long.toHexString(random.nextLong()));
+                resetProved.put(user.id, false);
+                Map<String, Object> r = result(OK);
+                r.put("ID", user.id);
+                r.put("VKey", resetKeys.get(user.id));
+                return r;
+            }
+            case "Password/GetAccountByEmail.ashx":
+                if (byEmail(q.get("Email")) == null) {
+                    return result(NO_USER);
+                }
+                codes.put(q.get("Email"), String.format("%06d", random.nextInt(1000000)));
+                return result(OK);
+            case "Password/CheckPhoneVKey.ashx": {
+                User user = byPhone(q.get("PhoneNO"));
+                if (user == null || !user.id.equals(q.get("ID")) || !String.valueOf(q.get("VKey")).equals(resetKeys.get(user.id))
+                        || !checkCode(q.get("CountryCode") + q.get("PhoneNO"), q.get("PhoneVerifyCode"))) {
+                    return result(MAIL_CODE_WRONG);
+                }
+                resetProved.put(user.id, true);
+                return result(OK);
+            }
+            default: {
+                String id = q.get("ID");
+                User user;
+                if (id != null && id.contains("@")) {
+                    user = checkCode(id, q.get("VKey")) ? byEmail(id) : null;
+                } else {
+                    user = Boolean.TRUE.equals(resetProved.get(id)) && String.valueOf(q.get("VKey")).equals(resetKeys.get(id))
+                            ? users.get(id) : null;
+                }
+                if (user == null) {
+                    return result(MAIL_CODE_WRONG);
+                }
+                if (q.get("NewPwd") == null || !q.get("NewPwd").equals(q.get("ReNewPwd"))) {
+                    return result(FORMAT_ERROR);
+                }
+                user.pwd = q.get("NewPwd");
+                codes.remove(id);
+                resetKeys.remove(id);
+                return result(OK);
+            }
+        }
+    }
+
+    /**
+     * Option 1 (or none) signs in with a third-party id (unknown ids: no such user), 2 binds it to an
      * account given with its password, 3 makes a new account for it.
      */
     private Map<String, Object> thirdLogin(Map<String, String> q) {
@@ -454,16 +565,16 @@ public class CloudServer {
                 user = u;
             }
         }
-        if ("1".equals(option)) {
+        if (option == null || option.isEmpty() || "1".equals(option)) {
             return user == null ? result(THIRD_NOT_BOUND) : session(user, OK);
         }
         if ("2".equals(option)) {
             User account = byAccount(q.get("User"));
             if (account == null) {
-                return result(NO_USER);
+                return result(THIRD_BIND_NO_USER);
             }
             if (account.pwd == null || !account.pwd.equals(q.get("UserPwd"))) {
-                return result(WRONG_PASSWORD);
+                return result(THIRD_BIND_WRONG_PASSWORD);
             }
             account.unionId = unionId;
             account.thirdType = q.get("PlatformType");

@@ -10,11 +10,15 @@ import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.cydara.entity.DeviceSync;
+import com.cydara.entity.HttpResult;
+import com.cydara.subscribers.SubscriberListener;
 import com.landalia.data.Contact;
 import com.landalia.entity.Account;
 import com.landalia.global.AccountPersist;
@@ -32,6 +36,7 @@ import com.landalia.widget.EditDialog;
 import com.landalia.widget.devicecontrol.DeviceControlView;
 import com.liveeye.R;
 import com.p2p.core.P2PCore;
+import com.p2p.core.api.HttpApi;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +60,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         public void onReceive(Context context, Intent intent) {
             if ("com.liveeye.SESSION_ID_ERROR".equals(intent.getAction())) {
                 T.showShort(MainActivity.this, R.string.session_id_error);
-                startActivity(new Intent(MainActivity.this, LoginActivity.class));
-                finish();
+                leave();
             } else if ("com.liveeye.CHECK_MY_DEVICE".equals(intent.getAction())
                     || "com.liveeye.ADD_CONTACT_SUCCESS".equals(intent.getAction())) {
                 refresh();
@@ -93,6 +97,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         setContentView(R.layout.activity_main);
         tx_no_device = (TextView) findViewById(R.id.tx_no_device);
         findViewById(R.id.iv_message).setOnClickListener(this);
+        findViewById(R.id.iv_account).setOnClickListener(this);
         RecyclerView list = (RecyclerView) findViewById(R.id.list_device);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DeviceAdapter();
@@ -235,9 +240,70 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             case R.id.iv_message:
                 startActivity(new Intent(this, SysMsgActivity.class));
                 break;
+            case R.id.iv_account:
+                showAccountMenu(v);
+                break;
             default:
                 break;
         }
+    }
+
+    /**
+     * The account's menu: a sign-in password for an account made by a third-party sign-in, and
+     * signing out.
+     */
+    private void showAccountMenu(View anchor) {
+        PopupMenu menu = new PopupMenu(this, anchor);
+        if (AccountPersist.getInstance().getActiveAccountInfo(this).reserve == 1) {
+            menu.getMenu().add(0, R.string.create_login_pwd, 0, R.string.create_login_pwd);
+        }
+        menu.getMenu().add(0, R.string.sign_out, 0, R.string.sign_out);
+        menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                if (item.getItemId() == R.string.create_login_pwd) {
+                    startActivity(new Intent(MainActivity.this, CreateLoginPwdActivity.class));
+                } else {
+                    HttpApi.getInstance().exitApplication(new SubscriberListener<HttpResult>() {
+                        @Override
+                        public void onStart() {
+                        }
+
+                        @Override
+                        public void onNext(HttpResult result) {
+                            leave();
+                        }
+
+                        @Override
+                        public void onError(String errorCode, Throwable throwable) {
+                            leave();
+                        }
+                    });
+                }
+                return true;
+            }
+        });
+        menu.show();
+    }
+
+    /**
+     * Forgets the signed-in account and goes to the sign-in screen.
+     */
+    private void leave() {
+        AccountPersist.getInstance().setActiveAccount(this, null);
+        NpcCommon.mThreeNum = "";
+        startActivity(new Intent(this, LoginActivity.class));
+        finish();
+    }
+
+    /**
+     * The account signed in on another phone.
+     */
+    @Override
+    protected int onPreFinshByLoginAnother() {
+        T.showShort(this, R.string.login_another);
+        leave();
+        return 0;
     }
 
     @Override

@@ -184,7 +184,7 @@ public class WXBindActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 95;
     }
 

@@ -38,6 +38,10 @@ public class DataManager {
 
 	// ---- contact ----
 
+	public static int updateOrInsertWechatLoginRec(Context context, WeChatLoginRec rec) {
+		return new WeChatLoginRecDB(DataBaseHelper.getDatabase(context)).updateOrInsertWechatLoginRecByUnionId(rec);
+	}
+
 	public static List<Contact> findContactByActiveUser(Context context, String activeUser) {
 		return new ContactDB(DataBaseHelper.getDatabase(context)).findByActiveUser(activeUser, false);
 	}

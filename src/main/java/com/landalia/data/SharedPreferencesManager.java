@@ -46,6 +46,22 @@ public class SharedPreferencesManager {
         sp(context, SP_FILE).edit().putLong("system_center_time", time).apply();
     }
 
+    public int getIntCount(Context context, String key) {
+        return sp(context, SP_FILE).getInt(key, 0);
+    }
+
+    public void putIntCount(Context context, String key, int count) {
+        sp(context, SP_FILE).edit().putInt(key, count).apply();
+    }
+
+    public long getTime(Context context, String key) {
+        return sp(context, SP_FILE).getLong(key, 0);
+    }
+
+    public void putTime(Context context, String key, long time) {
+        sp(context, SP_FILE).edit().putLong(key, time).apply();
+    }
+
     public boolean getBooleanData(Context context, String key) {
         return sp(context, SP_FILE).getBoolean(key, false);
     }

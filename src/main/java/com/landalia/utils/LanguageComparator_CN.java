@@ -1,6 +1,6 @@
 package com.landalia.utils;
 
-import e.a.a.b_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.util.Comparator;
 
@@ -55,7 +55,7 @@ public class LanguageComparator_CN implements Comparator<String>
 	
 	private String pinyin(char hanzi) 
 	{
-		String[] pinyin = b_2.a(hanzi);
+		String[] pinyin = PinyinHelper.toHanyuPinyinStringArray(hanzi);
 		if (pinyin == null)
 		{
 			return null;

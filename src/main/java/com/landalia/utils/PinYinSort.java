@@ -2,7 +2,7 @@ package com.landalia.utils;
 
 import com.landalia.entity.CountryCode;
 
-import e.a.a.b_2;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 /**
  * 对国家代码进行拼音排序
@@ -27,7 +27,7 @@ public class PinYinSort {
     public String getFirstChar(String name) {
         // Throws on an empty name.
         char firstChar = name.charAt(0);
-        String[] pinyinArray = b_2.a(firstChar);
+        String[] pinyinArray = PinyinHelper.toHanyuPinyinStringArray(firstChar);
         String result;
         if (pinyinArray == null) {
             if (firstChar >= 'a' && firstChar <= 'z') {

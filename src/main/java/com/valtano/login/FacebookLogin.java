@@ -21,7 +21,7 @@ import com.landalia.data.WeChatLoginRec;
 import com.landalia.entity.Account;
 import com.landalia.entity.FBLoginResult;
 import com.landalia.global.AccountPersist;
-import com.landalia.global.MD5;
+import com.cydara.utils.MD5;
 import com.landalia.global.NpcCommon;
 import com.landalia.listener.ThirdLoginListener;
 import com.cydara.entity.ThirdPartyLoginResult;
@@ -82,7 +82,7 @@ public class FacebookLogin implements LoginHandler<FBLoginResult> {
         fbLoginCallback.onStart();
         registerLoginCallback();
         List<String> permissionNeeds = Arrays.asList("public_profile");
-        LoginManager.getInstance().a(this.activity, permissionNeeds);
+        LoginManager.getInstance().logInWithReadPermissions(this.activity, permissionNeeds);
 
     }
 
@@ -223,8 +223,8 @@ public class FacebookLogin implements LoginHandler<FBLoginResult> {
                             String json = object.toString();
                             Gson gson = new Gson();
                             FBLoginResult beans = gson.fromJson(json, FBLoginResult.class);
-                            String token = accessToken.b();
-                            String userId = accessToken.i();
+                            String token = accessToken.getToken();
+                            String userId = accessToken.getUserId();
                             beans.setToken(token);
                             beans.setUserId(userId);
                             callback.onSuccess(beans);
@@ -234,7 +234,7 @@ public class FacebookLogin implements LoginHandler<FBLoginResult> {
         Bundle b = new Bundle();
         b.putString("fields", "id,name,link,gender,birthday,email,picture,locale,updated_time,timezone,age_range,first_name,last_name");
         graphRequest.setParameters(b);
-        graphRequest.j();
+        graphRequest.executeAsync();
     }
 
 

@@ -12,7 +12,7 @@ import com.landalia.data.WeChatLoginRec;
 import com.landalia.entity.Account;
 import com.landalia.entity.FBLoginResult;
 import com.landalia.global.AccountPersist;
-import com.landalia.global.MD5;
+import com.cydara.utils.MD5;
 import com.landalia.global.NpcCommon;
 import com.landalia.listener.ThirdLoginListener;
 import com.cydara.entity.ThirdPartyLoginResult;
@@ -36,7 +36,7 @@ public class LineLogin implements LoginHandler<LineProfile> {
         this.callback = callback;
         try {
             Intent loginIntent =
-                    LineLoginApi.a(
+                    LineLoginApi.getLoginIntent(
                             activity,
                             "");
             activity.startActivityForResult(loginIntent, 88);
@@ -79,14 +79,14 @@ public class LineLogin implements LoginHandler<LineProfile> {
         account.logintype = "3";
         account.nickName = result.getNickName();
         String imgUrl ="";
-        if (fbLoginResult != null && fbLoginResult.c()!=null)
+        if (fbLoginResult != null && fbLoginResult.getPictureUrl()!=null)
         {
-            imgUrl = fbLoginResult.c().toString();
+            imgUrl = fbLoginResult.getPictureUrl().toString();
         }
         account.wxheadimgurl =imgUrl;
         String displayName ="";
-        if(!TextUtils.isEmpty(fbLoginResult.a())){
-            displayName = fbLoginResult.a();
+        if(!TextUtils.isEmpty(fbLoginResult.getDisplayName())){
+            displayName = fbLoginResult.getDisplayName();
         }
         account.wxnickname = displayName;
         account.autoid = result.getAutoAllotID();
@@ -99,7 +99,7 @@ public class LineLogin implements LoginHandler<LineProfile> {
         weChatLoginRec.jwcountrycode = result.getCountryCode();
         weChatLoginRec.jwphoneno = result.getPhoneNO();
         weChatLoginRec.jwautoid = result.getAutoAllotID();
-        weChatLoginRec.unionId = fbLoginResult.b();
+        weChatLoginRec.unionId = fbLoginResult.getUserId();
         weChatLoginRec.nickname =displayName;
         weChatLoginRec.headimageurl =imgUrl;
         DataManager.updateOrInsertWechatLoginRec(activity, weChatLoginRec);
@@ -121,10 +121,10 @@ public class LineLogin implements LoginHandler<LineProfile> {
         switch (result.getResponseCode()) {
             case SUCCESS:
                 AppLogger.log("");
-                AppLogger.log( result.c().a().a());
-                AppLogger.log( result.b().toString());
-                AppLogger.log( result.c().toString());
-                callback.onSuccess(result.b());
+                AppLogger.log( result.getLineCredential().getAccessToken().getAccessToken());
+                AppLogger.log( result.getLineProfile().toString());
+                AppLogger.log( result.getLineCredential().toString());
+                callback.onSuccess(result.getLineProfile());
                 break;
             case CANCEL:
                 callback.onCancel();
@@ -132,10 +132,10 @@ public class LineLogin implements LoginHandler<LineProfile> {
                 Log.e("ERROR", "LINE Login Canceled by user!!");
                 break;
             default:
-                callback.onError(new Throwable(result.d().toString()));
-                AppLogger.log("" + result.d().toString());
+                callback.onError(new Throwable(result.getErrorData().toString()));
+                AppLogger.log("" + result.getErrorData().toString());
                 Log.e("ERROR", "Login FAILED!");
-                Log.e("ERROR", result.d().toString());
+                Log.e("ERROR", result.getErrorData().toString());
         }
     }
 
@@ -148,8 +148,8 @@ public class LineLogin implements LoginHandler<LineProfile> {
 
         try {
 
-            HttpApi.getInstance().thirdLogin(option, loginResult.b(), user, psw,
-                    "0", "5", loginResult.a(), new SubscriberListener() {
+            HttpApi.getInstance().thirdLogin(option, loginResult.getUserId(), user, psw,
+                    "0", "5", loginResult.getDisplayName(), new SubscriberListener() {
                         @Override
                         public void onNext(Object o) {
                             ThirdPartyLoginResult fbLoginResult = (ThirdPartyLoginResult) o;

@@ -1,13 +1,26 @@
 /*
  * Stand-in for the WeChat Open SDK (a sign-in, share and pay service, not rebuilt here). WeChat
- * is not on this machine: requests are not delivered (sendReq answers false) and no reply comes.
+ * is not on this machine: only a sign-in is answered, with the code that the run or test chose
+ * through WXAPIFactory.signInCode, at the app's wxapi.WXEntryActivity; other requests are not
+ * delivered (sendReq answers false).
  */
 package com.tencent.mm.opensdk.modelmsg;
 
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public class SendAuth {
+
+    public static class Req extends BaseReq {
+        public String scope;
+        public String state;
+
+        @Override
+        public int getType() {
+            return ConstantsAPI.COMMAND_SENDAUTH;
+        }
+    }
 
     public static class Resp extends BaseResp {
         public String code;

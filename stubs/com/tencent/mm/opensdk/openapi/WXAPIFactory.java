@@ -1,31 +1,56 @@
 /*
  * Stand-in for the WeChat Open SDK (a sign-in, share and pay service, not rebuilt here). WeChat
- * is not on this machine: requests are not delivered (sendReq answers false) and no reply comes.
+ * is not on this machine: only a sign-in is answered, with the code that the run or test chose
+ * through WXAPIFactory.signInCode, at the app's wxapi.WXEntryActivity; other requests are not
+ * delivered (sendReq answers false).
  */
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
 public class WXAPIFactory {
+    /**
+     * The code WeChat answers a sign-in with, as the user would approve it there; null: WeChat is
+     * not here.
+     */
+    public static String signInCode;
 
-    public static IWXAPI createWXAPI(Context context, String appId) {
+    public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
             @Override
             public boolean registerApp(String id) {
-                return false;
+                return signInCode != null;
             }
 
             @Override
             public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-                return false;
+                if (intent.getIntExtra("wx_command", 0) != ConstantsAPI.COMMAND_SENDAUTH) {
+                    return false;
+                }
+                SendAuth.Resp resp = new SendAuth.Resp();
+                resp.errCode = BaseResp.ErrCode.ERR_OK;
+                resp.code = intent.getStringExtra("wx_code");
+                handler.onResp(resp);
+                return true;
             }
 
             @Override
             public boolean sendReq(BaseReq req) {
-                return false;
+                if (signInCode == null || req.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
+                    return false;
+                }
+                Intent answer = new Intent().setClassName(context, context.getPackageName() + ".wxapi.WXEntryActivity")
+                        .putExtra("wx_command", ConstantsAPI.COMMAND_SENDAUTH)
+                        .putExtra("wx_code", signInCode)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(answer);
+                return true;
             }
         };
     }
