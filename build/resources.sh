@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by Maven (generate-sources): unpacks the support AARs copied to target/aar, puts their classes on the
 # class path (target/classes), and lets aapt make com.liveeye.R and the libraries' R classes from
-# src/main/res and the AARs' res. Writes Robolectric's test_config.properties.
+# src/main/res and the AARs' res. Writes Robolectric's test_config.properties, and builds the stand-in
+# native library of stubs/native.
 set -euo pipefail
 base=$(cd "$(dirname "$0")/.." && pwd)
 t="$base/target"
@@ -28,3 +29,6 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 android_custom_package=com.liveeye
 PROPS
+# The stand-in native library that the sound-wave screen loads (see stubs/native).
+mkdir -p "$t/native"
+gcc -shared -fPIC -o "$t/native/libelianjni.so" "$base/stubs/native/elianjni.c"

@@ -755,7 +755,9 @@ public class CloudServer {
             g.put("GuestID", guest.id);
             g.put("Name", "");
             g.put("NickName", guest.nickName);
-            g.put("CreateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            utc.setTimeZone(java.util.TimeZone.getTimeZone("UTC"));
+            g.put("CreateTime", utc.format(new Date()));
             g.put("Permission", invite[1]);
             g.put("SupportPermission", "511");
             g.put("Status", "1");

@@ -4,6 +4,10 @@
  * real camera's answer reaches (the ACK_* result first, then the vRet* value), from state kept per
  * camera id, so that a value set is the value read back. A wrong camera password is refused with
  * 9999, an unknown camera times out with 9998. Answers are posted to the main thread.
+ * A new camera (addNewCamera) is on no network until it hears a Wi-Fi's settings (hearWifi, from
+ * the sound-wave and smart-link stand-ins) or gets them on its hotspot (UDP 8899 on 127.0.0.1, in
+ * the app's LAN frames); then it joins, takes 127.0.0.1 as its LAN address (found by its last
+ * part, "1", too) and announces itself on UDP 9988 each second for a minute.
  */
 package com.p2p.core;
 
@@ -15,6 +19,12 @@ import com.p2p.core.listener.P2PCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -52,6 +62,9 @@ public class P2PEngine {
         final int[] garage = {0, 0, 0, 30};
         boolean passwordSet;
         int presets;
+        String ip;
+        String ssid;
+        DatagramSocket hotspot;
 
         Camera(String id, String password) {
             this.id = id;
@@ -93,6 +106,12 @@ public class P2PEngine {
     }
 
     public static synchronized void clear() {
+        for (Camera camera : cameras.values()) {
+            if (camera.hotspot != null) {
+                camera.hotspot.close();
+            }
+            camera.online = false;
+        }
         cameras.clear();
         calling = null;
     }
@@ -105,7 +124,129 @@ public class P2PEngine {
      * The camera if it is there and takes the password; otherwise the ACK code that refuses.
      */
     private static Camera find(String id) {
-        return cameras.get(id);
+        if (cameras.get(id) != null) {
+            return cameras.get(id);
+        }
+        for (Camera camera : cameras.values()) {
+            if (camera.ip != null && camera.online && camera.ip.endsWith("." + id)) {
+                return camera;
+            }
+        }
+        return null;
+    }
+
+    // ---- new cameras joining a network ----
+
+    /**
+     * A camera out of its box: no password, on no network; with its hotspot "GW_AP_<id>" on it
+     * also listens for the app's frames on UDP 8899.
+     */
+    public static synchronized Camera addNewCamera(String id, boolean hotspot) {
+        final Camera camera = addCamera(id, null);
+        camera.online = false;
+        if (hotspot) {
+            try {
+                camera.hotspot = new DatagramSocket(new InetSocketAddress(InetAddress.getLoopbackAddress(), 8899));
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            new Thread() {
+                @Override
+                public void run() {
+                    byte[] frame = new byte[256];
+                    while (!camera.hotspot.isClosed()) {
+                        try {
+                            DatagramPacket packet = new DatagramPacket(frame, frame.length);
+                            camera.hotspot.receive(packet);
+                            hotspotFrame(camera, frame, packet);
+                        } catch (IOException e) {
+                            return;
+                        }
+                    }
+                }
+            }.start();
+        }
+        return camera;
+    }
+
+    private static int intAt(byte[] frame, int at) {
+        return (frame[at] & 0xff) | (frame[at + 1] & 0xff) << 8 | (frame[at + 2] & 0xff) << 16 | (frame[at + 3] & 0xff) << 24;
+    }
+
+    private static String textAt(byte[] frame, int at, int size) {
+        int end = at;
+        while (end < at + size && frame[end] != 0) {
+            end++;
+        }
+        return new String(frame, at, end - at, StandardCharsets.UTF_8);
+    }
+
+    private static byte[] frame(int command, int... ints) {
+        byte[] frame = new byte[4 + 4 * ints.length];
+        frame[0] = (byte) command;
+        for (int i = 0; i < ints.length; i++) {
+            for (int b = 0; b < 4; b++) {
+                frame[4 + 4 * i + b] = (byte) (ints[i] >> (8 * b));
+            }
+        }
+        return frame;
+    }
+
+    /**
+     * Frame 2 gives the hotspot camera a Wi-Fi and its password, answered with frame 4 (100:
+     * joining); frame 3 gives a camera without one its password.
+     */
+    private static void hotspotFrame(Camera camera, byte[] frame, DatagramPacket packet) throws IOException {
+        if (frame[0] == 2 && String.valueOf(intAt(frame, 4)).equals(camera.id)) {
+            synchronized (P2PEngine.class) {
+                camera.password = textAt(frame, 108, 32);
+                camera.passwordSet = true;
+            }
+            byte[] answer = frame(4, Integer.parseInt(camera.id), 100);
+            camera.hotspot.send(new DatagramPacket(answer, answer.length, packet.getSocketAddress()));
+            join(camera, textAt(frame, 12, 32));
+        } else if (frame[0] == 3) {
+            synchronized (P2PEngine.class) {
+                if (!camera.passwordSet) {
+                    camera.password = String.valueOf(intAt(frame, 8));
+                    camera.passwordSet = true;
+                }
+            }
+        }
+    }
+
+    /**
+     * The Wi-Fi settings a sound wave or smart link put out: each new camera hears them and
+     * joins.
+     */
+    public static synchronized void hearWifi(String ssid, String pwd) {
+        for (Camera camera : cameras.values()) {
+            if (!camera.online && camera.ssid == null) {
+                join(camera, ssid);
+            }
+        }
+    }
+
+    private static synchronized void join(final Camera camera, String ssid) {
+        camera.ssid = ssid;
+        camera.ip = "127.0.0.1";
+        camera.online = true;
+        new Thread() {
+            @Override
+            public void run() {
+                try (DatagramSocket socket = new DatagramSocket()) {
+                    for (int i = 0; i < 60 && camera.online; i++) {
+                        byte[] online = new byte[34];
+                        System.arraycopy(frame(1, Integer.parseInt(camera.id), camera.passwordSet ? 1 : 0, camera.type,
+                                camera.subType, 0, 0), 0, online, 0, 28);
+                        socket.send(new DatagramPacket(online, online.length, InetAddress.getLoopbackAddress(), 9988));
+                        Thread.sleep(1000);
+                    }
+                } catch (IOException | InterruptedException e) {
+                    // the camera stops announcing
+                }
+            }
+        }.start();
     }
 
     private static int ack(Camera camera, String pwd) {

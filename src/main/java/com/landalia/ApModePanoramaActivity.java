@@ -1314,7 +1314,7 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 	}
 
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 141;
 	}
 

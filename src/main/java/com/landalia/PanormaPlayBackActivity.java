@@ -1108,7 +1108,7 @@ public class PanormaPlayBackActivity extends BasePanoPlayBackActivity implements
 
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         // 33 is the value this screen returns from getActivityInfo.
         return 33;
     }

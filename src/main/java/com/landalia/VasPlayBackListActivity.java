@@ -276,7 +276,7 @@ public class VasPlayBackListActivity extends BaseActivity {
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 32;
     }
 

@@ -131,7 +131,7 @@ public class AddWhiteLightScheduleActivity extends BaseActivity implements View.
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 109;
     }
 

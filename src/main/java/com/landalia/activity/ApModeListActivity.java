@@ -357,7 +357,7 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
     }
 
     public synchronized void sendApWifiMsg() {
-        byte[] msg = CommonUtils.getApWifiMsg(apDeviceId, wifiInformation.getWifiName(), wifiInformation.getWifiPwd(),
+        byte[] msg = CommonUtils.getApWifiMessage(apDeviceId, wifiInformation.getWifiName(), wifiInformation.getWifiPwd(),
                 wifiInformation.getEncryptType(), devicePwd);
         try {
             // The message is sent on port 8899, and the sender is set up for that port before each
@@ -510,14 +510,14 @@ public class ApModeListActivity extends BaseActivity implements View.OnClickList
      */
     private void randomCreatePwd(String guestKey) {
         if (TextUtils.isEmpty(guestKey)) {
-            String[] pwd = CommonUtils.createRandomPwd(1);
+            String[] pwd = CommonUtils.createRandomPasswords(1);
             visitorUserPwd = pwd[0];
             visitorPwd = pwd[1];
         } else {
             String strBuff = P2PCore.getInstance()
                     .getGuestUserPwd(NpcCommon.mThreeNum, guestKey, 128);
             if (TextUtils.isEmpty(strBuff) || strBuff.equals("0")) {
-                String[] pwd = CommonUtils.createRandomPwd(1);
+                String[] pwd = CommonUtils.createRandomPasswords(1);
                 visitorUserPwd = pwd[0];
                 visitorPwd = pwd[1];
             } else {

@@ -117,7 +117,7 @@ public class ConfigurationDeviceActivity extends BaseActivity implements View.On
         back_btn.setOnClickListener(this);
 
         GifDrawable gifFromResource = (GifDrawable) gif_config_device.getDrawable();
-        gifFromResource.a(0);
+        gifFromResource.setLoopCount(0);
 
     }
 
@@ -502,7 +502,7 @@ public class ConfigurationDeviceActivity extends BaseActivity implements View.On
 
     private void bindMaster(final MasterDeviceSync master) {
         bindCount++;
-        HttpApi.getInstance().bindMasterDevice(master, 1, new SubscriberListener<DeviceBindMasterResult>() {
+        HttpApi.getInstance().bindMaster(master, 1, new SubscriberListener<DeviceBindMasterResult>() {
 
             @Override
             public void onStart() {

@@ -363,7 +363,7 @@ public class ImageSeeActivity extends BaseActivity implements OnClickListener, P
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         // Identifies this screen to the base activity.
         return 54;
     }

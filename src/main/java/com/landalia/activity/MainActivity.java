@@ -98,6 +98,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         tx_no_device = (TextView) findViewById(R.id.tx_no_device);
         findViewById(R.id.iv_message).setOnClickListener(this);
         findViewById(R.id.iv_account).setOnClickListener(this);
+        findViewById(R.id.iv_add).setOnClickListener(this);
         RecyclerView list = (RecyclerView) findViewById(R.id.list_device);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DeviceAdapter();
@@ -242,6 +243,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.iv_account:
                 showAccountMenu(v);
+                break;
+            case R.id.iv_add:
+                startActivity(new Intent(this, ChooseAddDeviceWayActivity.class));
                 break;
             default:
                 break;

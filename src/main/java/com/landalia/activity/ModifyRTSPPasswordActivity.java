@@ -221,7 +221,7 @@ public class ModifyRTSPPasswordActivity extends BaseActivity implements
 	}
 
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 
 		return 101;
 	}

@@ -609,7 +609,7 @@ public class NetworkModeActivity extends BaseActivity implements View.OnClickLis
         // If the server gives no key, a random pair is used instead. Element 0 is the plain user
         // password and element 1 is stored as visitorPwd.
         if (Utils.isEmpty(keyPwd)) {
-            String[] strings = CommonUtils.getRandomPasswords(1);
+            String[] strings = CommonUtils.createRandomPasswords(1);
             visitorUserPwd = strings[0];
             visitorPwd = strings[1];
         } else {
@@ -620,7 +620,7 @@ public class NetworkModeActivity extends BaseActivity implements View.OnClickLis
                 visitorUserPwd = password;
                 visitorPwd = P2PCore.getInstance().encodePassword(visitorUserPwd);
             } else {
-                String[] strings = CommonUtils.getRandomPasswords(1);
+                String[] strings = CommonUtils.createRandomPasswords(1);
                 visitorUserPwd = strings[0];
                 visitorPwd = strings[1];
             }

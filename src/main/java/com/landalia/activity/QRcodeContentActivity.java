@@ -144,7 +144,7 @@ public class QRcodeContentActivity extends BaseActivity implements View.OnClickL
      */
     private void randomCreateGuestPwd(String guestKey) {
         if (Utils.isEmpty(guestKey)) {
-            String[] gkpwd = CommonUtils.generateGuestPwd(1);
+            String[] gkpwd = CommonUtils.createRandomPasswords(1);
             visitorUserPwd = gkpwd[0];
             visitorPwd = gkpwd[1];
         } else {
@@ -153,7 +153,7 @@ public class QRcodeContentActivity extends BaseActivity implements View.OnClickL
                 visitorUserPwd = gk;
                 visitorPwd = P2PCore.getInstance().convertGuestPwd(visitorUserPwd);
             } else {
-                String[] gkpwd = CommonUtils.generateGuestPwd(1);
+                String[] gkpwd = CommonUtils.createRandomPasswords(1);
                 visitorUserPwd = gkpwd[0];
                 visitorPwd = gkpwd[1];
             }

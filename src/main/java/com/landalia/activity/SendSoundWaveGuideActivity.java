@@ -236,7 +236,7 @@ public class SendSoundWaveGuideActivity extends BaseActivity implements View.OnC
     };
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 122;
     }
 

@@ -208,7 +208,7 @@ public class SmartLinkConfigWifiActivity extends BaseActivity implements View.On
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 120;
     }
     @Override

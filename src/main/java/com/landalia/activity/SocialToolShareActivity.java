@@ -81,7 +81,7 @@ public class SocialToolShareActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 138;
     }
     @Override

@@ -67,7 +67,7 @@ public class UnableConnectWifiActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 126;
     }
 

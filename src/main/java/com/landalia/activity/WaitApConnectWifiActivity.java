@@ -301,7 +301,7 @@ public class WaitApConnectWifiActivity extends BaseActivity implements OnClickLi
 	}
 
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 131;
 	}
 	

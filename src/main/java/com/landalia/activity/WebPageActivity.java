@@ -109,7 +109,7 @@ public class WebPageActivity extends BaseActivity implements OnClickListener {
 	}
 
 	@Override
-	public int getActivityInfo() {
+	public int getActivityInfo_2() {
 		return 102;
 	}
 

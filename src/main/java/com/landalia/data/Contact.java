@@ -44,7 +44,7 @@ public class Contact implements Serializable {
     private String modifyTime = "0";
     private int dropFlag = 1;
     private int customId;
-    private String mac;
+    private String mac = "";
     private int defenceFlag;
     private ContactConfig contactConfig;
     private String alarmDeadline;

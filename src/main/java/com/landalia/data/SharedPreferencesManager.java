@@ -62,6 +62,24 @@ public class SharedPreferencesManager {
         sp(context, SP_FILE).edit().putLong(key, time).apply();
     }
 
+    /**
+     * The password last given for a Wi-Fi network.
+     */
+    public String getWifiPwd(Context context, String ssid) {
+        return sp(context, "wifi_pwd").getString(ssid, "");
+    }
+
+    public void putWifiPwd(Context context, String ssid, String pwd) {
+        sp(context, "wifi_pwd").edit().putString(ssid, pwd).apply();
+    }
+
+    /**
+     * When a camera's hotspot was last set up, by its name.
+     */
+    public void putApNameAndStartTime(Context context, String apName, Long startTime) {
+        sp(context, "ap_start_time").edit().putLong(apName, startTime).apply();
+    }
+
     public boolean getBooleanData(Context context, String key) {
         return sp(context, SP_FILE).getBoolean(key, false);
     }

@@ -12,6 +12,10 @@ public class LocalDevice implements Serializable {
     public String name;
     public InetAddress address;
     public InetAddress ipadressAddress;
+    /**
+     * 1 when the camera has its password.
+     */
+    public int flag;
     private int customId;
     private String mac;
     private int encryptType = -1;

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.landalia.ApModeMonitorActivity;
+import com.landalia.activity.ChangeFocusZoomActivity;
 import com.landalia.activity.WaitApConnectWifiActivity;
 import com.landalia.data.ApDevice;
 import com.landalia.data.Contact;
@@ -32,7 +32,7 @@ import com.landalia.widget.NormalDialog;
 import com.liveeye.R;
 import com.p2p.core.P2PCore;
 import com.p2p.core.utils.CommonUtils;
-import com.p2p.core.utils.UdpSender;
+import com.p2p.core.utils.DeviceMsgSender;
 
 import java.net.InetAddress;
 import java.net.UnknownHostException;
@@ -308,10 +308,10 @@ public class ManualConnectWifiFrag extends BaseFragment implements OnClickListen
 	public synchronized void sendApWifiMsg() {
 		byte[] data = CommonUtils.getApWifiMessage(apDeviceNetwork.getDeviceId(), apDeviceNetwork.getSsidName(), apDeviceNetwork.getSsidPwd(), apDeviceNetwork.getSsidType(), apDeviceNetwork.getDeviceUserPwd());
 		try {
-			// The socket is opened on port 8899 before each send, and the datagram goes to the
-			// same port. Errors are only printed, so a failed send is silent here.
-			UdpSender.getInstance(context).initSocket(8899);
-			UdpSender.getInstance(context).send(data, 8899, apDeviceNetwork.getDeviceId());
+			// The socket is opened before each send, and the datagram goes to port 8899. Errors are
+			// only printed, so a failed send is silent here.
+			DeviceMsgSender.getInstance(context).init(8899);
+			DeviceMsgSender.getInstance(context).send(data, 8899, apDeviceNetwork.getDeviceId());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -372,7 +372,7 @@ public class ManualConnectWifiFrag extends BaseFragment implements OnClickListen
 			e.printStackTrace();
 		}
 		Intent intent = new Intent();
-		intent.setClass(context, ApModeMonitorActivity.class);
+		intent.setClass(context, ChangeFocusZoomActivity.class);
 		IntentUtils.getInstance().changeApModeMoniterIntent(context, mContact, intent);
 		intent.putExtra("contact", mContact);
 		// connectType 0 is passed to the monitor regardless of the connectType this screen

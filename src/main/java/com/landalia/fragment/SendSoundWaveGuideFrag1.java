@@ -8,12 +8,12 @@ import android.view.ViewGroup;
 import com.liveeye.R;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.c_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 public class SendSoundWaveGuideFrag1 extends BaseFragment {
 
     private GifImageView iv_sound;
-    c_2 gifDrawable;
+    GifDrawable gifDrawable;
 
 
     @Override
@@ -32,9 +32,9 @@ public class SendSoundWaveGuideFrag1 extends BaseFragment {
 
     private void initUI(View v) {
         iv_sound = (GifImageView) v.findViewById(R.id.iv_sound);
-        // The cast assumes the layout gives iv_sound a drawable of type c_2; any other drawable
+        // The cast assumes the layout gives iv_sound a GifDrawable; any other drawable
         // throws ClassCastException here.
-        gifDrawable = (c_2) iv_sound.getDrawable();
+        gifDrawable = (GifDrawable) iv_sound.getDrawable();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class SendSoundWaveGuideFrag1 extends BaseFragment {
     public void startAnimation(){
         // Callable only after onCreateView has run; before that gifDrawable is null and this
         // throws, unlike the null check in SendSoundWaveGuideFrag2.
-        gifDrawable.b();
+        gifDrawable.reset();
     }
 
 }

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.liveeye.R;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.c_2;
+import pl.droidsonroids.gif.GifDrawable;
 
 public class SendSoundWaveGuideFrag2 extends BaseFragment {
     private Context context;
@@ -18,7 +18,7 @@ public class SendSoundWaveGuideFrag2 extends BaseFragment {
     private TextView tx_send_sound_wave1;
     private TextView tx_send_sound_wave2;
     private GifImageView iv_send_sound_wave;
-    c_2 gifDrawable;
+    GifDrawable gifDrawable;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -39,12 +39,12 @@ public class SendSoundWaveGuideFrag2 extends BaseFragment {
         tx_send_sound_wave1 = (TextView) v.findViewById(R.id.tx_send_sound_wave1);
         tx_send_sound_wave2 = (TextView) v.findViewById(R.id.tx_send_sound_wave2);
         iv_send_sound_wave = (GifImageView) v.findViewById(R.id.iv_send_sound_wave);
-        // The cast assumes the layout gives iv_send_sound_wave a drawable of type c_2, or it
+        // The cast assumes the layout gives iv_send_sound_wave a GifDrawable, or it
         // throws ClassCastException.
-        gifDrawable = (c_2) iv_send_sound_wave.getDrawable();
-        // a(0) and stop() leave the GIF at rest when the view is built, so it plays only once
+        gifDrawable = (GifDrawable) iv_send_sound_wave.getDrawable();
+        // setLoopCount(0) and stop() leave the GIF at rest when the view is built, so it plays only once
         // startAnimation is called.
-        gifDrawable.a(0);
+        gifDrawable.setLoopCount(0);
         gifDrawable.stop();
     }
 
@@ -59,7 +59,7 @@ public class SendSoundWaveGuideFrag2 extends BaseFragment {
     public void startAnimation() {
         // Guards calls made before onCreateView has set the drawable.
         if(gifDrawable != null) {
-            gifDrawable.b();
+            gifDrawable.reset();
         }
     }
 

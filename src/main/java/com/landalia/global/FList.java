@@ -1,6 +1,7 @@
 package com.landalia.global;
 
 import android.content.Intent;
+import android.net.wifi.ScanResult;
 import android.os.Handler;
 import android.text.TextUtils;
 
@@ -242,5 +243,51 @@ public class FList {
     public boolean isApMode(String contactId) {
         String ssid = WifiUtils.getInstance().getConnectWifiName().replace("\"", "");
         return ApUtils.isApWifi(ssid) && ApUtils.wifiNameSubToContactID(ssid).equals(contactId);
+    }
+
+    /**
+     * Finds the cameras' hotspots ("GW_AP_<id>") in the last Wi-Fi scan that are not the user's
+     * cameras yet, then tells with com.liveeye.AP_SEARCH_END.
+     */
+    public synchronized void searchApDevice() {
+        List<ScanResult> results = WifiUtils.getInstance().getLists();
+        for (LocalDevice device : ApUtils.getApDeviceListByType(new ArrayList<LocalDevice>(localDevices), ApUtils.AP_868)) {
+            localDevices.remove(device);
+        }
+        for (ScanResult result : results == null ? new ArrayList<ScanResult>() : results) {
+            String id = ApUtils.wifiNameSubToContactID(result.SSID);
+            if (ApUtils.isAPStartWifi(result.SSID) && isContact(id) == null && getLocalDeviceById(id) == null) {
+                LocalDevice device = new LocalDevice();
+                device.contactId = id;
+                device.name = result.SSID;
+                localDevices.add(device);
+            }
+        }
+        MyApp.app.sendBroadcast(new Intent("com.liveeye.AP_SEARCH_END"));
+    }
+
+    public int getAp868DeviceListSize() {
+        return ApUtils.getApDeviceListByType(localDevices, ApUtils.AP_868).size();
+    }
+
+    /**
+     * The camera joined a network: its hotspot leaves the found list.
+     */
+    public synchronized void deleteApDevice(String deviceId) {
+        for (LocalDevice device : ApUtils.getApDeviceListByType(new ArrayList<LocalDevice>(localDevices), ApUtils.AP_868)) {
+            if (device.contactId.equals(deviceId)) {
+                localDevices.remove(device);
+            }
+        }
+    }
+
+    /**
+     * Marks a found camera: flag 1 when it has its password.
+     */
+    public void updateLocalDeviceFlag(String deviceId, int flag) {
+        LocalDevice device = getLocalDeviceById(deviceId);
+        if (device != null) {
+            device.flag = flag;
+        }
     }
 }

@@ -1,6 +1,12 @@
 package com.landalia.global;
 
 import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.util.DisplayMetrics;
 
 import com.landalia.P2PConnect;
@@ -33,5 +39,26 @@ public class MyApp extends Application {
 
         P2PConnect.mContext = this;
         P2PCore.getInstance().p2pInit(this, new P2PListener(), new SettingListener());
+        registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                updateNetworkType();
+                sendBroadcast(new Intent("com.liveeye.NET_WORK_TYPE_CHANGE"));
+            }
+        }, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+    }
+
+    /**
+     * The kind of network the phone is on, kept in NpcCommon.mNetWorkType.
+     */
+    public void updateNetworkType() {
+        NetworkInfo info = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (info == null || !info.isConnected()) {
+            NpcCommon.mNetWorkType = NpcCommon.NETWORK_TYPE.NETWORK_NONE;
+        } else if (info.getType() == ConnectivityManager.TYPE_WIFI) {
+            NpcCommon.mNetWorkType = NpcCommon.NETWORK_TYPE.NETWORK_WIFI;
+        } else {
+            NpcCommon.mNetWorkType = NpcCommon.NETWORK_TYPE.NETWORK_MOBILE;
+        }
     }
 }

@@ -21,4 +21,11 @@ public class IntentUtils {
     public void changeMoniterIntent(Context context, Contact contact, Intent intent) {
         intent.setClass(context, contact.isPanorama() ? PanoramaActivity.class : ChangeFocusZoomActivity.class);
     }
+
+    /**
+     * The live view of a camera reached on its own hotspot.
+     */
+    public void changeApModeMoniterIntent(Context context, Contact contact, Intent intent) {
+        changeMoniterIntent(context, contact, intent);
+    }
 }

@@ -10,7 +10,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.landalia.adapter.ChooseWifiAdapter;
-import com.landalia.recycleview.ItemDecor.RecycleViewLinearLayoutManager;
 import com.landalia.utils.ApUtils;
 import com.landalia.utils.Utils;
 import com.liveeye.R;
@@ -89,7 +88,7 @@ public class ChooseWifiDialog extends BaseDialog {
         wifiTitle = (TextView) rootView.findViewById(R.id.wifi_title);
         scvWifi = (ScrollView) rootView.findViewById(R.id.scv_wifi);
         rcWifi = (RecyclerView) rootView.findViewById(R.id.rc_wifi);
-        RecycleViewLinearLayoutManager recycleViewLinearLayoutManager = new RecycleViewLinearLayoutManager(context);
+        RecyclerLinearLayoutManager recycleViewLinearLayoutManager = new RecyclerLinearLayoutManager(context);
         rcWifi.setLayoutManager(recycleViewLinearLayoutManager);
         if (wifiAdapterListener != null)
             wifiAdapter.setChooseWifiAdapterListener(wifiAdapterListener);

@@ -265,10 +265,14 @@ public class NormalDialog extends Dialog {
     }
 
     /**
-     * After this many milliseconds a showing dialog closes itself and reports the time-out.
+     * After this many milliseconds a showing dialog closes itself and reports the time-out; a
+     * dialog already showing counts from now.
      */
     public void setTimeOut(long timeOut) {
         this.timeOut = timeOut;
+        if (isShowing()) {
+            showWithTimer();
+        }
     }
 
     public void cancelTimer() {

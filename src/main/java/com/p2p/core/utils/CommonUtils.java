@@ -3,8 +3,12 @@ package com.p2p.core.utils;
 import android.content.Context;
 import android.content.pm.PackageManager;
 
+import com.p2p.core.P2PCore;
+
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Locale;
 
@@ -47,6 +51,10 @@ public class CommonUtils {
         }
     }
 
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
     /**
      * The int's four bytes, low byte first.
      */
@@ -81,5 +89,66 @@ public class CommonUtils {
      */
     public static boolean isDomestic(Context context) {
         return Locale.CHINA.getCountry().equals(context.getResources().getConfiguration().locale.getCountry());
+    }
+
+    /**
+     * The LAN frames between the app and a camera: the first byte is the command, then ints of four
+     * bytes, low byte first, from offset 4, then fixed-size texts in UTF-8 padded with zeros.
+     * A camera announces itself on UDP 9988 (FRAME_ONLINE: id, password set, type, sub type,
+     * custom id, initial password, then its six MAC bytes); the app sends a camera on its hotspot
+     * the Wi-Fi to join on UDP 8899 (FRAME_AP_WIFI: id, encryption, SSID 32, Wi-Fi password 64,
+     * the camera's password 32), which it answers with FRAME_AP_RESULT (id, result: 100 joining,
+     * 255 not supported); FRAME_INIT_PASSWORD gives a new camera its password (user id,
+     * password).
+     */
+    public static final byte FRAME_ONLINE = 1;
+    public static final byte FRAME_AP_WIFI = 2;
+    public static final byte FRAME_INIT_PASSWORD = 3;
+    public static final byte FRAME_AP_RESULT = 4;
+
+    /**
+     * A frame of the command with these ints and then these texts, each in its size.
+     */
+    public static byte[] frame(byte command, int[] ints, String[] texts, int[] sizes) {
+        int length = 4 + 4 * ints.length;
+        for (int size : sizes) {
+            length += size;
+        }
+        byte[] frame = new byte[length];
+        frame[0] = command;
+        int at = 4;
+        for (int value : ints) {
+            System.arraycopy(intToBytes(value), 0, frame, at, 4);
+            at += 4;
+        }
+        for (int i = 0; i < texts.length; i++) {
+            byte[] text = texts[i] == null ? new byte[0] : texts[i].getBytes(StandardCharsets.UTF_8);
+            System.arraycopy(text, 0, frame, at, Math.min(text.length, sizes[i]));
+            at += sizes[i];
+        }
+        return frame;
+    }
+
+    /**
+     * The Wi-Fi for a camera on its hotspot, with the password it is to take (sent encoded).
+     */
+    public static byte[] getApWifiMessage(String deviceId, String ssid, String wifiPwd, int encryptType, String devicePwd) {
+        return frame(FRAME_AP_WIFI, new int[]{Integer.parseInt(deviceId), encryptType},
+                new String[]{ssid, wifiPwd, P2PCore.getInstance().encryptPassword(devicePwd)}, new int[]{32, 64, 32});
+    }
+
+    private static final SecureRandom random = new SecureRandom();
+
+    /**
+     * A random password of twelve letters and digits and its encoded form, as [plain, encoded].
+     * Kind 0 is for the camera itself, 1 for its visitors; both are made alike.
+     */
+    public static String[] createRandomPasswords(int kind) {
+        String chars = "ABCDEFGHJKLMNPQRSTUVWXYZabcdefghijkmnpqrstuvwxyz23456789";
+        StringBuilder plain = new StringBuilder();
+        for (int i = 0; i < 12; i++) {
+            plain.append(chars.charAt(random.nextInt(chars.length())));
+        }
+        return new String[]{plain.toString(), P2PCore.getInstance().encryptPassword(plain.toString())};
     }
 }

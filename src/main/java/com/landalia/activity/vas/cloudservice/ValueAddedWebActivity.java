@@ -267,7 +267,7 @@ public class ValueAddedWebActivity extends BaseMvpActivity implements ValueAdded
     }
 
     @Override
-    public int getActivityInfo() {
+    public int getActivityInfo_2() {
         return 134;
     }
 

@@ -1,0 +1,253 @@
+package com.liveeye;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.DhcpInfo;
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.cydara.entity.DeviceSync;
+import com.cydara.entity.LoadDeviceResult;
+import com.jwsd.libzxing.QRCodeManager;
+import com.landalia.activity.AddContactActivity;
+import com.landalia.activity.AddShareDeviceActivity;
+import com.landalia.activity.ApModeListActivity;
+import com.landalia.activity.ChooseAddDeviceWayActivity;
+import com.landalia.activity.ConfigurationDeviceActivity;
+import com.landalia.activity.DeviceBindMasterAndAddVisitorActivity;
+import com.landalia.activity.DeviceReadyActivity;
+import com.landalia.activity.MainActivity;
+import com.landalia.activity.NetworkModeActivity;
+import com.landalia.activity.QRcodeContentActivity;
+import com.landalia.activity.SendSoundWaveGuideActivity;
+import com.landalia.activity.SmartLinkConfigWifiActivity;
+import com.landalia.activity.WaitApConnectWifiActivity;
+import com.landalia.entity.QRcodeAddDevice;
+import com.landalia.entity.QRcodeScanNetworkMode;
+import com.landalia.global.FList;
+import com.landalia.global.MyApp;
+import com.p2p.core.P2PEngine;
+import com.p2p.core.api.HttpApi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+import cloudstub.CloudServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddCameraTest {
+    private CloudServer server;
+    private MainActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Cloud.start();
+        P2PEngine.clear();
+        home = Robolectric.buildActivity(MainActivity.class, Cloud.signIn(server, "13800000031", "secret123")).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        P2PEngine.clear();
+        server.stop();
+        QRCodeManager.scanResult = null;
+    }
+
+    private static <A extends Activity> A open(Class<A> type, Intent intent) {
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static Intent next(Activity activity) {
+        Cloud.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static WifiManager wifi() {
+        return (WifiManager) MyApp.app.getSystemService(Context.WIFI_SERVICE);
+    }
+
+    /**
+     * The phone on this Wi-Fi, with these networks in reach (name and frequency).
+     */
+    private static void phoneOn(String ssid, ScanResult... inReach) {
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(wifi()).setConnectionInfo(info);
+        shadowOf(wifi()).setScanResults(Arrays.asList(inReach));
+        ConnectivityManager cm = (ConnectivityManager) MyApp.app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    private static ScanResult network(String ssid, int frequency) {
+        return ShadowScanResult.newInstance(ssid, "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -40, frequency);
+    }
+
+    /**
+     * The choice of how to add, from the home screen's add entry.
+     */
+    private NetworkModeActivity networkMode() {
+        home.findViewById(R.id.iv_add).performClick();
+        ChooseAddDeviceWayActivity choose = open(ChooseAddDeviceWayActivity.class, shadowOf(home).getNextStartedActivity());
+        ((ViewGroup) ((ViewGroup) choose.findViewById(R.id.ll_add)).getChildAt(0)).getChildAt(0).performClick();
+        return open(NetworkModeActivity.class, shadowOf(choose).getNextStartedActivity());
+    }
+
+    private static String typeWifiPassword(SmartLinkConfigWifiActivity config, String pwd) {
+        ((EditText) config.findViewById(R.id.et_pwd)).setText(pwd);
+        ShadowToast.reset();
+        config.findViewById(R.id.next).performClick();
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /**
+     * The camera bound to the user and named, ends in the home list under that name.
+     */
+    private void nameAndFindOnHome(Activity configuration, String id, String name) {
+        DeviceBindMasterAndAddVisitorActivity naming = open(DeviceBindMasterAndAddVisitorActivity.class, next(configuration));
+        ((EditText) naming.findViewById(R.id.et_name)).setText(name);
+        naming.findViewById(R.id.bt_add).performClick();
+        assertEquals(name, FList.getInstance().isContact(id).contactName);
+        Cloud.Answer<LoadDeviceResult> answer = new Cloud.Answer<LoadDeviceResult>();
+        HttpApi.getInstance().loadDeviceInfo2("0", 200, 0, "", answer);
+        boolean bound = false;
+        for (DeviceSync device : answer.await().getDevices()) {
+            bound |= id.equals(device.getDeviceID());
+        }
+        assertTrue(bound);
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.list_device);
+        Cloud.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void soundWaveCameraJoinsBoundAndNamed() {
+        P2PEngine.addNewCamera("3456789", false);
+        phoneOn("Home", network("Home", 2412));
+        NetworkModeActivity mode = networkMode();
+        mode.findViewById(R.id.r_intelligent_online).performClick();
+        SmartLinkConfigWifiActivity config = open(SmartLinkConfigWifiActivity.class, shadowOf(mode).getNextStartedActivity());
+        typeWifiPassword(config, "homepass1");
+        DeviceReadyActivity ready = open(DeviceReadyActivity.class, shadowOf(config).getNextStartedActivity());
+        ready.findViewById(R.id.next).performClick();
+        SendSoundWaveGuideActivity sound = open(SendSoundWaveGuideActivity.class, shadowOf(ready).getNextStartedActivity());
+        sound.findViewById(R.id.bt_send).performClick();
+
+        ConfigurationDeviceActivity configuration = open(ConfigurationDeviceActivity.class, next(sound));
+        nameAndFindOnHome(configuration, "3456789", "Porch");
+    }
+
+    @Test
+    public void hotspotCameraGetsTheWifiThenBound() {
+        P2PEngine.addNewCamera("4567890", true);
+        phoneOn("Home", network("Home", 2412), network("GW_AP_4567890", 2437));
+        NetworkModeActivity mode = networkMode();
+        mode.findViewById(R.id.r_ap_wifi).performClick();
+        DeviceReadyActivity ready = open(DeviceReadyActivity.class, shadowOf(mode).getNextStartedActivity());
+        ready.findViewById(R.id.next).performClick();
+        SmartLinkConfigWifiActivity config = open(SmartLinkConfigWifiActivity.class, shadowOf(ready).getNextStartedActivity());
+        typeWifiPassword(config, "homepass1");
+        ready = open(DeviceReadyActivity.class, shadowOf(config).getNextStartedActivity());
+        ready.findViewById(R.id.next).performClick();
+        ApModeListActivity list = open(ApModeListActivity.class, shadowOf(ready).getNextStartedActivity());
+        RecyclerView hotspots = (RecyclerView) list.findViewById(R.id.list_ap);
+        hotspots.measure(0, 0);
+        hotspots.layout(0, 0, 1000, 1000);
+        hotspots.getChildAt(0).performClick();
+
+        // Once the camera is locked for the user, the phone joins its hotspot, whose gateway is
+        // the camera.
+        Cloud.waitFor(() -> !wifi().getConfiguredNetworks().isEmpty());
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf(wifi()).setDhcpInfo(dhcp);
+        phoneOn("GW_AP_4567890", network("Home", 2412), network("GW_AP_4567890", 2437));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        WaitApConnectWifiActivity waiting = open(WaitApConnectWifiActivity.class, next(list));
+        // The camera answers that it joins; the phone goes back to its Wi-Fi.
+        phoneOn("Home", network("Home", 2412));
+
+        ConfigurationDeviceActivity configuration = open(ConfigurationDeviceActivity.class, next(waiting));
+        nameAndFindOnHome(configuration, "4567890", "Garden");
+    }
+
+    @Test
+    public void wifiOn5GHzOrWithoutPasswordRefused() {
+        phoneOn("Fast", network("Fast", 5180));
+        NetworkModeActivity mode = networkMode();
+        mode.findViewById(R.id.r_intelligent_online).performClick();
+        SmartLinkConfigWifiActivity config = open(SmartLinkConfigWifiActivity.class, shadowOf(mode).getNextStartedActivity());
+        assertEquals(MyApp.app.getString(R.string.not_support_5g_network), typeWifiPassword(config, "homepass1"));
+        phoneOn("Home", network("Home", 2412));
+        config.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(MyApp.app.getString(R.string.input_wifi_pwd), typeWifiPassword(config, ""));
+        assertNull(shadowOf(config).getNextStartedActivity());
+    }
+
+    @Test
+    public void cameraOnTheNetworkAddedByIdAndPassword() {
+        P2PEngine.addCamera("5678901", "123456");
+        home.findViewById(R.id.iv_add).performClick();
+        ChooseAddDeviceWayActivity choose = open(ChooseAddDeviceWayActivity.class, shadowOf(home).getNextStartedActivity());
+        ((ViewGroup) ((ViewGroup) choose.findViewById(R.id.ll_add)).getChildAt(0)).getChildAt(1).performClick();
+        AddContactActivity add = open(AddContactActivity.class, shadowOf(choose).getNextStartedActivity());
+        ((EditText) add.findViewById(R.id.et_id)).setText("5678901");
+        ((EditText) add.findViewById(R.id.et_pwd)).setText("123456");
+        add.findViewById(R.id.next).performClick();
+
+        ConfigurationDeviceActivity configuration = open(ConfigurationDeviceActivity.class, shadowOf(add).getNextStartedActivity());
+        nameAndFindOnHome(configuration, "5678901", "Hall");
+    }
+
+    @Test
+    public void scannedCodesGoWhereTheyBelong() {
+        QRCodeManager.scanResult = "http://127.0.0.1/share?ShareID=1&SharerName=Ann&DeviceID=1234567&InviteCode=abc";
+        NetworkModeActivity mode = networkMode();
+        mode.findViewById(R.id.iv_san_qr_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(AddShareDeviceActivity.class.getName(), shadowOf(mode).getNextStartedActivity().getComponent().getClassName());
+
+        QRcodeAddDevice byId = new QRcodeAddDevice("http://vas.example/?D=SN01-5678901&P=123456");
+        assertTrue(byId.isQRcodeAddDevice());
+        assertEquals("5678901", byId.getDeviceId());
+        assertFalse(new QRcodeAddDevice("http://vas.example/?D=SN01-5678901&M=2").isQRcodeAddDevice());
+        QRcodeScanNetworkMode ap = new QRcodeScanNetworkMode("http://vas.example/?D=SN01-4567890&M=2&S=1");
+        assertTrue(ap.isNetworkModeQRcode());
+        assertEquals(2, ap.getNetworkMode());
+        assertEquals("SN01", ap.getSerialNumber());
+        assertTrue(ap.isAlreadyNetworkMode());
+        assertFalse(new QRcodeScanNetworkMode("hello").isNetworkModeQRcode());
+
+        QRCodeManager.scanResult = "hello";
+        mode.findViewById(R.id.iv_san_qr_code).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(QRcodeContentActivity.class.getName(), shadowOf(mode).getNextStartedActivity().getComponent().getClassName());
+    }
+}

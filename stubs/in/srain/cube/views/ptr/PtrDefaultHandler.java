@@ -1,0 +1,18 @@
+/*
+ * Stand-in for the pull-to-refresh library (a changed fork of ultra-pull-to-refresh, whose
+ * published version has another handler): pulling the content down far enough, when the handler
+ * allows it, begins a refresh, and refreshComplete() ends it.
+ */
+package in.srain.cube.views.ptr;
+
+import android.view.View;
+
+public class PtrDefaultHandler {
+
+    /**
+     * The content is at its top.
+     */
+    public static boolean checkContentCanBePulledDown(PtrFrameLayout frame, View content, View header) {
+        return !content.canScrollVertically(-1);
+    }
+}
