@@ -197,6 +197,15 @@ public class CloudServer {
     }
 
     /**
+     * The camera belongs to another account.
+     */
+    public synchronized void addOwnedElsewhere(String deviceId) {
+        Owned device = new Owned();
+        device.ownerId = "owner-of-" + deviceId;
+        owned.put(deviceId, device);
+    }
+
+    /**
      * A WeChat user whose sign-in WeChat answers with this code.
      */
     public synchronized void addWechatUser(String code, String unionId, String nickName) {

@@ -22,6 +22,7 @@ import com.landalia.activity.AddShareDeviceActivity;
 import com.landalia.activity.ApModeListActivity;
 import com.landalia.activity.ChooseAddDeviceWayActivity;
 import com.landalia.activity.ConfigurationDeviceActivity;
+import com.landalia.activity.DeviceAlreadyBoundActivity;
 import com.landalia.activity.DeviceBindMasterAndAddVisitorActivity;
 import com.landalia.activity.DeviceReadyActivity;
 import com.landalia.activity.MainActivity;
@@ -244,6 +245,13 @@ public class AddCameraTest {
         assertEquals("SN01", ap.getSerialNumber());
         assertTrue(ap.isAlreadyNetworkMode());
         assertFalse(new QRcodeScanNetworkMode("hello").isNetworkModeQRcode());
+
+        server.addOwnedElsewhere("6789012");
+        QRCodeManager.scanResult = "http://vas.example/?D=SN02-6789012&M=3";
+        mode.findViewById(R.id.iv_san_qr_code).performClick();
+        Intent bound = next(mode);
+        assertEquals(DeviceAlreadyBoundActivity.class.getName(), bound.getComponent().getClassName());
+        assertEquals("6789012", ((QRcodeScanNetworkMode) bound.getSerializableExtra("qRcodeScanNetworkMode")).getDeviceID());
 
         QRCodeManager.scanResult = "hello";
         mode.findViewById(R.id.iv_san_qr_code).performClick();
