@@ -29,6 +29,9 @@ android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
 android_custom_package=com.liveeye
 PROPS
-# The stand-in native library that the sound-wave screen loads (see stubs/native).
+# The stand-in native libraries that the sound-wave and panorama screens load (see stubs/native).
 mkdir -p "$t/native"
-gcc -shared -fPIC -o "$t/native/libelianjni.so" "$base/stubs/native/elianjni.c"
+jdk=$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")
+for lib in elianjni GWPano; do
+  gcc -shared -fPIC -I"$jdk/include" -I"$jdk/include/linux" -o "$t/native/lib$lib.so" "$base/stubs/native/$lib.c"
+done

@@ -62,7 +62,7 @@ public class P2PEngine {
         final int[] garage = {0, 0, 0, 30};
         boolean passwordSet;
         int presets;
-        String ip;
+        public String ip;
         String ssid;
         DatagramSocket hotspot;
 
@@ -78,6 +78,7 @@ public class P2PEngine {
     private static SettingCallback setting;
     private static Handler handler;
     private static Camera calling;
+    private static boolean streaming;
     private static boolean recording;
 
     static synchronized void init(P2PCallback p2pCallback, SettingCallback settingCallback) {
@@ -273,17 +274,23 @@ public class P2PEngine {
                     p2p.vReject(callId, 0, type, 0);
                 } else {
                     calling = camera;
+                    streaming = false;
                     p2p.vAccept(type, camera.subType);
+                    startStream(type);
                 }
             }
         });
     }
 
+    /**
+     * The stream of an accepted call starts once, whether the screen asks for it or not.
+     */
     static void startStream(final int type) {
         post(new Runnable() {
             @Override
             public void run() {
-                if (calling != null) {
+                if (calling != null && !streaming) {
+                    streaming = true;
                     p2p.vConnectReady();
                     p2p.vRetPlaySize(1280, 720);
                     p2p.vRetPostFromeNative(10, 0, 0, 0, "");
@@ -379,6 +386,7 @@ public class P2PEngine {
                     int[] values = {1, camera.rtspType, 3};
                     setting.vRetNPCSettings(Integer.parseInt(id), ids.length, ids, values);
                     setting.vRetGetWhiteLightSupport(id, 3);
+                    setting.vRetGetWhiteLightState(id, camera.whiteLight);
                 }
             }
         });

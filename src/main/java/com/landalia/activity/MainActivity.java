@@ -31,6 +31,7 @@ import com.landalia.utils.ApUtils;
 import com.landalia.utils.DeviceLocationUtil;
 import com.landalia.utils.IntentUtils;
 import com.landalia.utils.T;
+import com.landalia.utils.Utils;
 import com.landalia.utils.WifiUtils;
 import com.landalia.widget.EditDialog;
 import com.landalia.widget.devicecontrol.DeviceControlView;
@@ -38,6 +39,8 @@ import com.liveeye.R;
 import com.p2p.core.P2PCore;
 import com.p2p.core.api.HttpApi;
 
+import java.net.InetAddress;
+import java.net.UnknownHostException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -162,6 +165,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             camera.isConnectApWifi = true;
             camera.mode = 1;
             camera.onLineState = 1;
+            try {
+                camera.ipadressAddress = InetAddress.getByName(Utils.getAPDeviceIp(this));
+            } catch (UnknownHostException e) {
+                camera.ipadressAddress = null;
+            }
             contacts.add(camera);
         } else {
             contacts.addAll(FList.getInstance().list());
@@ -184,7 +192,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     private void watch(Contact contact) {
         Intent intent = new Intent();
-        IntentUtils.getInstance().changeMoniterIntent(this, contact, intent);
+        if (contact.isConnectApWifi) {
+            IntentUtils.getInstance().changeApModeMoniterIntent(this, contact, intent);
+        } else {
+            IntentUtils.getInstance().changeMoniterIntent(this, contact, intent);
+        }
         intent.putExtra("contact", contact);
         intent.putExtra("connectType", 0);
         startActivity(intent);

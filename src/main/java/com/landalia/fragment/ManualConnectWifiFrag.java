@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.landalia.activity.ChangeFocusZoomActivity;
+import com.landalia.activity.ApMonitorActivity;
 import com.landalia.activity.WaitApConnectWifiActivity;
 import com.landalia.data.ApDevice;
 import com.landalia.data.Contact;
@@ -372,7 +372,7 @@ public class ManualConnectWifiFrag extends BaseFragment implements OnClickListen
 			e.printStackTrace();
 		}
 		Intent intent = new Intent();
-		intent.setClass(context, ChangeFocusZoomActivity.class);
+		intent.setClass(context, ApMonitorActivity.class);
 		IntentUtils.getInstance().changeApModeMoniterIntent(context, mContact, intent);
 		intent.putExtra("contact", mContact);
 		// connectType 0 is passed to the monitor regardless of the connectType this screen

@@ -3,7 +3,9 @@ package com.landalia.utils;
 import android.content.Context;
 import android.content.Intent;
 
+import com.landalia.ApModePanoramaActivity;
 import com.landalia.PanoramaActivity;
+import com.landalia.activity.ApMonitorActivity;
 import com.landalia.activity.ChangeFocusZoomActivity;
 import com.landalia.data.Contact;
 
@@ -26,6 +28,6 @@ public class IntentUtils {
      * The live view of a camera reached on its own hotspot.
      */
     public void changeApModeMoniterIntent(Context context, Contact contact, Intent intent) {
-        changeMoniterIntent(context, contact, intent);
+        intent.setClass(context, contact.isPanorama() ? ApModePanoramaActivity.class : ApMonitorActivity.class);
     }
 }
