@@ -106,6 +106,7 @@ public class CloudServer {
     private final Map<String, Map<String, String>> wechatUsers = new HashMap<String, Map<String, String>>();
     private final List<Map<String, String>> feedback = new ArrayList<Map<String, String>>();
     private Map<String, Object> appUpdate;
+    private final Map<String, byte[]> files = new HashMap<String, byte[]>();
     /**
      * Each server gives out its own range of user ids.
      */
@@ -230,11 +231,31 @@ public class CloudServer {
         return positions.get(deviceId);
     }
 
+    /**
+     * Keeps a file (a recording, a picture) that the server then serves; gives its URL.
+     */
+    public synchronized String putFile(String name, byte[] data) {
+        files.put(name, data);
+        return getUrl() + "files/" + name;
+    }
+
     // ---- the HTTP side ----
 
     private void handle(HttpExchange exchange) throws IOException {
         Map<String, String> q = parseQuery(exchange.getRequestURI().getRawQuery());
         String path = exchange.getRequestURI().getPath().substring(1);
+        if (path.startsWith("files/")) {
+            byte[] file;
+            synchronized (this) {
+                file = files.get(path.substring("files/".length()));
+            }
+            exchange.sendResponseHeaders(file == null ? 404 : 200, file == null ? -1 : file.length);
+            if (file != null) {
+                exchange.getResponseBody().write(file);
+            }
+            exchange.close();
+            return;
+        }
         Object answer;
         synchronized (this) {
             lastQuery = q;
@@ -979,8 +1000,7 @@ public class CloudServer {
         }
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
         for (Map<String, Object> r : recordings.get(deviceId)) {
-            String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date((Long) r.get("starttime")));
-            if (date == null || date.startsWith(day)) {
+            if (date == null || Long.parseLong(date) == dayStart((Long) r.get("starttime"))) {
                 list.add(r);
             }
         }
@@ -992,14 +1012,16 @@ public class CloudServer {
         if (!devices.contains(deviceId) || !recordings.containsKey(deviceId)) {
             return result(NO_CLOUD_PLAN);
         }
-        long begin = Long.parseLong(q.get("begin"));
-        long end = Long.parseLong(q.get("end"));
+        // The range comes in whole seconds.
+        long begin = Long.parseLong(q.get("begin")) * 1000;
+        long end = Long.parseLong(q.get("end")) * 1000;
         for (Map<String, Object> r : recordings.get(deviceId)) {
-            if ((Long) r.get("starttime") <= begin && end <= (Long) r.get("endtime")) {
+            // A range that reaches into a recording gets that recording's part.
+            if (begin < (Long) r.get("endtime") && end > (Long) r.get("starttime")) {
                 return data(r.get("url") + "?begin=" + begin + "&end=" + end);
             }
         }
-        return data("-1");
+        return result("-1");
     }
 
     /**

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the native video and audio player of the P2P engine (a renderer, not rebuilt
  * here). It gives a plain frame while a stream runs, counts what it gives, writes that frame as a
- * screenshot, and takes the talk-back mute and the playback controls.
+ * screenshot, and takes the talk-back mute; it hands the playback controls on to the simulated
+ * camera.
  */
 package com.p2p.core;
 
@@ -98,6 +99,6 @@ public class MediaPlayer {
      * SD-card playback control: 2 pause, 3 resume, 4 seek, 7 next file, 8/9 fast forward on/off.
      */
     public static int iRecFilePlayingControl(int cmd, int value, byte[] data) {
-        return 1;
+        return P2PEngine.playbackControl(cmd, value, data);
     }
 }

@@ -4,6 +4,8 @@
  * real camera's answer reaches (the ACK_* result first, then the vRet* value), from state kept per
  * camera id, so that a value set is the value read back. A wrong camera password is refused with
  * 9999, an unknown camera times out with 9998. Answers are posted to the main thread.
+ * A playback call plays a record file of the camera's SD card: it reports the file's state and
+ * position, and takes the player's pause, seek, file and fast-forward controls.
  * A new camera (addNewCamera) is on no network until it hears a Wi-Fi's settings (hearWifi, from
  * the sound-wave and smart-link stand-ins) or gets them on its hotspot (UDP 8899 on 127.0.0.1, in
  * the app's LAN frames); then it joins, takes 127.0.0.1 as its LAN address (found by its last
@@ -80,6 +82,31 @@ public class P2PEngine {
     private static Camera calling;
     private static boolean streaming;
     private static boolean recording;
+    /**
+     * The SD-card file a playback call plays, and its length in seconds.
+     */
+    private static String playing;
+    private static int playingSeconds;
+    private static int position;
+    private static boolean paused;
+    /**
+     * While a file plays, the camera tells its position each second.
+     */
+    private static final Runnable tick = new Runnable() {
+        @Override
+        public void run() {
+            synchronized (P2PEngine.class) {
+                if (playing == null || calling == null) {
+                    return;
+                }
+                if (!paused && position < playingSeconds) {
+                    position++;
+                }
+                p2p.vRetPlayBackPos(playingSeconds, position);
+                handler.postDelayed(this, 1000);
+            }
+        }
+    };
 
     static synchronized void init(P2PCallback p2pCallback, SettingCallback settingCallback) {
         p2p = p2pCallback;
@@ -115,6 +142,7 @@ public class P2PEngine {
         }
         cameras.clear();
         calling = null;
+        playing = null;
     }
 
     private static void post(Runnable r) {
@@ -263,7 +291,78 @@ public class P2PEngine {
         return handler != null;
     }
 
+    /**
+     * A playback call: the camera plays the record file from its SD card.
+     */
+    static void playback(final String callId, final String password, final String fileName) {
+        playing = fileName;
+        playingSeconds = seconds(fileName);
+        call(callId, password, 2);
+    }
+
+    /**
+     * The length in a record file's name, "(120S)".
+     */
+    private static int seconds(String fileName) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\((\\d+)S\\)").matcher(fileName);
+        return m.find() ? Integer.parseInt(m.group(1)) : 0;
+    }
+
+    /**
+     * The player's controls of a playback call: 2 pause, 3 resume, 4 seek, 7 another file, 8/9 fast
+     * forward on/off; the camera answers with its state (1 paused, 2 playing, 16/18 fast on/off)
+     * and position. 0 when no file plays or the file isn't on the card.
+     */
+    static synchronized int playbackControl(final int cmd, final int value, byte[] data) {
+        if (calling == null || playing == null) {
+            return 0;
+        }
+        if (cmd == 7) {
+            String file = new String(data, StandardCharsets.UTF_8);
+            if (!calling.recordFiles.contains(file)) {
+                return 0;
+            }
+            playing = file;
+            playingSeconds = seconds(file);
+            position = 0;
+        }
+        if (cmd == 2 || cmd == 3 || cmd == 7) {
+            paused = cmd == 2;
+        } else if (cmd == 4) {
+            position = Math.min(value, playingSeconds);
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                switch (cmd) {
+                    case 2:
+                        p2p.vRetPlayBackStatus(1);
+                        break;
+                    case 3:
+                    case 7:
+                        p2p.vRetPlayBackStatus(2);
+                        break;
+                    case 4:
+                        p2p.vRetPlayBackPos(playingSeconds, position);
+                        break;
+                    case 8:
+                        p2p.vRetPlayBackStatus(16);
+                        break;
+                    case 9:
+                        p2p.vRetPlayBackStatus(18);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        });
+        return 1;
+    }
+
     static void call(final String callId, final String password, final int type) {
+        if (type != 2) {
+            playing = null;
+        }
         final Camera camera = find(callId);
         post(new Runnable() {
             @Override
@@ -294,6 +393,13 @@ public class P2PEngine {
                     p2p.vConnectReady();
                     p2p.vRetPlaySize(1280, 720);
                     p2p.vRetPostFromeNative(10, 0, 0, 0, "");
+                    if (type == 2 && playing != null) {
+                        position = 0;
+                        paused = false;
+                        p2p.vRetPlayBackStatus(2);
+                        handler.removeCallbacks(tick);
+                        handler.postDelayed(tick, 1000);
+                    }
                 }
             }
         });
@@ -301,6 +407,7 @@ public class P2PEngine {
 
     static void hangUp() {
         calling = null;
+        playing = null;
         recording = false;
     }
 
@@ -573,7 +680,8 @@ public class P2PEngine {
                         // not a record file name
                     }
                 }
-                setting.vRetGetRecordFiles(names.toArray(new String[0]), (byte) 0, (byte) (camera.sdCard ? 0 : 82));
+                // option0 bit 0: the card can be formatted from the app.
+                setting.vRetGetRecordFiles(names.toArray(new String[0]), (byte) 1, (byte) (camera.sdCard ? 0 : 82));
             }
         });
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.View;
+import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
@@ -26,8 +27,19 @@ public class CommWebView extends FrameLayout {
     private WebViewCallback callback = new WebViewCallback() {
     };
 
+    private OnVedioFullScreenListener fullScreenListener;
+
     public enum NetErrorConfig {
         DEFAULT_BUTTON
+    }
+
+    /**
+     * A page's video going to and leaving full screen.
+     */
+    public interface OnVedioFullScreenListener {
+        void onSetFullScreen();
+
+        void onQuitFullScreen();
     }
 
     public CommWebView(Context context, AttributeSet attrs) {
@@ -64,6 +76,20 @@ public class CommWebView extends FrameLayout {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 callback.onProgress(newProgress);
+            }
+
+            @Override
+            public void onShowCustomView(View view, CustomViewCallback customViewCallback) {
+                if (fullScreenListener != null) {
+                    fullScreenListener.onSetFullScreen();
+                }
+            }
+
+            @Override
+            public void onHideCustomView() {
+                if (fullScreenListener != null) {
+                    fullScreenListener.onQuitFullScreen();
+                }
             }
         });
     }
@@ -114,6 +140,14 @@ public class CommWebView extends FrameLayout {
 
     public WebView getWebview() {
         return webView;
+    }
+
+    public void setOnVedioFullScreenListener(OnVedioFullScreenListener listener) {
+        fullScreenListener = listener;
+    }
+
+    public void evaluateJavascript(String script, ValueCallback<String> resultCallback) {
+        webView.evaluateJavascript(script, resultCallback);
     }
 
     public void onDestroy() {

@@ -47,8 +47,8 @@ import com.landalia.widget.MyInputPassDialog;
 import com.landalia.widget.NormalDialog;
 import com.landalia.widget.PlayBackFastLayout;
 import com.landalia.widget.VideoStatusView;
+import com.landalia.widget.MonitorTitleView;
 import com.landalia.widget.control.MonitorRangeSeekBar;
-import com.landalia.widget.control.MonitorTitleViewGroup;
 import com.cydara.entity.HttpResult;
 import com.cydara.subscribers.SubscriberListener;
 import com.liveeye.R;
@@ -70,7 +70,7 @@ public class PanormaPlayBackActivity extends BasePanoPlayBackActivity implements
 
 	private Dialog closepassworddialog;// 密码弹窗
 	private MoniterTimeTextview TimeTextView;
-	private MonitorTitleViewGroup PanBack;
+	private MonitorTitleView PanBack;
 	private Contact mContact;
 	private PanoParentRelativelayout parent;
 	private String filename;
@@ -542,9 +542,9 @@ public class PanormaPlayBackActivity extends BasePanoPlayBackActivity implements
 		}
 	});
 
-	private MonitorTitleViewGroup.onTitleClickListner TitleClickListner = new MonitorTitleViewGroup.onTitleClickListner() {
+	private MonitorTitleView.backClickListener TitleClickListner = new MonitorTitleView.backClickListener() {
 		@Override
-		public void onBackClick(View view) {
+		public void onback() {
 			reject();
 		}
 	};

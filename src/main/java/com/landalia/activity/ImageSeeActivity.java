@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.hdl.logging.Logger;
+import com.hdl.log.AppLogger;
 import com.landalia.data.Contact;
 import com.landalia.entity.FilterOption;
 import com.landalia.entity.LocalRec;
@@ -35,7 +35,7 @@ import com.lib.scaleimage.PlayCallback;
 import com.liveeye.R;
 import com.p2p.core.utils.PanoUtils;
 import com.p2p.core.analytics.EventReporter;
-import com.valtano.share.SharePopupWindow;
+import com.valtano.share.SharePanel;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -110,7 +110,7 @@ public class ImageSeeActivity extends BaseActivity implements OnClickListener, P
 
         dialog.showLoadingDialog();
         dialog.setCanceledOnTouchOutside(false);
-        Logger.log("显示了");
+        AppLogger.log("显示了");
     }
 
     public void closeThirdPartySharedDialog() {
@@ -403,7 +403,7 @@ public class ImageSeeActivity extends BaseActivity implements OnClickListener, P
 
     private void sharePic(String imagePath) {
         // The share sheet is anchored to the bottom of the content layout and leaves Facebook out.
-        new SharePopupWindow(mContext).hideFacebook().setImage(imagePath).showAtLocation(rl_content, Gravity.BOTTOM, 0, 0);
+        new SharePanel(mContext).hideFacebook().setImage(imagePath).showAtLocation(rl_content, Gravity.BOTTOM, 0, 0);
     }
 
     private void share() {
@@ -453,7 +453,7 @@ public class ImageSeeActivity extends BaseActivity implements OnClickListener, P
                 final int curItem = getCurrentRecPosition();
                 recList.remove(currentLocalRec);
                 pagerAdapter.notifyDataSetChanged();
-                Logger.log("删除之后，当前播放是哪个？" + currentLocalRec);
+                AppLogger.log("删除之后，当前播放是哪个？" + currentLocalRec);
                 // Deleting the only remaining record closes the viewer.
                 if (recList.size() == 0) {
                     iv_share.setVisibility(View.GONE);

@@ -132,7 +132,7 @@ public class LocalPanoActivity extends BaseActivity implements View.OnClickListe
 		if (y > 1.0f || y < 0.0f) {
 			y = 0.5f;
 		}
-		mLocalPano.getPanoView().setCutRatio(x - xDeviation, y - yDeviation,
+		mLocalPano.getPanoView().setCutParam(x - xDeviation, y - yDeviation,
 				ratio - ratioDeviation);
 	}
 

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.cydara.entity.DeviceSync;
 import com.cydara.entity.HttpResult;
 import com.cydara.subscribers.SubscriberListener;
+import com.landalia.VasPlayBackListActivity;
 import com.landalia.data.Contact;
 import com.landalia.entity.Account;
 import com.landalia.global.AccountPersist;
@@ -50,9 +51,9 @@ import java.util.List;
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener {
     /**
-     * The row's controls that have screens: edit, settings and defence (bits 0, 1 and 3).
+     * The row's controls that have screens: edit, settings, playback and defence (bits 0 to 3).
      */
-    private static final byte SHOWN_CONTROLS = 0x0b;
+    private static final byte SHOWN_CONTROLS = 0x0f;
     private final List<Contact> contacts = new ArrayList<Contact>();
     private DeviceAdapter adapter;
     private TextView tx_no_device;
@@ -236,6 +237,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 set.putExtra("type", contact.contactType);
                 set.putExtra("connectType", 0);
                 startActivity(set);
+                break;
+            case DeviceControlView.Function.DEVICE_PLAYBACK:
+                Intent playback = new Intent(this, VasPlayBackListActivity.class);
+                playback.putExtra("contact", contact);
+                playback.putExtra("isShowCloudPlayback", true);
+                startActivity(playback);
                 break;
             case DeviceControlView.Function.DEVICE_DEFENCE:
                 int defence = contact.defenceState == 1 ? 0 : 1;

@@ -42,6 +42,30 @@ public class DataManager {
 		return new WeChatLoginRecDB(DataBaseHelper.getDatabase(context)).updateOrInsertWechatLoginRecByUnionId(rec);
 	}
 
+	public static void insertPlaybackDownload(Context context, PlaybackDownload download) {
+		new PlaybackDownloadDB(DataBaseHelper.getDatabase(context)).insert(download);
+	}
+
+	public static void updatePlaybackDownload(Context context, PlaybackDownload download) {
+		new PlaybackDownloadDB(DataBaseHelper.getDatabase(context)).update(download);
+	}
+
+	public static List<PlaybackDownload> findPlaybackDownloadListByState(Context context, String activeUser, int state) {
+		return new PlaybackDownloadDB(DataBaseHelper.getDatabase(context)).findByActiveUserIdAndState(activeUser, state);
+	}
+
+	public static List<PlaybackDownload> findPlaybackDownloadListByState(Context context, String activeUser, int state1, int state2) {
+		return new PlaybackDownloadDB(DataBaseHelper.getDatabase(context)).findByActiveUserIdAndState(activeUser, state1, state2);
+	}
+
+	public static List<PlaybackDownload> findPlaybackDownloadListByStateNot(Context context, String activeUser, int state) {
+		return new PlaybackDownloadDB(DataBaseHelper.getDatabase(context)).findByActiveUserIdAndStateNot(activeUser, state);
+	}
+
+	public static void deletePlayback(Context context, String activeUser, String url) {
+		new PlaybackDownloadDB(DataBaseHelper.getDatabase(context)).deleteByActiveUserAndUrl(activeUser, url);
+	}
+
 	public static List<Contact> findContactByActiveUser(Context context, String activeUser) {
 		return new ContactDB(DataBaseHelper.getDatabase(context)).findByActiveUser(activeUser, false);
 	}

@@ -80,6 +80,18 @@ public class SharedPreferencesManager {
         sp(context, "ap_start_time").edit().putLong(apName, startTime).apply();
     }
 
+    /**
+     * When the user last put off formatting the camera's SD card, in ms as text; "" when never.
+     */
+    public String getCancleFormatTFTime(Context context, String deviceId) {
+        long time = sp(context, SP_FILE).getLong("cancel_format_tf_" + deviceId, -1);
+        return time < 0 ? "" : String.valueOf(time);
+    }
+
+    public void putCancleFormatTFTime(Context context, String deviceId, long time) {
+        sp(context, SP_FILE).edit().putLong("cancel_format_tf_" + deviceId, time).apply();
+    }
+
     public boolean getBooleanData(Context context, String key) {
         return sp(context, SP_FILE).getBoolean(key, false);
     }

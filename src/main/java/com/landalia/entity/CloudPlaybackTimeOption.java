@@ -1,6 +1,6 @@
 package com.landalia.entity;
 
-import com.hdl.logger.AppLogger;
+import com.hdl.log.AppLogger;
 
 public class CloudPlaybackTimeOption {
 

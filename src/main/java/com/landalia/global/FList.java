@@ -290,4 +290,12 @@ public class FList {
             device.flag = flag;
         }
     }
+
+    /**
+     * A camera found on the LAN that has no password yet, or null.
+     */
+    public LocalDevice isContactUnSetPassword(String deviceId) {
+        LocalDevice device = getLocalDeviceById(deviceId);
+        return device != null && device.flag == 0 ? device : null;
+    }
 }

@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.landalia.ApModePanoramaActivity;
 import com.landalia.PanoramaActivity;
+import com.landalia.PanormaPlayBackActivity;
 import com.landalia.activity.ApMonitorActivity;
 import com.landalia.activity.ChangeFocusZoomActivity;
 import com.landalia.data.Contact;
@@ -29,5 +30,12 @@ public class IntentUtils {
      */
     public void changeApModeMoniterIntent(Context context, Contact contact, Intent intent) {
         intent.setClass(context, contact.isPanorama() ? ApModePanoramaActivity.class : ApMonitorActivity.class);
+    }
+
+    /**
+     * The playback of a camera's recordings; the panorama playback shows other cameras plainly.
+     */
+    public void changePlaybackIntent(Context context, Contact contact, Intent intent) {
+        intent.setClass(context, PanormaPlayBackActivity.class);
     }
 }

@@ -10,7 +10,7 @@ import android.view.Surface;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import b.a.e_2;
+import io.reactivex.Observable;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
@@ -238,7 +238,7 @@ public class LocalPanoPlayView extends RelativeLayout implements View.OnClickLis
 		// Disposes of any running ticker so that repeated starts never leave two tickers running.
 		if(disposable != null && !disposable.isDisposed())disposable.dispose();
 		// Sends the position in whole seconds to the listener on the main thread, once per second.
-		disposable = e_2.a(1, TimeUnit.SECONDS).a(AndroidSchedulers.mainThread()).b(new Consumer<Object>() {
+		disposable = Observable.interval(1, TimeUnit.SECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<Object>() {
         @Override
         public void accept(Object o) throws Exception {
             if(localPanoStateListner != null)localPanoStateListner.onProgressChange(LocalPanoPlayView.this, MediaDateType, MediaCurrentPosition());

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.hdl.logger.AppLogger;
+import com.hdl.log.AppLogger;
 import com.landalia.fragment.BaseFragment;
 import com.landalia.fragment.message.cloud.CloudMsgFrag;
 import com.landalia.fragment.message.local.KeyboardFrag;

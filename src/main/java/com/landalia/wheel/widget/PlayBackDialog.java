@@ -6,7 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Handler;
 import android.os.Message;
 
-import com.landalia.widget.FrameAnimSurfaceView;
+import com.landalia.widget.DeviceSoundFrameAnim;
 import com.liveeye.R;
 
 import java.util.Timer;
@@ -35,7 +35,7 @@ public class PlayBackDialog extends Dialog{
 
 	private void init(){
 		setContentView(R.layout.dialog_load_record);
-		FrameAnimSurfaceView iv = (FrameAnimSurfaceView) findViewById(R.id.load_record_img);
+		DeviceSoundFrameAnim iv = (DeviceSoundFrameAnim) findViewById(R.id.load_record_img);
 	}
 
 	public void setTimeOut(long timeout){

@@ -78,6 +78,27 @@ public class CommonUtils {
     }
 
     /**
+     * The panoramic cameras: sub types 33 to 36.
+     */
+    public static boolean isPanorama(int subType) {
+        return subType >= 33 && subType <= 36;
+    }
+
+    /**
+     * The two-lens panoramas, which show in mode 6 like the wide-angle ones.
+     */
+    public static boolean isDualPanoDevice(int subType) {
+        return isWideAngleSubType(subType);
+    }
+
+    /**
+     * The app carries the panorama player (GWPano).
+     */
+    public static boolean supportsPanorama() {
+        return true;
+    }
+
+    /**
      * A system message index as the unsigned number it is.
      */
     public static long convertIndex(int messageIndex) {

@@ -25,7 +25,6 @@ import com.hdl.log.AppLogger;
 import com.landalia.CommWebView;
 import com.landalia.VasPlayBackListActivity;
 import com.landalia.WebViewCallback;
-import com.landalia.activity.AddContactNextActivity;
 import com.landalia.activity.ConfigurationDeviceActivity;
 import com.landalia.activity.MainControlActivity;
 import com.landalia.activity.ModifyNpcPasswordActivity;
@@ -487,7 +486,7 @@ public class ValueAddedWebActivity extends BaseMvpActivity implements ValueAdded
                 contact1.messageCount = 0;
                 contact1.activeUser = NpcCommon.mThreeNum;
                 Intent it = new Intent();
-                it.setClass(mContext, AddContactNextActivity.class);
+                it.setClass(mContext, ConfigurationDeviceActivity.class);
                 it.putExtra("isCreatePassword", true);
                 it.putExtra("contact", contact1);
                 String ipadress = localDevice.address.getHostAddress();

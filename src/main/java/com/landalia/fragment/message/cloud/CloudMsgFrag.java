@@ -10,7 +10,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.hdl.logger.AppLogger;
+import com.hdl.log.AppLogger;
 import com.landalia.activity.vas.cloudmsg.CloudMsgDetailActivity;
 import com.landalia.activity.vas.cloudservice.ValueAddedWebActivity;
 import com.landalia.adapter.CloudMsgAdapter;

@@ -2,7 +2,7 @@ package com.landalia.fragment.message.cloud;
 
 import android.text.TextUtils;
 
-import com.hdl.logger.AppLogger;
+import com.hdl.log.AppLogger;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
 import com.landalia.global.NpcCommon;

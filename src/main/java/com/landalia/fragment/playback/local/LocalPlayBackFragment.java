@@ -40,7 +40,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.landalia.PlayBackActivity;
+import com.landalia.PanormaPlayBackActivity;
 import com.landalia.adapter.DateNumericAdapter;
 import com.landalia.adapter.RecordAdapter;
 import com.landalia.data.Contact;
@@ -507,7 +507,7 @@ public class LocalPlayBackFragment extends BaseFragment implements OnClickListen
 				P2PCore.getInstance().startPlayback(2);
 			} else if (action.equals("com.liveeye.P2P_READY")) {
 				Intent in = new Intent();
-				in.setClass(getActivity(), PlayBackActivity.class);
+				in.setClass(getActivity(), PanormaPlayBackActivity.class);
 				in.putExtra("type", 2);
 				in.putStringArrayListExtra("playbacklist", list);
 				in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

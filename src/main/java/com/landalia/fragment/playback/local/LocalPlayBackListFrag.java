@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.hdl.log.AppLogger;
 import com.landalia.P2PConnect;
-import com.landalia.PlayBackActivity;
+import com.landalia.PanormaPlayBackActivity;
 import com.landalia.activity.vas.cloudservice.ValueAddedWebActivity;
 import com.landalia.adapter.RecordAdapter;
 import com.landalia.data.Contact;
@@ -475,7 +475,7 @@ public class LocalPlayBackListFrag extends BaseFragment implements View.OnClickL
                     @Override
                     public void run() {
                         Intent intent = new Intent();
-                        intent.setClass(getActivity(), PlayBackActivity.class);
+                        intent.setClass(getActivity(), PanormaPlayBackActivity.class);
                         IntentUtils.getInstance().changePlaybackIntent(getActivity(), contact, intent);
                         intent.putExtra("type", 2);
                         // The whole visible list and the tapped index are passed on, so the player

@@ -38,7 +38,7 @@ import android.widget.TextView;
 
 import com.hdl.log.AppLogger;
 import com.landalia.P2PConnect;
-import com.landalia.PlayBackActivity;
+import com.landalia.PanormaPlayBackActivity;
 import com.landalia.activity.vas.cloudservice.ValueAddedWebActivity;
 import com.landalia.adapter.DateNumericAdapter;
 import com.landalia.adapter.RecordAdapter;
@@ -73,7 +73,7 @@ import java.util.TimerTask;
 
 /**
  * Playback-list screen for one contact: asks the device for recorded files over a time range,
- * lists them, and opens PlayBackActivity once a call to the device is ready. The contact must be
+ * lists them, and opens the playback screen once a call to the device is ready. The contact must be
  * set with setContact before the view is created, since initComponent dereferences it.
  */
 public class LocalPlayBackListFragment extends BaseFragment implements View.OnClickListener, View.OnFocusChangeListener,
@@ -550,10 +550,10 @@ public class LocalPlayBackListFragment extends BaseFragment implements View.OnCl
                 P2PView.subType = type[1];
                 P2PCore.getInstance().acceptCall(2);
             } else if (intent.getAction().equals("com.liveeye.P2P_READY")) {
-                // The whole current list and the tapped index go to PlayBackActivity, so the index
+                // The whole current list and the tapped index go to the playback screen, so the index
                 // is only valid against this same list order.
                 Intent it = new Intent();
-                it.setClass(getActivity(), PlayBackActivity.class);
+                it.setClass(getActivity(), PanormaPlayBackActivity.class);
                 it.putExtra("type", 2);
                 it.putStringArrayListExtra("playbacklist", list);
                 it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

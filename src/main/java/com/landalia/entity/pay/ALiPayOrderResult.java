@@ -1,0 +1,7 @@
+package com.landalia.entity.pay;
+
+/**
+ * Alipay's "result" of a payment, kept as it came.
+ */
+public class ALiPayOrderResult {
+}

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the HDL time ruler (not served by any registry): a day of 24 hours along the
+ * view, the video time slots as bars, the current time as a line that moves each second while
+ * playing and that a drag moves.
+ */
+package com.hdl.ruler.base;
+
+public interface OnSelectedTimeListener {
+    void onDragging(long startTime, long endTime);
+
+    void onMaxTime();
+
+    void onMinTime();
+}
