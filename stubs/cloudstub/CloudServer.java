@@ -900,7 +900,8 @@ public class CloudServer {
                 List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
                 long after = Long.parseLong(q.get("msgid"));
                 for (Map<String, Object> m : all) {
-                    if ((after == 0 || Long.parseLong((String) m.get("fid")) < after) && page.size() < 10) {
+                    // A page holds three messages; the app reads a shorter page as the end.
+                    if ((after == 0 || Long.parseLong((String) m.get("fid")) < after) && page.size() < 3) {
                         page.add(m);
                     }
                 }
@@ -938,10 +939,10 @@ public class CloudServer {
                     if (devices.contains(id)) {
                         Map<String, String> p = new LinkedHashMap<String, String>();
                         p.put("device_id", id);
-                        boolean plan = recordings.containsKey(id);
-                        p.put("p_alert", plan ? "2099-12-31" : "");
+                        // A camera that sends cloud alarms or keeps cloud recordings has that plan.
+                        p.put("p_alert", alarms.containsKey(id) ? "2099-12-31" : "");
                         p.put("p_tel", "");
-                        p.put("p_storage", plan ? "2099-12-31" : "");
+                        p.put("p_storage", recordings.containsKey(id) ? "2099-12-31" : "");
                         p.put("p_live", "");
                         packages.add(p);
                     }

@@ -133,7 +133,33 @@ public class P2PEngine {
         cameras.get(id).recordFiles.add(name);
     }
 
-    public static synchronized void clear() {
+    /**
+     * The P2P server's notice to the app (type 4101, a system message in JSON).
+     */
+    public static void systemMessage(final long msgId, String json) {
+        final byte[] data = json.getBytes(StandardCharsets.UTF_8);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.vRetSystemMsgNotify(msgId, 4101, data, data.length);
+            }
+        });
+    }
+
+    /**
+     * The camera raises an alarm of that type (as its motion detection or a sensor would).
+     */
+    public static void alarm(final String id, final int alarmType) {
+        final Camera camera = find(id);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                p2p.vAllarmingWitghTime(id, alarmType, 1, 0, 0, 0, "", "", "", "", camera.type);
+            }
+        });
+    }
+
+        public static synchronized void clear() {
         for (Camera camera : cameras.values()) {
             if (camera.hotspot != null) {
                 camera.hotspot.close();

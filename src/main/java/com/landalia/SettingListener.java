@@ -2215,6 +2215,7 @@ public class SettingListener implements SettingCallback {
                 systemMessage.setRecieveTime(System.currentTimeMillis());
                 systemMessage.setMesgId(String.valueOf(msgId));
                 systemMessage.setShow(1);
+                systemMessage.setMsgType(1);
                 com.message.MessageManager.getInstance().addMessage(systemMessage);
                 Intent intent = new Intent();
                 intent.setAction("com.liveeye.RET_REFRESH_SYSTEM_MESSAGE");

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.cydara.entity.DeviceSync;
@@ -22,6 +23,7 @@ import com.cydara.subscribers.SubscriberListener;
 import com.landalia.VasPlayBackListActivity;
 import com.landalia.data.Contact;
 import com.landalia.entity.Account;
+import com.landalia.fragment.message.MessageFrag;
 import com.landalia.global.AccountPersist;
 import com.landalia.global.FList;
 import com.landalia.global.NpcCommon;
@@ -103,6 +105,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         findViewById(R.id.iv_message).setOnClickListener(this);
         findViewById(R.id.iv_account).setOnClickListener(this);
         findViewById(R.id.iv_add).setOnClickListener(this);
+        ((RadioGroup) findViewById(R.id.rg_home)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                showMessages(checkedId == R.id.rbtn_messages);
+            }
+        });
         RecyclerView list = (RecyclerView) findViewById(R.id.list_device);
         list.setLayoutManager(new LinearLayoutManager(this));
         adapter = new DeviceAdapter();
@@ -224,6 +232,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * The home screen's two tabs: the cameras, or their alarm messages (MessageFrag).
+     */
+    private void showMessages(boolean messages) {
+        if (messages && getSupportFragmentManager().findFragmentById(R.id.fl_message) == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.fl_message, new MessageFrag()).commit();
+        }
+        findViewById(R.id.fl_message).setVisibility(messages ? View.VISIBLE : View.GONE);
+        findViewById(R.id.ll_devices).setVisibility(messages ? View.GONE : View.VISIBLE);
     }
 
     private void onControl(Contact contact, int item) {

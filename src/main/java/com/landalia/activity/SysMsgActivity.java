@@ -46,6 +46,7 @@ public class SysMsgActivity extends BaseActivity {
         adapter.setOnItemClickListener(new SysMsgAdapter.onItemClickListener() {
             @Override
             public void onItemClick(View v, BaseMessage msg) {
+                msg.setRead(1);
                 MessageManager.getInstance().updateReadState(msg);
                 if (msg instanceof SystemMessage) {
                     Intent intent = new Intent(SysMsgActivity.this, NotificationCenterActivity.class);

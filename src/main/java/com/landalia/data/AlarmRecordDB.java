@@ -1,9 +1,12 @@
 package com.landalia.data;
 
 import android.content.ContentValues;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 public class AlarmRecordDB {
@@ -53,5 +56,33 @@ public class AlarmRecordDB {
 		values.put(COLUMN_ITEM, record.item);
 		values.put(COLUMN_SENSOR_NAME, record.sensorName);
 		return myDatabase.insert(TABLE_NAME, null, values);
+	}
+
+	/**
+	 * The user's alarm records, newest first.
+	 */
+	public List<AlarmRecord> findByActiveUser(String activeUser) {
+		List<AlarmRecord> records = new ArrayList<AlarmRecord>();
+		Cursor cursor = myDatabase.query(TABLE_NAME, null, COLUMN_ACTIVE_USER + "=?", new String[]{activeUser},
+				null, null, COLUMN_ID + " DESC");
+		while (cursor.moveToNext()) {
+			AlarmRecord record = new AlarmRecord();
+			record.id = cursor.getInt(cursor.getColumnIndex(COLUMN_ID));
+			record.deviceId = cursor.getString(cursor.getColumnIndex(COLUMN_DEVICE_ID));
+			record.alarmType = cursor.getInt(cursor.getColumnIndex(COLUMN_ALARM_TYPE));
+			record.alarmTime = cursor.getString(cursor.getColumnIndex(COLUMN_ALARM_TIME));
+			record.activeUser = activeUser;
+			record.alarmPictruePath = cursor.getString(cursor.getColumnIndex(COLUMN_PICTURE_PATH));
+			record.group = cursor.getInt(cursor.getColumnIndex(COLUMN_GROUP));
+			record.item = cursor.getInt(cursor.getColumnIndex(COLUMN_ITEM));
+			record.sensorName = cursor.getString(cursor.getColumnIndex(COLUMN_SENSOR_NAME));
+			records.add(record);
+		}
+		cursor.close();
+		return records;
+	}
+
+	public int deleteByActiveUser(String activeUser) {
+		return myDatabase.delete(TABLE_NAME, COLUMN_ACTIVE_USER + "=?", new String[]{activeUser});
 	}
 }

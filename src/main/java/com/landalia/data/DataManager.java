@@ -144,6 +144,14 @@ public class DataManager {
 		new AlarmRecordDB(DataBaseHelper.getDatabase(context)).insert(record);
 	}
 
+	public static List<AlarmRecord> findAlarmRecordByActiveUser(Context context, String activeUser) {
+		return new AlarmRecordDB(DataBaseHelper.getDatabase(context)).findByActiveUser(activeUser);
+	}
+
+	public static void clearAlarmRecord(Context context, String activeUser) {
+		new AlarmRecordDB(DataBaseHelper.getDatabase(context)).deleteByActiveUser(activeUser);
+	}
+
 	// ---- presets ----
 
 	/**

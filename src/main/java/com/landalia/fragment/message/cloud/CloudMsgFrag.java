@@ -326,7 +326,7 @@ public class CloudMsgFrag extends BaseMvpFragment implements CloudMsgContact.ICl
     private void tipClearCloudMsg() {
         // Nothing to clear, so a toast shows for 2000 ms and no request is sent.
         if (cloudMsgData.size() <= 0) {
-            T.show(getActivity(), Utils.getStringForId(R.string.no_alarm_record), 2000);
+            T.show(getActivity(), Utils.getStringByResouceID(R.string.no_alarm_record), 2000);
             return;
         }
 
