@@ -79,12 +79,12 @@ public class AddCameraTest {
         QRCodeManager.scanResult = null;
     }
 
-    private static <A extends Activity> A open(Class<A> type, Intent intent) {
+    static <A extends Activity> A open(Class<A> type, Intent intent) {
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static Intent next(Activity activity) {
+    static Intent next(Activity activity) {
         Cloud.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
@@ -215,16 +215,22 @@ public class AddCameraTest {
     @Test
     public void cameraOnTheNetworkAddedByIdAndPassword() {
         P2PEngine.addCamera("5678901", "123456");
+        nameAndFindOnHome(addedById(home, "5678901", "123456"), "5678901", "Hall");
+    }
+
+    /**
+     * A camera on the network added from the home screen by its id and password: the screen that
+     * binds it.
+     */
+    static ConfigurationDeviceActivity addedById(MainActivity home, String id, String pwd) {
         home.findViewById(R.id.iv_add).performClick();
         ChooseAddDeviceWayActivity choose = open(ChooseAddDeviceWayActivity.class, shadowOf(home).getNextStartedActivity());
         ((ViewGroup) ((ViewGroup) choose.findViewById(R.id.ll_add)).getChildAt(0)).getChildAt(1).performClick();
         AddContactActivity add = open(AddContactActivity.class, shadowOf(choose).getNextStartedActivity());
-        ((EditText) add.findViewById(R.id.et_id)).setText("5678901");
-        ((EditText) add.findViewById(R.id.et_pwd)).setText("123456");
+        ((EditText) add.findViewById(R.id.et_id)).setText(id);
+        ((EditText) add.findViewById(R.id.et_pwd)).setText(pwd);
         add.findViewById(R.id.next).performClick();
-
-        ConfigurationDeviceActivity configuration = open(ConfigurationDeviceActivity.class, shadowOf(add).getNextStartedActivity());
-        nameAndFindOnHome(configuration, "5678901", "Hall");
+        return open(ConfigurationDeviceActivity.class, shadowOf(add).getNextStartedActivity());
     }
 
     @Test

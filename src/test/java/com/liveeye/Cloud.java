@@ -64,6 +64,13 @@ final class Cloud {
      */
     static Intent signIn(CloudServer server, String phone, String pwd) {
         registerByPhone(server, "86", phone, pwd);
+        return logIn(phone, pwd);
+    }
+
+    /**
+     * Signs in on the sign-in screen; returns the intent of the home screen it opens.
+     */
+    static Intent logIn(String phone, String pwd) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ((EditText) login.findViewById(R.id.et_account)).setText(phone);
         ((EditText) login.findViewById(R.id.et_pwd)).setText(pwd);

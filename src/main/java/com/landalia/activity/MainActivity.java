@@ -36,6 +36,7 @@ import com.landalia.utils.IntentUtils;
 import com.landalia.utils.T;
 import com.landalia.utils.Utils;
 import com.landalia.utils.WifiUtils;
+import com.landalia.widget.AddDeviceSuccessDialog;
 import com.landalia.widget.EditDialog;
 import com.landalia.widget.devicecontrol.DeviceControlView;
 import com.liveeye.R;
@@ -71,6 +72,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     || "com.liveeye.ADD_CONTACT_SUCCESS".equals(intent.getAction())) {
                 refresh();
                 requestStates();
+                Contact added = (Contact) intent.getSerializableExtra("contact");
+                if ("com.liveeye.ADD_CONTACT_SUCCESS".equals(intent.getAction()) && added != null) {
+                    new AddDeviceSuccessDialog(MainActivity.this, added).show();
+                }
             } else {
                 refresh();
             }

@@ -38,6 +38,9 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
         tx_version = (TextView) findViewById(R.id.tx_version);
         tx_version.setText(contact.cur_version);
         findViewById(R.id.back_btn).setOnClickListener(this);
+        // Only the owner shares the camera.
+        findViewById(R.id.tx_share).setVisibility(contact.getAddType() == 1 ? View.VISIBLE : View.GONE);
+        findViewById(R.id.tx_share).setOnClickListener(this);
         registerReceiver(receiver, new IntentFilter("com.liveeye.RET_GET_DEVICE_INFO"));
         P2PCore.getInstance().getDeviceInfo(contact.getIpContactId(), contact.getPassword());
     }
@@ -47,6 +50,9 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
         switch (v.getId()) {
             case R.id.back_btn:
                 finish();
+                break;
+            case R.id.tx_share:
+                startActivity(new Intent(this, ShareAndVisitorListActivity.class).putExtra("contact", contact));
                 break;
             default:
                 break;

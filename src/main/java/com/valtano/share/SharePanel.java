@@ -70,8 +70,6 @@ public class SharePanel extends BasePopWindow implements View.OnClickListener {
 
         //LINE, WhatsApp
         lineLayout = (LinearLayout) contentView.findViewById(R.id.ll_line);
-        // LINE and WhatsApp receive clicks, but onClick has no case for their ids, so a tap on
-        // them does nothing.
         lineLayout.setOnClickListener(this);
 
         whatsappLayout = (LinearLayout) contentView.findViewById(R.id.ll_whatsapp);
@@ -230,6 +228,15 @@ public class SharePanel extends BasePopWindow implements View.OnClickListener {
         }
     }
 
+    private void shareToApp(boolean installed, ThirdPartyPlatform platform, int appName) {
+        if (installed) {
+            shareVia(platform);
+        } else {
+            String name = context.getString(appName);
+            T.showShort(context, String.format(context.getString(R.string.app_dont_install), name, name));
+        }
+    }
+
     @Override
     public void onClick(View v) {
 
@@ -250,6 +257,14 @@ public class SharePanel extends BasePopWindow implements View.OnClickListener {
             case R.id.ll_facebook:
 
                 shareToFacebook();
+                break;
+
+            case R.id.ll_line:
+                shareToApp(Utils.isLineAvilible(context), ThirdPartyPlatform.LINE, R.string.share_to_line);
+                break;
+
+            case R.id.ll_whatsapp:
+                shareToApp(Utils.isWhatsappAvilible(context), ThirdPartyPlatform.WHATSAPP, R.string.share_to_WhatsApp);
                 break;
 
             // 取消

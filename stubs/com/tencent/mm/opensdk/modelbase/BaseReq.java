@@ -1,8 +1,8 @@
 /*
  * Stand-in for the WeChat Open SDK (a sign-in, share and pay service, not rebuilt here). WeChat
- * is not on this machine: only a sign-in is answered, with the code that the run or test chose
- * through WXAPIFactory.signInCode, at the app's wxapi.WXEntryActivity; other requests are not
- * delivered (sendReq answers false).
+ * is not on this machine: a sign-in is answered with the code that the run or test chose through
+ * WXAPIFactory.signInCode, at the app's wxapi.WXEntryActivity; a share is kept in
+ * WXAPIFactory.sent, as WeChat would take it; a payment is not delivered (sendReq answers false).
  */
 package com.tencent.mm.opensdk.modelbase;
 

@@ -1,8 +1,8 @@
 /*
  * Stand-in for the WeChat Open SDK (a sign-in, share and pay service, not rebuilt here). WeChat
- * is not on this machine: only a sign-in is answered, with the code that the run or test chose
- * through WXAPIFactory.signInCode, at the app's wxapi.WXEntryActivity; other requests are not
- * delivered (sendReq answers false).
+ * is not on this machine: a sign-in is answered with the code that the run or test chose through
+ * WXAPIFactory.signInCode, at the app's wxapi.WXEntryActivity; a share is kept in
+ * WXAPIFactory.sent, as WeChat would take it; a payment is not delivered (sendReq answers false).
  */
 package com.tencent.mm.opensdk.openapi;
 
@@ -14,12 +14,19 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class WXAPIFactory {
     /**
      * The code WeChat answers a sign-in with, as the user would approve it there; null: WeChat is
      * not here.
      */
     public static String signInCode;
+    /**
+     * The shares WeChat took, oldest first.
+     */
+    public static final List<BaseReq> sent = new ArrayList<BaseReq>();
 
     public static IWXAPI createWXAPI(final Context context, String appId) {
         return new IWXAPI() {
@@ -42,6 +49,10 @@ public class WXAPIFactory {
 
             @Override
             public boolean sendReq(BaseReq req) {
+                if (req.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX) {
+                    sent.add(req);
+                    return true;
+                }
                 if (signInCode == null || req.getType() != ConstantsAPI.COMMAND_SENDAUTH) {
                     return false;
                 }
