@@ -59,6 +59,12 @@ public class P2PEngine {
         int rtspType = 3;
         String rtspPassword;
         boolean sdCard = true;
+        String alarmEmail = "";
+        String smtpServer = "";
+        int smtpPort = 25;
+        String emailPwd = "";
+        long clockOffset;
+        int timeZone = 24;
         final List<String> recordFiles = new ArrayList<String>();
         String visitorPassword;
         final int[] garage = {0, 0, 0, 30};
@@ -561,6 +567,8 @@ public class P2PEngine {
             @Override
             public void run() {
                 setting.vRetGetWhiteLightState(id, camera.whiteLight);
+                setting.vRetWhiteLightScheduleTimeSetting(id, camera.whiteLightSchedule != null
+                        ? camera.whiteLightSchedule : new byte[48]);
             }
         });
     }
@@ -739,6 +747,104 @@ public class P2PEngine {
                 if (ack == ACK_OK) {
                     setting.vRetGetDeviceVersion(1, camera.version, 1, 1, 1, Integer.parseInt(id));
                 }
+            }
+        });
+    }
+
+    static void getAlarmEmail(final int msgId, final String id, String pwd) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetGetAlarmEmail(msgId, ack);
+                if (ack == ACK_OK) {
+                    // bit 0: an answer to the query; bit 1: the camera sends by SMTP; bit 2: the
+                    // address is legal (bit 4 clear: it was checked).
+                    setting.vRetAlarmEmailResultWithSMTP(0x07, camera.alarmEmail, camera.smtpPort, (byte) 0,
+                            new String[]{camera.smtpServer, camera.alarmEmail, camera.emailPwd, "", "", id}, (byte) 1);
+                }
+            }
+        });
+    }
+
+    static void setAlarmEmail(final int msgId, final String id, String pwd, final String email, final String smtpServer,
+                              final int port, final String emailPwd) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.ACK_vRetSetAlarmEmail(msgId, ack);
+                if (ack == ACK_OK) {
+                    camera.alarmEmail = email;
+                    camera.smtpServer = smtpServer;
+                    camera.smtpPort = port;
+                    camera.emailPwd = emailPwd;
+                    setting.vRetAlarmEmailResultWithSMTP(0, email, port, (byte) 0,
+                            new String[]{smtpServer, email, emailPwd, "", "", id}, (byte) 1);
+                }
+            }
+        });
+    }
+
+    private static final String TIME = "yyyy-MM-dd HH:mm";
+
+    static void getDeviceTime(final String id, String pwd) {
+        final Camera camera = find(id);
+        if (ack(camera, pwd) != ACK_OK) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.vRetGetDeviceTimeResult(new SimpleDateFormat(TIME, Locale.US)
+                        .format(new Date(System.currentTimeMillis() + camera.clockOffset)));
+            }
+        });
+    }
+
+    static void setDeviceTime(final String id, String pwd, final String time) {
+        final Camera camera = find(id);
+        if (ack(camera, pwd) != ACK_OK) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    camera.clockOffset = new SimpleDateFormat(TIME, Locale.US).parse(time).getTime() - System.currentTimeMillis();
+                    setting.vRetSetDeviceTimeResult(0);
+                } catch (java.text.ParseException e) {
+                    setting.vRetSetDeviceTimeResult(1);
+                }
+            }
+        });
+    }
+
+    static void getTimeZone(final String id, String pwd) {
+        final Camera camera = find(id);
+        if (ack(camera, pwd) != ACK_OK) {
+            return;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                setting.vRetGetTimeZone(camera.timeZone);
+            }
+        });
+    }
+
+    static void setTimeZone(final int msgId, final String id, String pwd, final int zone) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
+        post(new Runnable() {
+            @Override
+            public void run() {
+                if (ack == ACK_OK) {
+                    camera.timeZone = zone;
+                }
+                setting.ACK_vRetSetTimeZone(msgId, ack);
             }
         });
     }

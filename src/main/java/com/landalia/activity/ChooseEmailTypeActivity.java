@@ -56,6 +56,7 @@ public class ChooseEmailTypeActivity extends BaseActivity {
                 Intent intent = new Intent(context, ModifyBoundEmailActivity.class);
                 intent.putExtra("contact", contact);
                 intent.putExtra("emailEnd", emailEnd);
+                intent.putExtra("smtp", boundStatus);
                 intent.putExtra("alarmEmailResult", alarmEmailResult);
                 startActivityForResult(intent, 1);
             }

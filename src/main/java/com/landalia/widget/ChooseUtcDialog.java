@@ -7,7 +7,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.landalia.adapter.ChooseUtcRecyAdapter;
-import com.landalia.recycleview.ItemDecor.RecycleViewLinearLayoutManager;
 import com.liveeye.R;
 
 /**
@@ -75,7 +74,7 @@ public class ChooseUtcDialog extends BaseDialog {
         utcTitle = (TextView) findViewById(R.id.utc_title);
         scvUtc = (ScrollView) findViewById(R.id.scv_utc);
         rcUtc = (RecyclerView) findViewById(R.id.rc_utc);
-        RecycleViewLinearLayoutManager recycleViewLinearLayoutManager = new RecycleViewLinearLayoutManager(context);
+        RecyclerLinearLayoutManager recycleViewLinearLayoutManager = new RecyclerLinearLayoutManager(context);
         rcUtc.setLayoutManager(recycleViewLinearLayoutManager);
         adapter = new ChooseUtcRecyAdapter(context, utc_number);
         if (chooseUtcAdapterListener != null) {
