@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -23,6 +24,7 @@ import com.cydara.subscribers.SubscriberListener;
 import com.landalia.VasPlayBackListActivity;
 import com.landalia.data.Contact;
 import com.landalia.entity.Account;
+import com.landalia.fragment.UtilsFrag;
 import com.landalia.fragment.message.MessageFrag;
 import com.landalia.global.AccountPersist;
 import com.landalia.global.FList;
@@ -113,7 +115,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         ((RadioGroup) findViewById(R.id.rg_home)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                showMessages(checkedId == R.id.rbtn_messages);
+                showTab(checkedId);
             }
         });
         RecyclerView list = (RecyclerView) findViewById(R.id.list_device);
@@ -240,14 +242,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The home screen's two tabs: the cameras, or their alarm messages (MessageFrag).
+     * The home screen's tabs: the cameras, their alarm messages (MessageFrag) or the phone's
+     * gallery (UtilsFrag).
      */
-    private void showMessages(boolean messages) {
-        if (messages && getSupportFragmentManager().findFragmentById(R.id.fl_message) == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.fl_message, new MessageFrag()).commit();
+    private void showTab(int tab) {
+        showTab(R.id.fl_message, new MessageFrag(), tab == R.id.rbtn_messages);
+        showTab(R.id.fl_gallery, new UtilsFrag(), tab == R.id.rbtn_gallery);
+        findViewById(R.id.ll_devices).setVisibility(tab == R.id.rbtn_devices ? View.VISIBLE : View.GONE);
+    }
+
+    private void showTab(int container, Fragment fragment, boolean shown) {
+        if (shown && getSupportFragmentManager().findFragmentById(container) == null) {
+            getSupportFragmentManager().beginTransaction().add(container, fragment).commit();
         }
-        findViewById(R.id.fl_message).setVisibility(messages ? View.VISIBLE : View.GONE);
-        findViewById(R.id.ll_devices).setVisibility(messages ? View.GONE : View.VISIBLE);
+        findViewById(container).setVisibility(shown ? View.VISIBLE : View.GONE);
     }
 
     private void onControl(Contact contact, int item) {
