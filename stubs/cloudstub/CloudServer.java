@@ -187,7 +187,8 @@ public class CloudServer {
     }
 
     /**
-     * Offers a newer app: its version, what changed and where the APK is.
+     * The newest app: its version (four parts packed a byte each), what changed and where the APK
+     * is; offered to apps with an older version.
      */
     public synchronized void setAppUpdate(String version, String message, String url) {
         appUpdate = new LinkedHashMap<String, Object>();
@@ -337,7 +338,8 @@ public class CloudServer {
         }
         if (path.equals("api/app/checkupgrade.ashx")) {
             Map<String, Object> r = result(OK);
-            if (appUpdate != null) {
+            // Versions are four parts packed a byte each; only a newer one than the app's is offered.
+            if (appUpdate != null && Long.parseLong((String) appUpdate.get("VersionNO")) > Long.parseLong(q.get("AppVersion"))) {
                 r.putAll(appUpdate);
             } else {
                 r.put("UpdateFlag", 0);

@@ -19,6 +19,10 @@ public class AppLogger {
         Log.i(TAG, String.valueOf(msg));
     }
 
+    public static void log(String tag, String msg) {
+        log(tag + ": " + msg);
+    }
+
     public static void d(String msg) {
         Log.d(TAG, String.valueOf(msg));
     }

@@ -304,20 +304,23 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * The account's menu: a sign-in password for an account made by a third-party sign-in, and
-     * signing out.
+     * The account's menu: a sign-in password for an account made by a third-party sign-in, About,
+     * and signing out.
      */
     private void showAccountMenu(View anchor) {
         PopupMenu menu = new PopupMenu(this, anchor);
         if (AccountPersist.getInstance().getActiveAccountInfo(this).reserve == 1) {
             menu.getMenu().add(0, R.string.create_login_pwd, 0, R.string.create_login_pwd);
         }
+        menu.getMenu().add(0, R.string.about, 0, R.string.about);
         menu.getMenu().add(0, R.string.sign_out, 0, R.string.sign_out);
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
                 if (item.getItemId() == R.string.create_login_pwd) {
                     startActivity(new Intent(MainActivity.this, CreateLoginPwdActivity.class));
+                } else if (item.getItemId() == R.string.about) {
+                    startActivity(new Intent(MainActivity.this, AboutActivity.class));
                 } else {
                     HttpApi.getInstance().exitApplication(new SubscriberListener<HttpResult>() {
                         @Override

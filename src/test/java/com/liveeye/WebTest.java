@@ -1,0 +1,178 @@
+package com.liveeye;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.os.Environment;
+import android.view.MenuItem;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cydara.utils.HttpUtils;
+import com.landalia.VasPlayBackListActivity;
+import com.landalia.activity.AboutActivity;
+import com.landalia.activity.LoginActivity;
+import com.landalia.activity.LogoActivity;
+import com.landalia.activity.MainActivity;
+import com.landalia.activity.MainControlActivity;
+import com.landalia.activity.vas.cloudservice.ValueAddedWebActivity;
+import com.landalia.global.FList;
+import com.landalia.global.MyApp;
+import com.landalia.widget.UpdataDialog;
+import com.p2p.core.utils.VersionUtils;
+import com.prinodex.wxapi.WXPayEntryActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPopupMenu;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import cloudstub.CloudServer;
+
+import static com.liveeye.AddCameraTest.next;
+import static com.liveeye.AddCameraTest.open;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class WebTest {
+    private CloudServer server;
+    private MainActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Cloud.start();
+        Intent signedIn = Cloud.signIn(server, "13800000131", "secret123");
+        FList.getInstance().insert(HomeTest.camera("5656565", "Deck"));
+        home = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    private static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+    }
+
+    private AboutActivity about() {
+        home.findViewById(R.id.iv_account).performClick();
+        MenuItem about = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.string.about);
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener().onMenuItemClick(about);
+        return open(AboutActivity.class, shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndTheDebugHostIsUsed() {
+        AboutActivity about = about();
+        assertEquals("3.66.0.34", ((TextView) about.findViewById(R.id.tx_version)).getText().toString());
+        for (int i = 0; i < 6; i++) {
+            about.findViewById(R.id.iv_about).performClick();
+        }
+        android.app.Dialog debug = ShadowDialog.getLatestDialog();
+        ((EditText) debug.findViewById(R.id.input_two)).setText("http://127.0.0.1:1/");
+        debug.findViewById(R.id.button_one_text).performClick();
+        assertEquals(MyApp.app.getString(R.string.set_scuess_debug), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        // A changed cloud host sends the next start to sign in again.
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        idle();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(LoginActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void newerVersionOfferedAndDownloadedEqualOneNot() throws Exception {
+        byte[] apk = "a newer app".getBytes("UTF-8");
+        String current = HttpUtils.getBitProcessingVersion(MyApp.app);
+        server.setAppUpdate(current, "Nothing new", server.putFile("same.apk", apk));
+        AboutActivity same = about();
+        Cloud.waitFor(() -> same.findViewById(R.id.tx_update).isShown());
+        assertEquals(MyApp.app.getString(R.string.is_latest_version), ((TextView) same.findViewById(R.id.tx_update)).getText().toString());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.setAppUpdate(String.valueOf(Long.parseLong(current) + 1), "Faster live view", server.putFile("new.apk", apk));
+        AboutActivity newer = about();
+        Cloud.waitFor(() -> newer.findViewById(R.id.iv_new_version).isShown());
+        newer.findViewById(R.id.check_update).performClick();
+        UpdataDialog offer = (UpdataDialog) ShadowDialog.getLatestDialog();
+        offer.findViewById(R.id.btn_update).performClick();
+        File file = new File(Environment.getExternalStorageDirectory() + "/prinodex/apk/prinodex.apk");
+        Cloud.waitFor(() -> file.length() == apk.length);
+        assertArrayEquals(apk, Files.readAllBytes(file.toPath()));
+    }
+
+    /**
+     * The cloud-services page of the camera, as the offer of the messages tab opens it.
+     */
+    private ValueAddedWebActivity cloudServices() {
+        home.findViewById(R.id.rbtn_messages).performClick();
+        Cloud.waitFor(() -> home.findViewById(R.id.btn_to_start_cloud_storage) != null);
+        home.findViewById(R.id.btn_to_start_cloud_storage).performClick();
+        return open(ValueAddedWebActivity.class, shadowOf(home).getNextStartedActivity());
+    }
+
+    /**
+     * The page posts a message to the app, as its script does.
+     */
+    private static void post(ValueAddedWebActivity page, String message) throws Exception {
+        android.webkit.WebView view = ((com.landalia.CommWebView) page.findViewById(R.id.cwv_webview)).getWebview();
+        Object bridge = shadowOf(view).getJavascriptInterface("nativeObj");
+        Method postMsg = bridge.getClass().getMethod("postMsg", String.class);
+        postMsg.setAccessible(true);
+        postMsg.invoke(bridge, message);
+        idle();
+    }
+
+    private static String lastPageCall(ValueAddedWebActivity page) {
+        return shadowOf(((com.landalia.CommWebView) page.findViewById(R.id.cwv_webview)).getWebview()).getLastLoadedUrl();
+    }
+
+    @Test
+    public void cloudServicesPaymentsAnsweredUnpaid() throws Exception {
+        ValueAddedWebActivity page = cloudServices();
+        post(page, "{\"mesgType\":\"pay\",\"mesgContent\":{\"payWay\":\"Ali\",\"signData\":\"order=1\"}}");
+        Cloud.waitFor(() -> "javascript:appCall(\"FAIL\")".equals(lastPageCall(page)));
+        assertEquals("javascript:appCall(\"FAIL\")", lastPageCall(page));
+
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(MyApp.app.getPackageManager()).installPackage(wechat);
+        post(page, "{\"mesgType\":\"pay\",\"mesgContent\":{\"payWay\":\"WX\",\"signData\":\"{\\\"appid\\\":\\\"wx1\\\"}\"}}");
+        Intent answer = shadowOf(MyApp.app).getNextStartedActivity();
+        assertEquals("com.liveeye.wxapi.WXPayEntryActivity", answer.getComponent().getClassName());
+        Activity result = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
+        assertEquals(MyApp.app.getString(R.string.vas_pay_cancel), ((TextView) result.findViewById(R.id.tv_pay_result_msg)).getText().toString());
+        Cloud.waitFor(() -> "javascript:appCall(\"CANCEL\")".equals(lastPageCall(page)));
+        assertEquals("javascript:appCall(\"CANCEL\")", lastPageCall(page));
+    }
+
+    @Test
+    public void pageMessagesOpenTheirScreensAndVersionsRead() throws Exception {
+        ValueAddedWebActivity page = cloudServices();
+        post(page, "{\"mesgType\":\"notificationOperation\",\"mesgContent\":{\"option\":\"updateVersion\",\"deviceId\":\"5656565\"}}");
+        Intent settings = next(page);
+        assertEquals(MainControlActivity.class.getName(), settings.getComponent().getClassName());
+        assertTrue(settings.getBooleanExtra("isAutoCheckUpdate", false));
+        post(page, "{\"mesgType\":\"notificationOperation\",\"mesgContent\":{\"option\":\"openCloudPlayback\",\"deviceId\":\"5656565\"}}");
+        Intent playback = next(page);
+        assertEquals(VasPlayBackListActivity.class.getName(), playback.getComponent().getClassName());
+        assertTrue(playback.getBooleanExtra("isOpenStorageService", false));
+
+        assertEquals(String.valueOf(3 << 24 | 66 << 16 | 34), HttpUtils.getBitProcessingVersion(MyApp.app));
+        assertEquals("3.66.0.34", VersionUtils.formatVersion(HttpUtils.getBitProcessingVersion(MyApp.app)));
+        assertEquals("beta", VersionUtils.formatVersion("beta"));
+    }
+}
