@@ -108,8 +108,7 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
     private void showTimeZone(int zone) {
         if (zone >= 0 && zone < UTC.length) {
             timeZone = zone;
-            double hours = UTC[zone];
-            tx_time_zone.setText("UTC" + (hours >= 0 ? "+" : "") + (hours == (int) hours ? String.valueOf((int) hours) : String.valueOf(hours)));
+            tx_time_zone.setText(ChooseUtcRecyAdapter.utcToString(UTC[zone]));
         }
     }
 

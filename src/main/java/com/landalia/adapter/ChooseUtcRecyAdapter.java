@@ -150,7 +150,7 @@ public class ChooseUtcRecyAdapter extends RecyclerView.Adapter<ChooseUtcRecyAdap
      * Examples: 8.0 gives "UTC+8", 5.5 gives "UTC+5.5", -3.5 gives "UTC -3.5", and 5.75 truncates
      * to "UTC+5". Negatives keep their own minus after a space.
      */
-    private String utcToString(double num) {
+    public static String utcToString(double num) {
         String[] nums = String.valueOf(num).split("\\.");
         if (nums.length > 1) {
             if (!nums[1].equals("5")) {
