@@ -14,7 +14,6 @@ import com.landalia.activity.MainActivity;
 import com.landalia.adapter.ImageBrowserAdapter;
 import com.landalia.entity.LocalRec;
 import com.landalia.global.AppConfig;
-import com.landalia.global.FList;
 import com.landalia.global.NpcCommon;
 import com.landalia.utils.LocalRecUtils;
 
@@ -58,10 +57,8 @@ public class GalleryTest {
         // The phone's folders outlive a test's app.
         delete(new File(AppConfig.Relese.SCREENSHORT));
         delete(new File(AppConfig.Relese.LOCALVIDEO_PATH));
-        Intent signedIn = Cloud.signIn(server, "13800000121", "secret123");
-        FList.getInstance().insert(HomeTest.camera("1111111", "Porch"));
-        FList.getInstance().insert(HomeTest.camera("2222222", "Garage"));
-        controller = Robolectric.buildActivity(MainActivity.class, signedIn).setup();
+        controller = HomeTest.homeWith(server, "13800000121", HomeTest.camera("1111111", "Porch"),
+                HomeTest.camera("2222222", "Garage"));
         home = controller.get();
     }
 

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -46,6 +47,26 @@ public class HomeTest {
     @After
     public void tearDown() {
         server.stop();
+    }
+
+    /**
+     * Signs in and opens the home screen with these cameras on the account.
+     */
+    static ActivityController<MainActivity> homeWith(CloudServer server, String phone, Contact... cameras) {
+        Intent signedIn = Cloud.signIn(server, phone, "secret123");
+        for (Contact camera : cameras) {
+            FList.getInstance().insert(camera);
+        }
+        return Robolectric.buildActivity(MainActivity.class, signedIn).setup();
+    }
+
+    /**
+     * The home screen with the camera on the account, once the cloud has it too.
+     */
+    static MainActivity homeWithSyncedCamera(CloudServer server, String phone, String id, String name) {
+        MainActivity home = homeWith(server, phone, camera(id, name)).get();
+        Cloud.waitFor(() -> name.equals(cloudDevices().get(id)));
+        return home;
     }
 
     static Contact camera(String id, String name) {

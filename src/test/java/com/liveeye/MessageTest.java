@@ -1,7 +1,6 @@
 package com.liveeye;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.landalia.activity.vas.cloudmsg.CloudMsgDetailActivity;
 import com.landalia.activity.vas.cloudmsg.CloudMsgImgSeeActivity;
 import com.landalia.fragment.message.cloud.CloudMsgModelImpl;
 import com.landalia.global.AppConfig;
-import com.landalia.global.FList;
 import com.landalia.global.MyApp;
 import com.landalia.listener.BaseListener;
 import com.landalia.utils.VasSPUtils;
@@ -63,17 +61,6 @@ public class MessageTest {
         server.stop();
     }
 
-    /**
-     * Signs in with the camera on the account and opens the home screen once the cloud has it.
-     */
-    private MainActivity homeWith(String phone, String id, String name) {
-        Intent signedIn = Cloud.signIn(server, phone, "secret123");
-        FList.getInstance().insert(HomeTest.camera(id, name));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
-        Cloud.waitFor(() -> name.equals(HomeTest.cloudDevices().get(id)));
-        return home;
-    }
-
     private static RecyclerView messages(MainActivity home, int list) {
         home.findViewById(R.id.rbtn_messages).performClick();
         Cloud.waitFor(() -> home.findViewById(list) != null);
@@ -114,7 +101,7 @@ public class MessageTest {
 
     @Test
     public void cloudAlarmsListedOpenedDeletedAndCleared() throws Exception {
-        MainActivity home = homeWith("13800000091", "2323232", "Porch");
+        MainActivity home = HomeTest.homeWithSyncedCamera(server, "13800000091", "2323232", "Porch");
         String picture = server.putFile("porch.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         for (String name : Arrays.asList("Motion 1", "Motion 2", "Motion 3")) {
             server.addAlarm("2323232", name, "1101", Arrays.asList(picture, picture));
@@ -158,7 +145,7 @@ public class MessageTest {
 
     @Test
     public void cloudAlarmsComeInPagesOfThree() {
-        MainActivity home = homeWith("13800000092", "2323232", "Porch");
+        MainActivity home = HomeTest.homeWithSyncedCamera(server, "13800000092", "2323232", "Porch");
         for (int i = 1; i <= 4; i++) {
             server.addAlarm("2323232", "Alarm " + i, "1102", Collections.<String>emptyList());
         }
@@ -177,7 +164,7 @@ public class MessageTest {
 
     @Test
     public void withoutThePlanTheCloudHalfOffersIt() {
-        MainActivity home = homeWith("13800000093", "2323232", "Porch");
+        MainActivity home = HomeTest.homeWithSyncedCamera(server, "13800000093", "2323232", "Porch");
         home.findViewById(R.id.rbtn_messages).performClick();
         Cloud.waitFor(() -> home.findViewById(R.id.ll_not_start_cloud_alarm) != null
                 && home.findViewById(R.id.ll_not_start_cloud_alarm).isShown());
@@ -186,7 +173,7 @@ public class MessageTest {
 
     @Test
     public void cameraAlarmKeptInTheLocalList() {
-        MainActivity home = homeWith("13800000094", "2424242", "Garden");
+        MainActivity home = HomeTest.homeWithSyncedCamera(server, "13800000094", "2424242", "Garden");
         P2PEngine.addCamera("2424242", P2PCore.getInstance().encryptPassword("pwd-2424242"));
         RecyclerView local = messages(home, R.id.list_alarm_record);
         home.findViewById(R.id.sbtn_msg_local_cloud).findViewById(R.id.rbtn_right).performClick();

@@ -93,9 +93,7 @@ public class PlaybackTest {
      * Signs in with a camera on the account, and taps the playback control of its row.
      */
     private VasPlayBackListActivity playbackOf(String id, String name) {
-        Intent signedIn = Cloud.signIn(server, "13800000081", "secret123");
-        FList.getInstance().insert(HomeTest.camera(id, name));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
+        MainActivity home = HomeTest.homeWith(server, "13800000081", HomeTest.camera(id, name)).get();
         RecyclerView list = (RecyclerView) home.findViewById(R.id.list_device);
         Cloud.waitFor(() -> list.getChildCount() > 0);
         ViewGroup controls = (ViewGroup) list.getChildAt(0).findViewById(R.id.device_control);
@@ -184,16 +182,6 @@ public class PlaybackTest {
         assertEquals(0, records.getAdapter().getCount());
     }
 
-    /**
-     * Signs in with the camera on the account, and waits until the cloud has it.
-     */
-    private void signInWithSyncedCamera(String phone, String id, String name) {
-        Intent signedIn = Cloud.signIn(server, phone, "secret123");
-        FList.getInstance().insert(HomeTest.camera(id, name));
-        Robolectric.buildActivity(MainActivity.class, signedIn).setup();
-        Cloud.waitFor(() -> name.equals(HomeTest.cloudDevices().get(id)));
-    }
-
     private static CloudPlayBackFragment cloudOf(String id) {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent()).setup().get();
         CloudPlayBackFragment cloud = new CloudPlayBackFragment();
@@ -209,7 +197,7 @@ public class PlaybackTest {
      */
     @Test
     public void cloudDayOnTheRulerAndClipDownloaded() throws Exception {
-        signInWithSyncedCamera("13800000082", "8888888", "Gate");
+        HomeTest.homeWithSyncedCamera(server, "13800000082", "8888888", "Gate");
         byte[] video = new byte[100000];
         new Random(8).nextBytes(video);
         long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse("2026-12-10 09:00").getTime();
@@ -292,7 +280,7 @@ public class PlaybackTest {
 
     @Test
     public void cameraWithoutCloudPlanGetsTheOfferPage() {
-        signInWithSyncedCamera("13800000084", "1212121", "Roof");
+        HomeTest.homeWithSyncedCamera(server, "13800000084", "1212121", "Roof");
         CloudPlayBackFragment cloud = cloudOf("1212121");
         Cloud.waitFor(() -> cloud.getView().findViewById(R.id.ll_not_start_cloud_storage).isShown());
         assertTrue(cloud.getView().findViewById(R.id.ll_not_start_cloud_storage).isShown());

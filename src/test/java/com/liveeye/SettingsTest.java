@@ -23,7 +23,6 @@ import com.landalia.activity.ModifyRTSPPasswordActivity;
 import com.landalia.activity.WhiteLightActivity;
 import com.landalia.data.GarageLightState;
 import com.landalia.entity.AlarmEmailResult;
-import com.landalia.global.FList;
 import com.landalia.global.MyApp;
 import com.landalia.widget.PickView;
 import com.p2p.core.P2PCore;
@@ -61,9 +60,7 @@ public class SettingsTest {
         server = Cloud.start();
         P2PEngine.clear();
         P2PEngine.addCamera(ID, P2PCore.getInstance().encryptPassword("pwd-" + ID));
-        Intent signedIn = Cloud.signIn(server, "13800000111", "secret123");
-        FList.getInstance().insert(HomeTest.camera(ID, "Shed"));
-        home = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
+        home = HomeTest.homeWith(server, "13800000111", HomeTest.camera(ID, "Shed")).get();
     }
 
     @After

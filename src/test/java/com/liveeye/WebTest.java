@@ -16,7 +16,6 @@ import com.landalia.activity.LogoActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.activity.MainControlActivity;
 import com.landalia.activity.vas.cloudservice.ValueAddedWebActivity;
-import com.landalia.global.FList;
 import com.landalia.global.MyApp;
 import com.landalia.widget.UpdataDialog;
 import com.p2p.core.utils.VersionUtils;
@@ -54,9 +53,7 @@ public class WebTest {
     @Before
     public void setUp() throws Exception {
         server = Cloud.start();
-        Intent signedIn = Cloud.signIn(server, "13800000131", "secret123");
-        FList.getInstance().insert(HomeTest.camera("5656565", "Deck"));
-        home = Robolectric.buildActivity(MainActivity.class, signedIn).setup().get();
+        home = HomeTest.homeWith(server, "13800000131", HomeTest.camera("5656565", "Deck")).get();
     }
 
     @After
