@@ -22,7 +22,7 @@ done
 extra=$(IFS=:; echo "${pkgs[*]}:com.hdl.vol:com.raltara.view.gwellviewlibrary")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
   $( [ -d "$base/src/main/assets" ] && echo -A "$base/src/main/assets") -I /usr/share/android-framework-res/framework-res.apk -J "$t/generated-sources/r" \
-  -F "$t/resources.ap_" --extra-packages "$extra"
+  -F "$t/resources.ap_" --custom-package com.liveeye --extra-packages "$extra"
 cat > "$t/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_resource_apk=$t/resources.ap_
 android_merged_manifest=$base/src/main/AndroidManifest.xml

@@ -5,11 +5,13 @@
  * Verification codes it issues are not mailed or texted: lastCode() hands them to the caller.
  * It also plays WeChat's web API for the code of a WeChat sign-in (sns/oauth2/access_token,
  * sns/userinfo), for the WeChat users that addWechatUser() made, and keeps the feedback sent to it.
+ * A camera shared to an account is told to that user's app through the P2P stand-in.
  * Keys of device passwords follow the app's scheme (AES, keyed with the MD5 of the user id).
  */
 package cloudstub;
 
 import com.google.gson.Gson;
+import com.p2p.core.P2PEngine;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -99,6 +101,10 @@ public class CloudServer {
     private final Map<String, List<Map<String, Object>>> recordings = new HashMap<String, List<Map<String, Object>>>();
     private final Map<String, String> positions = new HashMap<String, String>();
     /**
+     * The paid plans of each device ("p_alert", "p_storage", ...): none unless a test gives one.
+     */
+    private final Map<String, List<String>> plans = new HashMap<String, List<String>>();
+    /**
      * Password resets by user id: the key, and whether the phone code proved it.
      */
     private final Map<String, String> resetKeys = new HashMap<String, String>();
@@ -124,7 +130,10 @@ public class CloudServer {
         server.start();
     }
 
-    public synchronized void stop() {
+    /**
+     * Not synchronized: stopping waits for a request in hand, which needs the server's lock.
+     */
+    public void stop() {
         server.stop(0);
     }
 
@@ -184,6 +193,17 @@ public class CloudServer {
             recordings.put(deviceId, list);
         }
         list.add(rec);
+    }
+
+    /**
+     * A test's own call, in place of a payment: the device has this plan ("p_alert" cloud alarms,
+     * "p_tel", "p_storage", "p_live") until 2099-12-31.
+     */
+    public synchronized void givePlan(String deviceId, String plan) {
+        if (!plans.containsKey(deviceId)) {
+            plans.put(deviceId, new ArrayList<String>());
+        }
+        plans.get(deviceId).add(plan);
     }
 
     /**
@@ -762,6 +782,10 @@ public class CloudServer {
         invites.put(code, new String[]{deviceId, q.get("Permission"), q.get("GuestID"),
                 String.valueOf(System.currentTimeMillis() + 24 * 3600 * 1000L)});
         String sharer = user.nickName.isEmpty() ? user.id : user.nickName;
+        if (q.get("GuestID") != null && !q.get("GuestID").isEmpty()) {
+            // Shared to an account: the P2P server tells that user's app.
+            P2PEngine.shareNotice(q.get("GuestID"), sharer, q.get("AppendMsg"), code);
+        }
         Map<String, Object> r = result(OK);
         r.put("ShareLink", getUrl() + "share?ShareID=" + user.id + "&SharerName=" + encode(sharer)
                 + "&DeviceID=" + deviceId + "&InviteCode=" + code);
@@ -799,7 +823,10 @@ public class CloudServer {
         r.put("GuestKey", Keys.encrypt(guest.id, guestPassword));
         r.put("DeviceID", invite[0]);
         r.put("Permission", g.get("Permission"));
-        r.put("DeviceRemarkName", device.remarkName);
+        // The camera's name as its owner keeps it now.
+        User owner = users.get(device.ownerId);
+        Map<String, String> record = owner == null ? null : owner.devices.get(invite[0]);
+        r.put("DeviceRemarkName", record == null ? device.remarkName : record.get("RemarkName"));
         return r;
     }
 
@@ -898,7 +925,9 @@ public class CloudServer {
                         all.addAll(alarms.get(id));
                     }
                 }
-                Collections.reverse(all);
+                // All the user's alarms, newest (highest id) first.
+                Collections.sort(all, (a, b) -> Long.compare(Long.parseLong((String) b.get("fid")),
+                        Long.parseLong((String) a.get("fid"))));
                 List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
                 long after = Long.parseLong(q.get("msgid"));
                 for (Map<String, Object> m : all) {
@@ -941,11 +970,9 @@ public class CloudServer {
                     if (devices.contains(id)) {
                         Map<String, String> p = new LinkedHashMap<String, String>();
                         p.put("device_id", id);
-                        // A camera that sends cloud alarms or keeps cloud recordings has that plan.
-                        p.put("p_alert", alarms.containsKey(id) ? "2099-12-31" : "");
-                        p.put("p_tel", "");
-                        p.put("p_storage", recordings.containsKey(id) ? "2099-12-31" : "");
-                        p.put("p_live", "");
+                        for (String plan : new String[]{"p_alert", "p_tel", "p_storage", "p_live"}) {
+                            p.put(plan, plans.containsKey(id) && plans.get(id).contains(plan) ? "2099-12-31" : "");
+                        }
                         packages.add(p);
                     }
                 }

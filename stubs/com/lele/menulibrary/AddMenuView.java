@@ -5,6 +5,7 @@
 package com.lele.menulibrary;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -26,6 +27,8 @@ public class AddMenuView extends LinearLayout {
         for (int i = 0; i < texts.length; i++) {
             TextView item = new TextView(context);
             item.setText(texts[i]);
+            // Light text on the dark overlay the menu opens on.
+            item.setTextColor(Color.WHITE);
             item.setGravity(Gravity.CENTER_VERTICAL);
             item.setCompoundDrawablesWithIntrinsicBounds(imageIds[i], 0, 0, 0);
             item.setCompoundDrawablePadding(16);

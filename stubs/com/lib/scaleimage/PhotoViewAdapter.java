@@ -120,6 +120,8 @@ public class PhotoViewAdapter extends PagerAdapter {
                     if (photoViewCallback != null) {
                         photoViewCallback.play(rec);
                     }
+                    // A tap that starts a video is not a photo click.
+                    return true;
                 }
                 if (photoClickListener != null) {
                     photoClickListener.onPhotoClicked();

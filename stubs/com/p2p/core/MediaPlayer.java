@@ -1,8 +1,8 @@
 /*
  * Stand-in for the native video and audio player of the P2P engine (a renderer, not rebuilt
  * here). It gives a plain frame while a stream runs, counts what it gives, writes that frame as a
- * screenshot, and takes the talk-back mute; it hands the playback controls on to the simulated
- * camera.
+ * screenshot or a recording's frame; it hands the talk-back mute, pan/tilt and the playback
+ * controls on to the simulated camera.
  */
 package com.p2p.core;
 
@@ -31,6 +31,7 @@ public class MediaPlayer {
     }
 
     public void _SetMute(boolean mute) throws IOException {
+        P2PEngine.talk(!mute);
     }
 
     public void _OnGesture(int code, int value, float x, float y) throws IOException {
@@ -40,7 +41,7 @@ public class MediaPlayer {
      * A pan/tilt/zoom command for the camera of the call; 0 = taken.
      */
     public int native_p2p_hxst_control(int cmd, byte[] data) {
-        return 0;
+        return P2PEngine.control(cmd);
     }
 
     /**
@@ -82,11 +83,18 @@ public class MediaPlayer {
      * Writes the current frame as a JPEG; false when it can't be written.
      */
     public static boolean ScreenShot(String path) {
-        Bitmap frame = getInstance().getFrame(640, 360);
         File file = new File(path);
         file.getParentFile().mkdirs();
+        return writeFrame(file, false);
+    }
+
+    /**
+     * Writes the current frame as a JPEG, or adds it to the end of the file (a recording).
+     */
+    static boolean writeFrame(File file, boolean append) {
+        Bitmap frame = getInstance().getFrame(640, 360);
         try {
-            FileOutputStream out = new FileOutputStream(file);
+            FileOutputStream out = new FileOutputStream(file, append);
             frame.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
             return true;

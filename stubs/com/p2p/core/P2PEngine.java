@@ -5,17 +5,24 @@
  * camera id, so that a value set is the value read back. A wrong camera password is refused with
  * 9999, an unknown camera times out with 9998. Answers are posted to the main thread.
  * A playback call plays a record file of the camera's SD card: it reports the file's state and
- * position, and takes the player's pause, seek, file and fast-forward controls.
+ * position, and takes the player's pause, seek, file and fast-forward (four seconds a second)
+ * controls.
  * A new camera (addNewCamera) is on no network until it hears a Wi-Fi's settings (hearWifi, from
  * the sound-wave and smart-link stand-ins) or gets them on its hotspot (UDP 8899 on 127.0.0.1, in
- * the app's LAN frames); then it joins, takes 127.0.0.1 as its LAN address (found by its last
- * part, "1", too) and announces itself on UDP 9988 each second for a minute.
+ * the app's LAN frames, or setApStaWifiInfo on its hotspot); then it joins, takes a LAN address
+ * of its own (127.0.0.2 on; found by its last part too) and announces itself from it on UDP 9988
+ * each second for a minute.
+ * What a camera has (lamp, presets, white light, focus-zoom lens, sensors) a test gives it; it
+ * answers the queries for these from what it has. The P2P server's share notices wait for their
+ * user's app to connect.
  */
 package com.p2p.core;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 
+import com.google.gson.Gson;
 import com.p2p.core.callback.SettingCallback;
 import com.p2p.core.listener.P2PCallback;
 
@@ -53,9 +60,27 @@ public class P2PEngine {
         public String version = "13.1.2.3";
         int defence;
         int whiteLight;
+        public boolean whiteLightSupport;
         byte[] whiteLightSchedule;
-        int lamp;
-        int focusZoom = 5;
+        /**
+         * The lamp: 1 off, 0 on, -1 none.
+         */
+        public int lamp = -1;
+        /**
+         * The focus-zoom lens's position (0 to 10), -1 without one.
+         */
+        public int focusZoom = -1;
+        public boolean presetSupport;
+        /**
+         * Pan and tilt, a step for each turn command.
+         */
+        public int pan;
+        public int tilt;
+        public boolean talking;
+        /**
+         * The linked sensors, a 24-byte record each.
+         */
+        public final List<byte[]> sensors = new ArrayList<byte[]>();
         int rtspType = 3;
         String rtspPassword;
         boolean sdCard = true;
@@ -71,7 +96,8 @@ public class P2PEngine {
         boolean passwordSet;
         int presets;
         public String ip;
-        String ssid;
+        public String ssid;
+        String wifiPassword;
         DatagramSocket hotspot;
 
         Camera(String id, String password) {
@@ -95,6 +121,29 @@ public class P2PEngine {
     private static int playingSeconds;
     private static int position;
     private static boolean paused;
+    private static boolean fast;
+    private static int lanHosts;
+    /**
+     * The connected app's user, and the P2P server's notices that wait for their user.
+     */
+    private static String user;
+    private static String hosts = "";
+    private static final Map<String, List<String>> notices = new LinkedHashMap<String, List<String>>();
+    private static long noticeId;
+    /**
+     * The file a recording of the call writes, a frame each second.
+     */
+    private static File recordFile;
+    private static final Runnable recorder = new Runnable() {
+        @Override
+        public void run() {
+            synchronized (P2PEngine.class) {
+                if (recording && MediaPlayer.writeFrame(recordFile, true)) {
+                    handler.postDelayed(this, 1000);
+                }
+            }
+        }
+    };
     /**
      * While a file plays, the camera tells its position each second.
      */
@@ -105,8 +154,8 @@ public class P2PEngine {
                 if (playing == null || calling == null) {
                     return;
                 }
-                if (!paused && position < playingSeconds) {
-                    position++;
+                if (!paused) {
+                    position = Math.min(playingSeconds, position + (fast ? 4 : 1));
                 }
                 p2p.vRetPlayBackPos(playingSeconds, position);
                 handler.postDelayed(this, 1000);
@@ -173,8 +222,11 @@ public class P2PEngine {
             camera.online = false;
         }
         cameras.clear();
+        notices.clear();
         calling = null;
         playing = null;
+        fast = false;
+        recording = false;
     }
 
     private static void post(Runnable r) {
@@ -290,12 +342,12 @@ public class P2PEngine {
 
     private static synchronized void join(final Camera camera, String ssid) {
         camera.ssid = ssid;
-        camera.ip = "127.0.0.1";
+        camera.ip = "127.0.0." + (2 + lanHosts++ % 250);
         camera.online = true;
         new Thread() {
             @Override
             public void run() {
-                try (DatagramSocket socket = new DatagramSocket()) {
+                try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress(camera.ip, 0))) {
                     for (int i = 0; i < 60 && camera.online; i++) {
                         byte[] online = new byte[34];
                         System.arraycopy(frame(1, Integer.parseInt(camera.id), camera.passwordSet ? 1 : 0, camera.type,
@@ -319,8 +371,84 @@ public class P2PEngine {
 
     // ---- session and calls ----
 
-    static boolean connect(String userId, int session1, int session2, int code1, int code2, int phoneId) {
+    static boolean connect(String userId, String hostList, int session1, int session2, int code1, int code2, int phoneId) {
+        synchronized (P2PEngine.class) {
+            user = userId;
+            hosts = TextUtils.isEmpty(hostList) ? "" : hostList;
+        }
+        deliverNotices();
         return handler != null;
+    }
+
+    /**
+     * The P2P servers the app connected to ("" for the engine's own).
+     */
+    public static synchronized String hosts() {
+        return hosts;
+    }
+
+    /**
+     * The P2P server's notice of a share to a user (cmd 201, as the cloud hands it on): it reaches
+     * that user's app when the app is connected.
+     */
+    public static void shareNotice(String userId, String masterName, String msg, String inviteCode) {
+        Map<String, Object> notice = new LinkedHashMap<String, Object>();
+        notice.put("cmd", 201);
+        notice.put("masterName", masterName);
+        notice.put("msg", msg);
+        notice.put("InviteCode", inviteCode);
+        String json = new Gson().toJson(notice);
+        synchronized (P2PEngine.class) {
+            List<String> waiting = notices.get(userId);
+            if (waiting == null) {
+                waiting = new ArrayList<String>();
+                notices.put(userId, waiting);
+            }
+            waiting.add(json);
+        }
+        deliverNotices();
+    }
+
+    private static synchronized void deliverNotices() {
+        final List<String> waiting = notices.remove(user);
+        if (waiting == null || handler == null) {
+            return;
+        }
+        for (final String json : waiting) {
+            final long msgId = ++noticeId;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    byte[] data = json.getBytes(StandardCharsets.UTF_8);
+                    setting.vRetAuthManageMsgNotify(msgId, (byte) 1, data, data.length);
+                }
+            });
+        }
+    }
+
+    /**
+     * A pan/tilt command of the call's camera (0 left, 1 right, 2 up, 3 down); 0 when a camera
+     * took it.
+     */
+    static synchronized int control(int cmd) {
+        if (calling == null) {
+            return -1;
+        }
+        if (cmd == 0 || cmd == 1) {
+            calling.pan += cmd == 1 ? 1 : -1;
+        } else if (cmd == 2 || cmd == 3) {
+            calling.tilt += cmd == 2 ? 1 : -1;
+        }
+        return 0;
+    }
+
+    /**
+     * The talk-back of the call: the camera hears the phone while it is on.
+     */
+    static synchronized void talk(boolean on) {
+        if (calling != null) {
+            calling.talking = on;
+        }
     }
 
     /**
@@ -362,6 +490,8 @@ public class P2PEngine {
             paused = cmd == 2;
         } else if (cmd == 4) {
             position = Math.min(value, playingSeconds);
+        } else if (cmd == 8 || cmd == 9) {
+            fast = cmd == 8;
         }
         post(new Runnable() {
             @Override
@@ -428,6 +558,7 @@ public class P2PEngine {
                     if (type == 2 && playing != null) {
                         position = 0;
                         paused = false;
+                        fast = false;
                         p2p.vRetPlayBackStatus(2);
                         handler.removeCallbacks(tick);
                         handler.postDelayed(tick, 1000);
@@ -449,22 +580,23 @@ public class P2PEngine {
     static void setAutoCruise(int on, int mode) {
     }
 
-    static boolean startRecord(String path) {
+    /**
+     * Records what the stream shows: the player's frame, then one a second until it stops.
+     */
+    static synchronized boolean startRecord(String path) {
         if (calling == null) {
             return false;
         }
-        try {
-            File file = new File(path);
-            file.getParentFile().mkdirs();
-            new FileOutputStream(file).close();
-            recording = true;
-        } catch (Exception e) {
-            recording = false;
+        recordFile = new File(path);
+        recordFile.getAbsoluteFile().getParentFile().mkdirs();
+        recording = MediaPlayer.writeFrame(recordFile, false);
+        if (recording) {
+            handler.postDelayed(recorder, 1000);
         }
         return recording;
     }
 
-    static int stopRecord() {
+    static synchronized int stopRecord() {
         int result = recording ? 1 : 0;
         recording = false;
         return result;
@@ -521,11 +653,20 @@ public class P2PEngine {
             public void run() {
                 setting.ACK_vRetGetNpcSettings(id, msgId, ack);
                 if (ack == ACK_OK) {
+                    int whiteLight = camera.whiteLightSupport ? 3 : 0;
                     int[] ids = {40, 54, 61};
-                    int[] values = {1, camera.rtspType, 3};
-                    setting.vRetNPCSettings(Integer.parseInt(id), ids.length, ids, values);
-                    setting.vRetGetWhiteLightSupport(id, 3);
-                    setting.vRetGetWhiteLightState(id, camera.whiteLight);
+                    int[] values = {camera.hotspot != null ? 1 : 0, camera.rtspType, whiteLight};
+                    setting.vRetNPCSettings(Integer.parseInt(camera.id), ids.length, ids, values);
+                    setting.vRetGetWhiteLightSupport(id, whiteLight);
+                    if (camera.whiteLightSupport) {
+                        setting.vRetGetWhiteLightState(id, camera.whiteLight);
+                    }
+                    if (camera.lamp != -1) {
+                        setting.vRecvGetLAMPStatus(id, camera.lamp);
+                    }
+                    if (camera.presetSupport) {
+                        setting.vRecvGetPrepointSurpporte(id, 1);
+                    }
                 }
             }
         });
@@ -533,7 +674,7 @@ public class P2PEngine {
 
     static void getFocusZoom(final String id, String pwd) {
         final Camera camera = find(id);
-        if (ack(camera, pwd) != ACK_OK) {
+        if (ack(camera, pwd) != ACK_OK || camera.focusZoom < 0) {
             return;
         }
         post(new Runnable() {
@@ -546,7 +687,7 @@ public class P2PEngine {
 
     static void setFocusZoom(final String id, String pwd, final int value) {
         final Camera camera = find(id);
-        if (ack(camera, pwd) != ACK_OK) {
+        if (ack(camera, pwd) != ACK_OK || camera.focusZoom < 0) {
             return;
         }
         post(new Runnable() {
@@ -973,14 +1114,20 @@ public class P2PEngine {
         });
     }
 
-    static void setApStaWifiInfo(final int msgId, final String id, String pwd, String ssid, String wifiPwd) {
-        final int ack = ack(find(id), pwd);
+    /**
+     * A camera on its hotspot keeps the Wi-Fi it is given and joins it.
+     */
+    static void setApStaWifiInfo(final int msgId, final String id, String pwd, final String ssid, final String wifiPwd) {
+        final Camera camera = find(id);
+        final int ack = ack(camera, pwd);
         post(new Runnable() {
             @Override
             public void run() {
                 setting.ACK_vRetSetApStaWifiInfo(id, msgId, ack);
                 if (ack == ACK_OK) {
+                    camera.wifiPassword = wifiPwd;
                     setting.vRetSetApStaWifiInfo(id, new byte[]{1, 0});
+                    join(camera, ssid);
                 }
             }
         });
@@ -1052,19 +1199,35 @@ public class P2PEngine {
     }
 
     /**
-     * A smart-home frame [0, command, option, data...]: the camera has no sensors linked, so the
-     * sensor list is empty; keeping the client (muting the alarm) succeeds (option 0).
+     * A smart-home frame [0, command, option, data...]: the sensor list (command 11) is the
+     * camera's sensors, each as its 21-byte settings and its 24-byte link record; keeping the
+     * client (muting the alarm) succeeds (option 0).
      */
     static void fishEyeData(final String id, String pwd, final byte[] frame) {
-        if (ack(find(id), pwd) != ACK_OK) {
+        final Camera camera = find(id);
+        if (ack(camera, pwd) != ACK_OK) {
             return;
         }
         post(new Runnable() {
             @Override
             public void run() {
                 byte command = frame[1];
-                byte[] reply = new byte[command == 11 ? 14 : Math.max(4, frame.length)];
-                System.arraycopy(frame, 0, reply, 0, Math.min(frame.length, reply.length));
+                int count = camera.sensors.size();
+                byte[] reply = new byte[command == 11 ? 14 + count * (21 + 24) : Math.max(4, frame.length)];
+                System.arraycopy(frame, 0, reply, 0, Math.min(frame.length, 4));
+                if (command == 11) {
+                    reply[3] = 0;
+                    reply[4] = (byte) count;
+                    putLe(reply, 5, count * 21);
+                    reply[9] = (byte) count;
+                    putLe(reply, 10, count * 24);
+                    for (int i = 0; i < count; i++) {
+                        System.arraycopy(camera.sensors.get(i), 0, reply, 14 + i * 21, 21);
+                        System.arraycopy(camera.sensors.get(i), 0, reply, 14 + count * 21 + i * 24, 24);
+                    }
+                } else {
+                    System.arraycopy(frame, 0, reply, 0, Math.min(frame.length, reply.length));
+                }
                 reply[1] = (byte) (command + 1);
                 reply[2] = (byte) (command == 52 ? 0 : 1);
                 setting.vRetFishEyeData(Integer.parseInt(id), reply, reply.length);
@@ -1088,7 +1251,11 @@ public class P2PEngine {
                 }
                 byte status = 0;
                 byte value;
-                if (op == 0 && point >= 0 && point < 5) {
+                if (!camera.presetSupport) {
+                    // 254: the camera has no presets.
+                    status = (byte) 254;
+                    value = 0;
+                } else if (op == 0 && point >= 0 && point < 5) {
                     camera.presets |= 1 << point;
                     value = (byte) point;
                 } else if (op == 1) {
@@ -1119,6 +1286,10 @@ public class P2PEngine {
                 if (ack != ACK_OK) {
                     return;
                 }
+                if (!camera.presetSupport) {
+                    setting.vRetPresetMotorPos(new byte[]{0, (byte) 254, (byte) op, 0});
+                    return;
+                }
                 if (op == 1 && point >= 0 && point < 5) {
                     camera.presets |= 1 << point;
                 } else if (op == 3 && point >= 0 && point < 5) {
@@ -1130,18 +1301,27 @@ public class P2PEngine {
         });
     }
 
-    static void getFriendStatus(final String[] ids) {
+    /**
+     * The P2P server's answer of the cameras' states: online, kind (type and sub-type) and
+     * defence.
+     */
+    static void getFriendStatus(final String[] ids, final int flag) {
         final int[] online = new int[ids.length];
         final int[] types = new int[ids.length];
+        final int[] subTypes = new int[ids.length];
+        final int[] defences = new int[ids.length];
         for (int i = 0; i < ids.length; i++) {
             Camera camera = find(ids[i]);
             online[i] = camera != null && camera.online ? 1 : 0;
             types[i] = camera != null ? camera.type : 0;
+            subTypes[i] = camera != null ? camera.subType : 0;
+            defences[i] = camera != null ? camera.defence : 0;
         }
         post(new Runnable() {
             @Override
             public void run() {
-                setting.vRetGetFriendStatus(ids.length, ids, online, types, true);
+                setting.vRetGetIndexFriendStatus(ids.length, ids, online, types, subTypes, defences, null, (byte) flag,
+                        null, null, null, null);
             }
         });
     }

@@ -1163,6 +1163,7 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 		// followed by ":" as the caller string.
 		SettingListener.setMonitorID(contact.contactId);
 		P2PConnect.setCurrent_state(1);
+		P2PConnect.setCurrent_call_id(contact.contactId);
 		String number = (new StringBuilder()).append(NpcCommon.mThreeNum)
 				.append(":").toString();
 		P2PCore.getInstance().call(NpcCommon.mThreeNum,

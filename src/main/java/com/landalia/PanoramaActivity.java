@@ -560,6 +560,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     public void callDevice() {
         SettingListener.setMonitorID(contact.contactId);
         P2PConnect.setCurrent_state(1);
+        P2PConnect.setCurrent_call_id(contact.contactId);
         String token = NpcCommon.mThreeNum + ":";
         P2PCore.getInstance().call(NpcCommon.mThreeNum, contact.getPassword(), true, 1,
                 contact.getIpContactId(), contact.getIpMark(), token, 1, contact.contactId,contact.subType,contact.videow,contact.videoh,contact.fishPos);
@@ -586,6 +587,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
     private void callDeviceById() {
         SettingListener.setMonitorID(contact.contactId);
         P2PConnect.setCurrent_state(1);
+        P2PConnect.setCurrent_call_id(contact.contactId);
         String token = NpcCommon.mThreeNum + ":";
         P2PCore.getInstance().call(NpcCommon.mThreeNum, contact.getPassword(), true, 1,
                 contact.contactId, "", token, 1, contact.contactId,contact.subType,contact.videow,contact.videoh,contact.fishPos);
@@ -962,7 +964,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                                 intent.putExtra("type", contact.contactType);
                                 intent.putExtra("connectType", connectType);
                                 intent.putExtra("isMonitor", true);
-                                context.startActivity(intent);
+                                startActivity(intent);
                                 // The monitor is closed once the settings screen is started, which
                                 // also stops recording and ends the call.
                                 reject();

@@ -32,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 
@@ -39,6 +40,7 @@ import cloudstub.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -138,9 +140,13 @@ public class AccountTest {
         type(register, R.id.et_pwd, "secret123");
         register.findViewById(R.id.btn_register).performClick();
 
-        LoginActivity again = open(LoginActivity.class, next(register));
-        again.findViewById(R.id.btn_login).performClick();
-        open(MainActivity.class, next(again));
+        // Back to the sign-in screen under the form, which takes the name and password.
+        Intent back = next(register);
+        assertEquals(LoginActivity.class.getName(), back.getComponent().getClassName());
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, back.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        ReflectionHelpers.callInstanceMethod(login, "onNewIntent", ReflectionHelpers.ClassParameter.from(Intent.class, back));
+        login.findViewById(R.id.btn_login).performClick();
+        open(MainActivity.class, next(login));
         assertEquals("2025550100", AccountPersist.getInstance().getActiveAccountInfo(MyApp.app).phone);
     }
 
@@ -219,13 +225,15 @@ public class AccountTest {
         LoginActivity login = loginScreen();
         login.findViewById(R.id.iv_wechat).performClick();
         Intent answer = shadowOf(login).getNextStartedActivity();
-        assertEquals("com.liveeye.wxapi.WXEntryActivity", answer.getComponent().getClassName());
+        assertEquals("com.prinodex.wxapi.WXEntryActivity", answer.getComponent().getClassName());
         Robolectric.buildActivity(WXEntryActivity.class, answer).setup();
 
         WXBindActivity bind = open(WXBindActivity.class, next(login));
         assertEquals(MyApp.app.getString(R.string.hello, "Wei"), ((TextView) bind.findViewById(R.id.tx_name)).getText().toString());
         bind.findViewById(R.id.tv_newuser).performClick();
         MainActivity home = open(MainActivity.class, next(bind));
+        // Home reached: the sign-in screen under the bind screen closes.
+        assertTrue(login.isFinishing());
         Account account = AccountPersist.getInstance().getActiveAccountInfo(MyApp.app);
         assertEquals("Wei", account.wxnickname);
         assertEquals(1, account.reserve);
@@ -267,11 +275,12 @@ public class AccountTest {
         bind.findViewById(R.id.btn_bind).performClick();
         MainActivity home = open(MainActivity.class, next(bind));
 
-        // The same WeChat user now signs in at once.
+        // The same WeChat user now signs in at once, from the one sign-in screen there is.
         LoginActivity later = Robolectric.buildActivity(LoginActivity.class).setup().get();
         later.findViewById(R.id.iv_wechat).performClick();
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(later).getNextStartedActivity()).setup();
         assertEquals(MainActivity.class.getName(), next(later).getComponent().getClassName());
+        assertNull(shadowOf(login).getNextStartedActivity());
 
         MyApp.app.sendBroadcast(new Intent("com.liveeye.SESSION_ID_ERROR"));
         assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());

@@ -30,6 +30,7 @@ import com.landalia.activity.NetworkModeActivity;
 import com.landalia.activity.QRcodeContentActivity;
 import com.landalia.activity.SendSoundWaveGuideActivity;
 import com.landalia.activity.SmartLinkConfigWifiActivity;
+import com.landalia.activity.UnableConnectWifiActivity;
 import com.landalia.activity.WaitApConnectWifiActivity;
 import com.landalia.entity.QRcodeAddDevice;
 import com.landalia.entity.QRcodeScanNetworkMode;
@@ -143,31 +144,42 @@ public class AddCameraTest {
         }
         assertTrue(bound);
         RecyclerView list = (RecyclerView) home.findViewById(R.id.list_device);
-        Cloud.waitFor(() -> list.getAdapter().getItemCount() == 1);
-        assertEquals(1, list.getAdapter().getItemCount());
+        int cameras = FList.getInstance().list().size();
+        Cloud.waitFor(() -> list.getAdapter().getItemCount() == cameras);
+        assertEquals(cameras, list.getAdapter().getItemCount());
     }
 
+    /**
+     * Two new cameras, one after the other, each by sound wave.
+     */
     @Test
-    public void soundWaveCameraJoinsBoundAndNamed() {
-        P2PEngine.addNewCamera("3456789", false);
+    public void soundWaveCamerasJoinBoundAndNamed() {
         phoneOn("Home", network("Home", 2412));
-        NetworkModeActivity mode = networkMode();
-        mode.findViewById(R.id.r_intelligent_online).performClick();
-        SmartLinkConfigWifiActivity config = open(SmartLinkConfigWifiActivity.class, shadowOf(mode).getNextStartedActivity());
-        typeWifiPassword(config, "homepass1");
-        DeviceReadyActivity ready = open(DeviceReadyActivity.class, shadowOf(config).getNextStartedActivity());
-        ready.findViewById(R.id.next).performClick();
-        SendSoundWaveGuideActivity sound = open(SendSoundWaveGuideActivity.class, shadowOf(ready).getNextStartedActivity());
-        sound.findViewById(R.id.bt_send).performClick();
+        for (String id : new String[]{"3456789", "3456790"}) {
+            P2PEngine.Camera camera = P2PEngine.addNewCamera(id, false);
+            NetworkModeActivity mode = networkMode();
+            mode.findViewById(R.id.r_intelligent_online).performClick();
+            SmartLinkConfigWifiActivity config = open(SmartLinkConfigWifiActivity.class, shadowOf(mode).getNextStartedActivity());
+            typeWifiPassword(config, "homepass1");
+            DeviceReadyActivity ready = open(DeviceReadyActivity.class, shadowOf(config).getNextStartedActivity());
+            ready.findViewById(R.id.next).performClick();
+            SendSoundWaveGuideActivity sound = open(SendSoundWaveGuideActivity.class, shadowOf(ready).getNextStartedActivity());
+            sound.findViewById(R.id.bt_send).performClick();
 
-        ConfigurationDeviceActivity configuration = open(ConfigurationDeviceActivity.class, next(sound));
-        nameAndFindOnHome(configuration, "3456789", "Porch");
+            ConfigurationDeviceActivity configuration = open(ConfigurationDeviceActivity.class, next(sound));
+            nameAndFindOnHome(configuration, id, "Camera " + id);
+            // The camera itself took the password the app keeps for it.
+            assertEquals(FList.getInstance().isContact(id).contactPassword, camera.password);
+        }
     }
 
-    @Test
-    public void hotspotCameraGetsTheWifiThenBound() {
-        P2PEngine.addNewCamera("4567890", true);
-        phoneOn("Home", network("Home", 2412), network("GW_AP_4567890", 2437));
+    /**
+     * A new camera with its hotspot in reach, picked in the hotspot list after the home Wi-Fi was
+     * typed; the app locks it for the user and joins its hotspot.
+     */
+    private ApModeListActivity hotspotPicked(String id) {
+        P2PEngine.addNewCamera(id, true);
+        phoneOn("Home", network("Home", 2412), network("GW_AP_" + id, 2437));
         NetworkModeActivity mode = networkMode();
         mode.findViewById(R.id.r_ap_wifi).performClick();
         DeviceReadyActivity ready = open(DeviceReadyActivity.class, shadowOf(mode).getNextStartedActivity());
@@ -181,14 +193,25 @@ public class AddCameraTest {
         hotspots.measure(0, 0);
         hotspots.layout(0, 0, 1000, 1000);
         hotspots.getChildAt(0).performClick();
-
-        // Once the camera is locked for the user, the phone joins its hotspot, whose gateway is
-        // the camera.
         Cloud.waitFor(() -> !wifi().getConfiguredNetworks().isEmpty());
+        return list;
+    }
+
+    /**
+     * The phone on the camera's hotspot, whose gateway is the camera.
+     */
+    private static void phoneOnHotspot(String id) {
         DhcpInfo dhcp = new DhcpInfo();
         dhcp.gateway = 0x0100007f;
         shadowOf(wifi()).setDhcpInfo(dhcp);
-        phoneOn("GW_AP_4567890", network("Home", 2412), network("GW_AP_4567890", 2437));
+        phoneOn("GW_AP_" + id, network("Home", 2412), network("GW_AP_" + id, 2437));
+    }
+
+    @Test
+    public void hotspotCameraGetsTheWifiThenBound() {
+        ApModeListActivity list = hotspotPicked("4567890");
+        // Once the camera is locked for the user, the phone joins its hotspot.
+        phoneOnHotspot("4567890");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
         WaitApConnectWifiActivity waiting = open(WaitApConnectWifiActivity.class, next(list));
         // The camera answers that it joins; the phone goes back to its Wi-Fi.
@@ -196,6 +219,21 @@ public class AddCameraTest {
 
         ConfigurationDeviceActivity configuration = open(ConfigurationDeviceActivity.class, next(waiting));
         nameAndFindOnHome(configuration, "4567890", "Garden");
+    }
+
+    /**
+     * The phone doesn't join the hotspot by itself: the app offers the manual way, the user joins
+     * it by hand, and the app goes on to wait for the camera.
+     */
+    @Test
+    public void hotspotJoinedByHandThenTheCameraWaitedFor() {
+        ApModeListActivity list = hotspotPicked("4567891");
+        phoneOn("Home", network("Home", 2412), network("GW_AP_4567891", 2437));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(21));
+        UnableConnectWifiActivity unable = open(UnableConnectWifiActivity.class, next(list));
+        phoneOnHotspot("4567891");
+        MyApp.app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        open(WaitApConnectWifiActivity.class, next(unable));
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -51,8 +52,12 @@ public class AppHost {
         if (ssid != null) {
             WifiInfo info = ShadowWifiInfo.newInstance();
             shadowOf(info).setSSID(ssid);
-            shadowOf((WifiManager) MyApp.app.getApplicationContext().getSystemService(MyApp.WIFI_SERVICE))
-                    .setConnectionInfo(info);
+            WifiManager wifi = (WifiManager) MyApp.app.getApplicationContext().getSystemService(MyApp.WIFI_SERVICE);
+            shadowOf(wifi).setConnectionInfo(info);
+            // A phone on a hotspot has its DHCP answer: the gateway is the camera, here 127.0.0.1.
+            DhcpInfo dhcp = new DhcpInfo();
+            dhcp.gateway = 0x0100007f;
+            shadowOf(wifi).setDhcpInfo(dhcp);
         }
         String indexHost = System.getProperty("indexHost");
         if (indexHost != null) {

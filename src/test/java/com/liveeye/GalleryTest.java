@@ -10,6 +10,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.landalia.activity.ImageSeeActivity;
+import com.landalia.activity.LocalPanoActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.adapter.ImageBrowserAdapter;
 import com.landalia.entity.LocalRec;
@@ -166,6 +167,38 @@ public class GalleryTest {
         assertEquals(2, days.getAdapter().getItemCount());
         assertEquals("2026-12-03", ((TextView) days.getChildAt(0).findViewById(R.id.tv_time)).getText().toString());
         assertEquals(View.GONE, home.findViewById(R.id.tx_no_picture).getVisibility());
+        // The filter still offers every day: all, two cameras and three days.
+        home.findViewById(R.id.tx_filter).performClick();
+        assertEquals(6, ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.ll_radio)).getChildCount());
+    }
+
+    /**
+     * A tap on a clip in the viewer plays it there; a panoramic camera's picture opens in the
+     * panorama view, and can be shared.
+     */
+    @Test
+    public void viewerPlaysClipsAndOpensPanoramas() throws Exception {
+        recording("1111111", "2026-12-02_12-00-00");
+        RecyclerView days = gallery();
+        day(days, 0).getAdapter().getView(0, null, day(days, 0)).performClick();
+        ImageSeeActivity clip = Robolectric.buildActivity(ImageSeeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        View page = ((ViewGroup) clip.findViewById(R.id.viewer)).getChildAt(0);
+        long t = android.os.SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+        page.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        idle();
+        assertFalse(clip.isFinishing());
+
+        File panorama = new File(AppConfig.Relese.SCREENSHORT, "3333333_0_33_0_0_0_2026-12-05_10-00-00.jpg");
+        snapshot("1111111", "2026-12-01_10-00-00").renameTo(panorama);
+        controller.pause().resume();
+        idle();
+        days.layout(0, 0, 1000, 3000);
+        day(days, 0).getAdapter().getView(0, null, day(days, 0)).performClick();
+        ImageSeeActivity seen = Robolectric.buildActivity(ImageSeeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertEquals(View.VISIBLE, seen.findViewById(R.id.iv_share).getVisibility());
+        seen.findViewById(R.id.iv_pano).performClick();
+        assertEquals(LocalPanoActivity.class.getName(), shadowOf(seen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -81,12 +82,20 @@ public class MessageTest {
     }
 
     /**
-     * Cloud alarms are a paid service: the test starts behind the payment, where the app asks the
-     * cloud which cameras have the plan (as it does once a payment ends).
+     * Cloud alarms are a paid service: the test's own call gives the cameras the plan in place of
+     * a payment, and the test starts behind the payment, where the app asks the cloud which
+     * cameras have the plan (as it does once a payment ends).
      */
-    private static void cloudAlarmPlanRead() {
+    private void cloudAlarmPlanRead(String... ids) {
+        for (String id : ids) {
+            server.givePlan(id, "p_alert");
+        }
+        planAsked(ids);
+    }
+
+    private static void planAsked(String... ids) {
         final boolean[] done = {false};
-        new CloudMsgModelImpl().queryAllDeviceVasPermission("2323232,", new BaseListener() {
+        new CloudMsgModelImpl().queryAllDeviceVasPermission(String.join(",", ids) + ",", new BaseListener() {
             @Override
             public void onCompleted() {
                 done[0] = true;
@@ -106,7 +115,7 @@ public class MessageTest {
         for (String name : Arrays.asList("Motion 1", "Motion 2", "Motion 3")) {
             server.addAlarm("2323232", name, "1101", Arrays.asList(picture, picture));
         }
-        cloudAlarmPlanRead();
+        cloudAlarmPlanRead("2323232");
         RecyclerView list = messages(home, R.id.list_allarm);
         Cloud.waitFor(() -> list.getAdapter().getItemCount() == 3);
         list.layout(0, 0, 1000, 2000);
@@ -143,13 +152,19 @@ public class MessageTest {
         assertEquals(Collections.emptyList(), cloudAlarms());
     }
 
+    /**
+     * Two cameras' alarms, newest first across both, come as a page of three and one more, with
+     * none twice.
+     */
     @Test
     public void cloudAlarmsComeInPagesOfThree() {
-        MainActivity home = HomeTest.homeWithSyncedCamera(server, "13800000092", "2323232", "Porch");
+        MainActivity home = HomeTest.homeWith(server, "13800000092", HomeTest.camera("2323232", "Porch"),
+                HomeTest.camera("2525252", "Gate")).get();
+        Cloud.waitFor(() -> HomeTest.cloudDevices().size() == 2);
         for (int i = 1; i <= 4; i++) {
-            server.addAlarm("2323232", "Alarm " + i, "1102", Collections.<String>emptyList());
+            server.addAlarm(i % 2 == 1 ? "2323232" : "2525252", "Alarm " + i, "1102", Collections.<String>emptyList());
         }
-        cloudAlarmPlanRead();
+        cloudAlarmPlanRead("2323232", "2525252");
         RecyclerView list = messages(home, R.id.list_allarm);
         Cloud.waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals(3, list.getAdapter().getItemCount());
@@ -160,11 +175,21 @@ public class MessageTest {
         assertEquals(4, list.getAdapter().getItemCount());
         // A short page is the end.
         assertEquals(MyApp.app.getString(R.string.no_alarm_record), ShadowToast.getTextOfLatestToast());
+        list.layout(0, 0, 1000, 2000);
+        list.scrollToPosition(0);
+        list.layout(0, 0, 1000, 2000);
+        List<String> shown = new ArrayList<String>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            shown.add(text(list.getChildAt(i), R.id.tv_cloudmsg_type));
+        }
+        assertEquals(Arrays.asList("Alarm 4", "Alarm 3", "Alarm 2", "Alarm 1"), shown);
     }
 
     @Test
     public void withoutThePlanTheCloudHalfOffersIt() {
         MainActivity home = HomeTest.homeWithSyncedCamera(server, "13800000093", "2323232", "Porch");
+        server.addAlarm("2323232", "Motion", "1101", Collections.<String>emptyList());
+        planAsked("2323232");
         home.findViewById(R.id.rbtn_messages).performClick();
         Cloud.waitFor(() -> home.findViewById(R.id.ll_not_start_cloud_alarm) != null
                 && home.findViewById(R.id.ll_not_start_cloud_alarm).isShown());

@@ -3,27 +3,37 @@ package com.liveeye;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.landalia.ApModePanoramaActivity;
 import com.landalia.PanoramaActivity;
 import com.landalia.activity.ApMonitorActivity;
+import com.landalia.activity.ApToSettingWifiActivity;
 import com.landalia.activity.ChangeFocusZoomActivity;
 import com.landalia.activity.LogoActivity;
 import com.landalia.activity.MainActivity;
+import com.landalia.activity.MainControlActivity;
 import com.landalia.data.Contact;
 import com.landalia.global.FList;
 import com.landalia.global.MyApp;
+import com.landalia.global.NpcCommon;
 import com.landalia.utils.IntentUtils;
+import com.landalia.widget.ScreenshotView;
 import com.landalia.widget.menulist.MenuItemView;
 import com.p2p.core.P2PCore;
 import com.p2p.core.P2PEngine;
 import com.raltara.pano.PanoView;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXImageObject;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,17 +41,22 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowScanResult;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 
 import cloudstub.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -69,9 +84,19 @@ public class MonitorTest {
     }
 
     /**
-     * The live view that a tap on the camera's row opens.
+     * The camera on the account and on the simulated network, as the home screen lists it.
      */
-    private static Activity watch(MainActivity home, String name) {
+    private static P2PEngine.Camera camera(MainActivity home, String id, String name) {
+        FList.getInstance().insert(HomeTest.camera(id, name));
+        P2PEngine.Camera camera = P2PEngine.addCamera(id, P2PCore.getInstance().encryptPassword("pwd-" + id));
+        home.sendBroadcast(new Intent("com.liveeye.refresh.contants"));
+        return camera;
+    }
+
+    /**
+     * The screen that a tap on the camera's row opens.
+     */
+    private static Intent tap(MainActivity home, String name) {
         RecyclerView list = (RecyclerView) home.findViewById(R.id.list_device);
         Cloud.waitFor(() -> list.getChildCount() > 0);
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -80,13 +105,73 @@ public class MonitorTest {
                 row.performClick();
             }
         }
-        Intent intent = shadowOf(home).getNextStartedActivity();
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    /**
+     * The live view that a tap on the camera's row opens.
+     */
+    private static Activity watch(MainActivity home, String name) {
+        Intent intent = tap(home, name);
         try {
             return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent)
                     .setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * The live view of the camera once it plays.
+     */
+    private static ChangeFocusZoomActivity playing(MainActivity home, String name) {
+        ChangeFocusZoomActivity live = (ChangeFocusZoomActivity) watch(home, name);
+        Cloud.waitFor(() -> live.findViewById(R.id.header_view).getVisibility() == View.GONE);
+        return live;
+    }
+
+    /**
+     * The kinds (funType) of the items of the live view's control bar.
+     */
+    private static List<Integer> controlItems(Activity live) {
+        RecyclerView controls = (RecyclerView) live.findViewById(R.id.control_list);
+        controls.measure(0, 0);
+        controls.layout(0, 0, 2000, 200);
+        List<Integer> kinds = new java.util.ArrayList<Integer>();
+        for (int i = 0; i < controls.getChildCount(); i++) {
+            MenuItemView item = find(controls.getChildAt(i), MenuItemView.class);
+            if (item != null) {
+                kinds.add(item.getFunType());
+            }
+        }
+        return kinds;
+    }
+
+    /**
+     * A press of the view, then its release after a while.
+     */
+    private static void press(View view, long millis) {
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + millis, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /**
+     * The phone on the hotspot of camera id: its gateway, the camera, is 127.0.0.1. The start
+     * opens the home screen in hotspot mode.
+     */
+    private static MainActivity hotspotHome(String id) {
+        WifiManager wifi = (WifiManager) MyApp.app.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID("GW_IPC_" + id);
+        shadowOf(wifi).setConnectionInfo(info);
+        DhcpInfo dhcp = new DhcpInfo();
+        dhcp.gateway = 0x0100007f;
+        shadowOf(wifi).setDhcpInfo(dhcp);
+        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return Robolectric.buildActivity(MainActivity.class, shadowOf(logo).getNextStartedActivity()).setup().get();
     }
 
     private static <V> V find(View view, Class<V> type) {
@@ -134,11 +219,8 @@ public class MonitorTest {
     @Test
     public void liveViewPlaysTakesSnapshotsArmsAndLights() {
         MainActivity home = home();
-        FList.getInstance().insert(HomeTest.camera("1111111", "Porch"));
-        P2PEngine.addCamera("1111111", P2PCore.getInstance().encryptPassword("pwd-1111111"));
-        home.sendBroadcast(new Intent("com.liveeye.refresh.contants"));
-        ChangeFocusZoomActivity live = (ChangeFocusZoomActivity) watch(home, "Porch");
-        Cloud.waitFor(() -> live.findViewById(R.id.header_view).getVisibility() == View.GONE);
+        camera(home, "1111111", "Porch").whiteLightSupport = true;
+        ChangeFocusZoomActivity live = playing(home, "Porch");
         assertEquals(View.GONE, live.findViewById(R.id.header_view).getVisibility());
 
         ShadowToast.reset();
@@ -148,6 +230,18 @@ public class MonitorTest {
         File[] shots = new File(com.landalia.global.AppConfig.Relese.SCREENSHORT).listFiles();
         assertNotNull(shots);
         assertTrue(shots.length > 0);
+        // The snapshot opens from its thumbnail; its share button hands the picture to WeChat.
+        find(live.getWindow().getDecorView(), ScreenshotView.class).performClick();
+        View share = ShadowDialog.getLatestDialog().findViewById(R.id.iv_share);
+        assertEquals(View.VISIBLE, share.getVisibility());
+        PackageInfo wechat = new PackageInfo();
+        wechat.packageName = "com.tencent.mm";
+        shadowOf(MyApp.app.getPackageManager()).installPackage(wechat);
+        WXAPIFactory.sent.clear();
+        share.performClick();
+        shadowOf(MyApp.app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_wechat_fri).performClick();
+        assertTrue(((SendMessageToWX.Req) WXAPIFactory.sent.get(0)).message.mediaObject instanceof WXImageObject);
+        ShadowDialog.getLatestDialog().dismiss();
 
         String pwd = P2PCore.getInstance().encryptPassword("pwd-1111111");
         int armed = ask(() -> P2PCore.getInstance().getDefenceStates("1111111", pwd), "com.liveeye.RET_GET_REMOTE_DEFENCE", "state");
@@ -187,14 +281,17 @@ public class MonitorTest {
         assertTrue(shows(live.getWindow().getDecorView(), refused));
     }
 
+    /**
+     * The list knows the camera by id alone; the camera tells its kind when the home screen asks
+     * its state.
+     */
     @Test
     public void panoramicCameraOpensPanoramaView() {
         MainActivity home = home();
-        Contact camera = HomeTest.camera("3333333", "Yard");
-        camera.subType = 33;
-        FList.getInstance().insert(camera);
-        P2PEngine.addCamera("3333333", P2PCore.getInstance().encryptPassword("pwd-3333333")).subType = 33;
-        home.sendBroadcast(new Intent("com.liveeye.refresh.contants"));
+        camera(home, "3333333", "Yard").subType = 33;
+        // As the screen that added it tells the home screen.
+        home.sendBroadcast(new Intent("com.liveeye.CHECK_MY_DEVICE"));
+        Cloud.waitFor(() -> FList.getInstance().isContact("3333333").subType == 33);
         Activity live = watch(home, "Yard");
         assertEquals(PanoramaActivity.class, live.getClass());
         // The host has no GL thread: the test makes the panorama's surface as one would.
@@ -205,22 +302,145 @@ public class MonitorTest {
 
     @Test
     public void cameraOnItsHotspotWatchedDirectly() {
-        WifiManager wifi = (WifiManager) MyApp.app.getSystemService(Context.WIFI_SERVICE);
-        WifiInfo info = ShadowWifiInfo.newInstance();
-        shadowOf(info).setSSID("GW_IPC_4444444");
-        shadowOf(wifi).setConnectionInfo(info);
-        DhcpInfo dhcp = new DhcpInfo();
-        dhcp.gateway = 0x0100007f;
-        shadowOf(wifi).setDhcpInfo(dhcp);
         P2PEngine.addCamera("4444444", "0").ip = "127.0.0.1";
-
-        LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, shadowOf(logo).getNextStartedActivity()).setup().get();
+        MainActivity home = hotspotHome("4444444");
         ApMonitorActivity live = (ApMonitorActivity) watch(home, "GW_IPC_4444444");
         Cloud.waitFor(() -> ApMonitorActivity.userCanClick);
         assertTrue(ApMonitorActivity.userCanClick);
         assertEquals(MyApp.app.getString(R.string.monitoring), ((TextView) live.findViewById(R.id.tx_state)).getText().toString());
+    }
+
+    @Test
+    public void settingsFromTheLiveViewOpenTheHub() {
+        MainActivity home = home();
+        camera(home, "1212121", "Hall");
+        ChangeFocusZoomActivity live = playing(home, "Hall");
+        live.findViewById(R.id.iv_set).performClick();
+        Cloud.waitFor(() -> shadowOf(live).peekNextStartedActivity() != null);
+        assertEquals(MainControlActivity.class.getName(), shadowOf(live).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /**
+     * A doorbell's talk button toggles; a plain camera's talks while it is held.
+     */
+    @Test
+    public void talkTogglesOnADoorbellAndIsPushToTalkElsewhere() {
+        MainActivity home = home();
+        P2PEngine.Camera door = camera(home, "1313131", "Door");
+        door.type = 5;
+        FList.getInstance().isContact("1313131").contactType = 5;
+        ChangeFocusZoomActivity bell = playing(home, "Door");
+        bell.findViewById(R.id.iv_p_speak).performClick();
+        assertTrue(door.talking);
+        bell.findViewById(R.id.iv_p_speak).performClick();
+        assertFalse(door.talking);
+
+        P2PEngine.Camera hall = camera(home, "1414141", "Hall");
+        View speak = playing(home, "Hall").findViewById(R.id.iv_p_speak);
+        long t = android.os.SystemClock.uptimeMillis();
+        speak.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(hall.talking);
+        speak.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 500, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(hall.talking);
+    }
+
+    @Test
+    public void wheelTurnsAndZoomMoveTheCamera() throws Exception {
+        MainActivity home = home();
+        P2PEngine.Camera camera = camera(home, "1515151", "Drive");
+        camera.focusZoom = 5;
+        ChangeFocusZoomActivity live = playing(home, "Drive");
+        press(live.findViewById(R.id.move_to_left), 100);
+        press(live.findViewById(R.id.move_to_top), 100);
+        assertEquals(-1, camera.pan);
+        assertEquals(1, camera.tilt);
+        // Taps closer than half a second apart count once.
+        Thread.sleep(600);
+        live.findViewById(R.id.zoom_add).performClick();
+        Cloud.waitFor(() -> camera.focusZoom == 6);
+        assertEquals(6, camera.focusZoom);
+    }
+
+    @Test
+    public void alarmOfAnotherCameraWhileWatchingOffersIt() {
+        MainActivity home = home();
+        camera(home, "1616161", "Porch");
+        camera(home, "1717171", "Garden");
+        ChangeFocusZoomActivity live = playing(home, "Porch");
+        P2PEngine.alarm("1717171", 1);
+        Cloud.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn1).performClick();
+        assertEquals("1717171", ((TextView) live.findViewById(com.hdl.vol.R.id.title)).getText().toString());
+    }
+
+    @Test
+    public void lampAndPresetItemsShowForCamerasThatHaveThem() {
+        MainActivity home = home();
+        P2PEngine.Camera barn = camera(home, "1818181", "Barn");
+        barn.lamp = 1;
+        barn.presetSupport = true;
+        camera(home, "1919191", "Shed");
+        ChangeFocusZoomActivity withBoth = playing(home, "Barn");
+        Cloud.waitFor(() -> controlItems(withBoth).containsAll(Arrays.asList(0, 3)));
+        assertTrue(controlItems(withBoth).containsAll(Arrays.asList(0, 3)));
+        ChangeFocusZoomActivity without = playing(home, "Shed");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertFalse(controlItems(without).contains(0) || controlItems(without).contains(3));
+    }
+
+    @Test
+    public void recordedClipHoldsWhatTheStreamShows() throws Exception {
+        MainActivity home = home();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        camera(home, "2020202", "Lane");
+        ChangeFocusZoomActivity live = playing(home, "Lane");
+        Thread.sleep(600);
+        live.findViewById(R.id.iv_p_video).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Thread.sleep(600);
+        live.findViewById(R.id.iv_p_video).performClick();
+        File[] clips = new File(com.landalia.global.AppConfig.Relese.LOCALVIDEO_PATH + "/" + NpcCommon.mThreeNum + "/2020202").listFiles();
+        assertEquals(1, clips.length);
+        assertTrue(clips[0].length() > 0);
+    }
+
+    @Test
+    public void panoramicCameraOnItsHotspotOpensItsPanoramaView() {
+        P2PEngine.Camera camera = P2PEngine.addCamera("5656565", "0");
+        camera.ip = "127.0.0.1";
+        camera.subType = 33;
+        MainActivity home = hotspotHome("5656565");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(ApModePanoramaActivity.class.getName(), tap(home, "GW_IPC_5656565").getComponent().getClassName());
+    }
+
+    /**
+     * On a camera's hotspot its settings give it the home Wi-Fi, picked from the phone's scan; the
+     * camera joins it.
+     */
+    @Test
+    public void cameraOnItsHotspotGivenTheHomeWifi() {
+        P2PEngine.Camera camera = P2PEngine.addCamera("6565656", "0");
+        camera.ip = "127.0.0.1";
+        MainActivity home = hotspotHome("6565656");
+        shadowOf((WifiManager) MyApp.app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Arrays.asList(
+                ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -40, 2412)));
+        RecyclerView list = (RecyclerView) home.findViewById(R.id.list_device);
+        Cloud.waitFor(() -> list.getChildCount() > 0);
+        ((ViewGroup) list.getChildAt(0).findViewById(R.id.device_control)).getChildAt(1).performClick();
+        MainControlActivity hub = Robolectric.buildActivity(MainControlActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        assertTrue(hub.findViewById(R.id.tx_ap_wifi).isShown());
+        hub.findViewById(R.id.tx_ap_wifi).performClick();
+        ApToSettingWifiActivity give = Robolectric.buildActivity(ApToSettingWifiActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        give.findViewById(R.id.ll_wifi).performClick();
+        RecyclerView networks = (RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rc_wifi);
+        networks.measure(0, 0);
+        networks.layout(0, 0, 1000, 1000);
+        networks.getChildAt(0).performClick();
+        ((EditText) give.findViewById(R.id.edt_wifi_pwd)).setText("homepass1");
+        give.findViewById(R.id.bt_setting).performClick();
+        Cloud.waitFor(() -> "Home".equals(camera.ssid));
+        assertEquals("Home", camera.ssid);
     }
 
     @Test

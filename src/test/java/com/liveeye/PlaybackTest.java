@@ -57,6 +57,7 @@ import cloudstub.CloudServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -123,6 +124,9 @@ public class PlaybackTest {
         ListView records = (ListView) screen.findViewById(R.id.list_view);
         Cloud.waitFor(() -> records.getAdapter().getCount() == 2);
         assertEquals(2, records.getAdapter().getCount());
+        assertTrue(records.isShown());
+        // The cloud half is off: no link to its downloads.
+        assertFalse(screen.findViewById(R.id.tv_download_list).isShown());
 
         records.performItemClick(records.getAdapter().getView(0, null, records), 0, 0);
         Cloud.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -159,7 +163,8 @@ public class PlaybackTest {
 
         ((EditText) period.findViewById(R.id.et_end_time)).setText("2026-12-01 00:00");
         period.findViewById(R.id.tx_search).performClick();
-        Cloud.waitFor(() -> records.getAdapter().getCount() == 0 && records.getEmptyView().isShown());
+        Cloud.waitFor(() -> records.getAdapter().getCount() == 0 && records.getEmptyView().isShown()
+                && records.getEmptyView().findViewById(R.id.default_text) != null);
         assertEquals(0, records.getAdapter().getCount());
         assertEquals(MyApp.app.getString(R.string.no_video_file),
                 ((TextView) records.getEmptyView().findViewById(R.id.default_text)).getText().toString());

@@ -217,6 +217,12 @@ public class SettingsTest {
         zones.getChildAt(25).performClick();
         Cloud.waitFor(() -> "UTC+9".equals(((TextView) hub.findViewById(R.id.tx_time_zone)).getText().toString()));
         assertEquals("UTC+9", ((TextView) hub.findViewById(R.id.tx_time_zone)).getText().toString());
+        // Another camera's hub: its answers leave this hub as it is.
+        P2PEngine.addCamera("4646464", P2PCore.getInstance().encryptPassword("pwd-4646464"));
+        MainControlActivity other = Robolectric.buildActivity(MainControlActivity.class,
+                new Intent().putExtra("contact", HomeTest.camera("4646464", "Gate"))).setup().get();
+        Cloud.waitFor(() -> "UTC+8".equals(((TextView) other.findViewById(R.id.tx_time_zone)).getText().toString()));
+        assertEquals("UTC+9", ((TextView) hub.findViewById(R.id.tx_time_zone)).getText().toString());
 
         P2PEngine.addCamera(ID, P2PCore.getInstance().encryptPassword("changed-elsewhere"));
         ModifyNpcPasswordActivity password = entry(hub, R.id.tx_device_pwd, ModifyNpcPasswordActivity.class);

@@ -15,6 +15,7 @@ import com.landalia.activity.MainActivity;
 import com.landalia.activity.MainControlActivity;
 import com.landalia.activity.ShareAndVisitorListActivity;
 import com.landalia.activity.SocialToolShareActivity;
+import com.landalia.activity.SysMsgActivity;
 import com.landalia.activity.VisitorPermissionSetActivity;
 import com.landalia.data.Contact;
 import com.landalia.entity.ShareUrlEntity;
@@ -60,6 +61,7 @@ public class ShareTest {
     private static final String OWNER = "13800000101";
     private static final String VISITOR = "13800000102";
     private CloudServer server;
+    private MainActivity ownerHome;
     private MainActivity visitorHome;
 
     @Before
@@ -77,20 +79,28 @@ public class ShareTest {
     }
 
     /**
-     * The owner adds the camera by id and password, takes the share button of the success dialog
-     * and makes an invite link for social tools; returns the screen that shows the link.
+     * The owner adds the camera by id and password and takes the share button of the success
+     * dialog; returns the share screen.
      */
-    private SocialToolShareActivity ownerMakesLink() {
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, Cloud.signIn(server, OWNER, "secret123")).setup().get();
-        ConfigurationDeviceActivity configuration = AddCameraTest.addedById(home, "3434343", "123456");
+    private ShareAndVisitorListActivity ownerShares() {
+        ownerHome = Robolectric.buildActivity(MainActivity.class, Cloud.signIn(server, OWNER, "secret123")).setup().get();
+        ConfigurationDeviceActivity configuration = AddCameraTest.addedById(ownerHome, "3434343", "123456");
         DeviceBindMasterAndAddVisitorActivity naming = open(DeviceBindMasterAndAddVisitorActivity.class, next(configuration));
         ((EditText) naming.findViewById(R.id.et_name)).setText("Porch");
         naming.findViewById(R.id.bt_add).performClick();
         Cloud.waitFor(() -> ShadowDialog.getLatestDialog() instanceof AddDeviceSuccessDialog);
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_share).performClick();
 
-        ShareAndVisitorListActivity share = open(ShareAndVisitorListActivity.class, shadowOf(home).getNextStartedActivity());
+        ShareAndVisitorListActivity share = open(ShareAndVisitorListActivity.class, shadowOf(ownerHome).getNextStartedActivity());
         Cloud.waitFor(() -> share.findViewById(R.id.rl_social_tools) != null);
+        return share;
+    }
+
+    /**
+     * The owner makes an invite link for social tools; returns the screen that shows the link.
+     */
+    private SocialToolShareActivity ownerMakesLink() {
+        ShareAndVisitorListActivity share = ownerShares();
         share.findViewById(R.id.rl_social_tools).performClick();
         return open(SocialToolShareActivity.class, next(share));
     }
@@ -148,6 +158,55 @@ public class ShareTest {
         RecyclerView list = (RecyclerView) visitorHome.findViewById(R.id.list_device);
         Cloud.waitFor(() -> list.getAdapter().getItemCount() == 1);
         assertEquals(1, list.getAdapter().getItemCount());
+    }
+
+    /**
+     * A camera renamed after it was shared is offered to the visitor under its new name.
+     */
+    @Test
+    public void renamedCameraOfferedUnderItsNewName() {
+        String link = copiedLink();
+        RecyclerView cameras = (RecyclerView) ownerHome.findViewById(R.id.list_device);
+        Cloud.waitFor(() -> cameras.getChildCount() == 1);
+        ((ViewGroup) cameras.getChildAt(0).findViewById(R.id.device_control)).getChildAt(0).performClick();
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_name)).setText("Front door");
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_edit).performClick();
+        Cloud.waitFor(() -> "Front door".equals(HomeTest.cloudDevices().get("3434343")));
+
+        AddShareDeviceActivity join = visitorWithLink(link);
+        join.findViewById(R.id.bt_connect).performClick();
+        DeviceBindMasterAndAddVisitorActivity naming = open(DeviceBindMasterAndAddVisitorActivity.class, next(join));
+        Cloud.waitFor(() -> naming.findViewById(R.id.bt_add).isEnabled());
+        assertEquals("Front door", ((EditText) naming.findViewById(R.id.et_name)).getText().toString());
+    }
+
+    /**
+     * Shared to the visitor's account: the P2P server tells the visitor's app, the share shows
+     * in the visitor's messages, and opening it adds the camera.
+     */
+    @Test
+    public void cameraSharedToAnAccountReachesItsMessages() {
+        Cloud.registerByPhone(server, "86", VISITOR, "secret123");
+        ShareAndVisitorListActivity share = ownerShares();
+        ((EditText) share.findViewById(R.id.et_account)).setText(VISITOR);
+        share.findViewById(R.id.bt_search).performClick();
+        Cloud.waitFor(() -> share.findViewById(R.id.bt_share).isShown());
+        share.findViewById(R.id.bt_share).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
+        Cloud.waitFor(() -> server.lastQuery().containsKey("GuestID"));
+
+        visitorHome = Robolectric.buildActivity(MainActivity.class, Cloud.logIn(VISITOR, "secret123")).setup().get();
+        SysMsgActivity messages = Robolectric.buildActivity(SysMsgActivity.class).setup().get();
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.list_sysmsg);
+        Cloud.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 1000);
+        list.getChildAt(0).performClick();
+        DeviceBindMasterAndAddVisitorActivity naming = open(DeviceBindMasterAndAddVisitorActivity.class, next(messages));
+        Cloud.waitFor(() -> naming.findViewById(R.id.bt_add).isEnabled());
+        naming.findViewById(R.id.bt_add).performClick();
+        Cloud.waitFor(() -> FList.getInstance().isContact("3434343") != null);
+        assertEquals(2, FList.getInstance().isContact("3434343").getAddType());
     }
 
     @Test

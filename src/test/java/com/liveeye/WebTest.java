@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.cydara.utils.HttpUtils;
 import com.landalia.VasPlayBackListActivity;
 import com.landalia.activity.AboutActivity;
+import com.landalia.activity.FeedBackActivity;
 import com.landalia.activity.LoginActivity;
 import com.landalia.activity.LogoActivity;
 import com.landalia.activity.MainActivity;
@@ -18,6 +19,7 @@ import com.landalia.activity.MainControlActivity;
 import com.landalia.activity.vas.cloudservice.ValueAddedWebActivity;
 import com.landalia.global.MyApp;
 import com.landalia.widget.UpdataDialog;
+import com.p2p.core.P2PEngine;
 import com.p2p.core.utils.VersionUtils;
 import com.prinodex.wxapi.WXPayEntryActivity;
 
@@ -65,11 +67,18 @@ public class WebTest {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 
-    private AboutActivity about() {
+    /**
+     * The screen that an entry of the account menu opens.
+     */
+    private Intent accountMenu(int entry) {
         home.findViewById(R.id.iv_account).performClick();
-        MenuItem about = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(R.string.about);
-        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener().onMenuItemClick(about);
-        return open(AboutActivity.class, shadowOf(home).getNextStartedActivity());
+        MenuItem item = ShadowPopupMenu.getLatestPopupMenu().getMenu().findItem(entry);
+        shadowOf(ShadowPopupMenu.getLatestPopupMenu()).getOnMenuItemClickListener().onMenuItemClick(item);
+        return shadowOf(home).getNextStartedActivity();
+    }
+
+    private AboutActivity about() {
+        return open(AboutActivity.class, accountMenu(R.string.about));
     }
 
     @Test
@@ -80,14 +89,38 @@ public class WebTest {
             about.findViewById(R.id.iv_about).performClick();
         }
         android.app.Dialog debug = ShadowDialog.getLatestDialog();
-        ((EditText) debug.findViewById(R.id.input_two)).setText("http://127.0.0.1:1/");
+        String p2pServers = "service1=127.0.0.1:10000|service2=127.0.0.1:10001";
+        ((EditText) debug.findViewById(R.id.input_one)).setText(p2pServers);
+        ((EditText) debug.findViewById(R.id.input_two)).setText(server.getUrl());
         debug.findViewById(R.id.button_one_text).performClick();
         assertEquals(MyApp.app.getString(R.string.set_scuess_debug), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // A changed cloud host sends the next start to sign in again.
+        assertEquals(LoginActivity.class.getName(), start().getComponent().getClassName());
+        // Signed in there, the P2P layer connects to the servers of the list, and later starts go
+        // home.
+        Robolectric.buildActivity(MainActivity.class, Cloud.logIn("13800000131", "secret123")).setup();
+        assertEquals(p2pServers, P2PEngine.hosts());
+        assertEquals(MainActivity.class.getName(), start().getComponent().getClassName());
+    }
+
+    private static Intent start() {
         LogoActivity logo = Robolectric.buildActivity(LogoActivity.class).setup().get();
         idle();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(LoginActivity.class.getName(), shadowOf(logo).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(logo).getNextStartedActivity();
+    }
+
+    @Test
+    public void feedbackFromTheAccountMenu() {
+        FeedBackActivity feedback = open(FeedBackActivity.class, accountMenu(R.string.feedback));
+        feedback.findViewById(R.id.btn_submit).performClick();
+        assertEquals(MyApp.app.getString(R.string.not_empty), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        ((EditText) feedback.findViewById(R.id.et_content)).setText("The night picture is dark");
+        ((EditText) feedback.findViewById(R.id.et_contact)).setText("ann@example.com");
+        feedback.findViewById(R.id.btn_submit).performClick();
+        Cloud.waitFor(feedback::isFinishing);
+        assertEquals("The night picture is dark", server.getFeedback().get(0).get("fmsg"));
+        assertEquals("ann@example.com", server.getFeedback().get(0).get("ftel"));
     }
 
     @Test
@@ -149,7 +182,7 @@ public class WebTest {
         shadowOf(MyApp.app.getPackageManager()).installPackage(wechat);
         post(page, "{\"mesgType\":\"pay\",\"mesgContent\":{\"payWay\":\"WX\",\"signData\":\"{\\\"appid\\\":\\\"wx1\\\"}\"}}");
         Intent answer = shadowOf(MyApp.app).getNextStartedActivity();
-        assertEquals("com.liveeye.wxapi.WXPayEntryActivity", answer.getComponent().getClassName());
+        assertEquals("com.prinodex.wxapi.WXPayEntryActivity", answer.getComponent().getClassName());
         Activity result = Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup().get();
         assertEquals(MyApp.app.getString(R.string.vas_pay_cancel), ((TextView) result.findViewById(R.id.tv_pay_result_msg)).getText().toString());
         Cloud.waitFor(() -> "javascript:appCall(\"CANCEL\")".equals(lastPageCall(page)));

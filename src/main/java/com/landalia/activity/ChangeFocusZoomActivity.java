@@ -713,7 +713,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 									contact.contactType);
 							intent2.putExtra("connectType", connectType);
 							intent2.putExtra("isMonitor", true);
-							context.startActivity(intent2);
+							startActivity(intent2);
 							reject();
 						}
 					} else if (result == 9996) {//权限不足
@@ -1214,6 +1214,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 	private void callDevice() {
 		SettingListener.setMonitorID(contact.contactId);
 		P2PConnect.setCurrent_state(1);
+		P2PConnect.setCurrent_call_id(contact.contactId);
 		String message = NpcCommon.mThreeNum + ":" + context.getResources().getString(R.string.p2p_call_push_mesg);
 		if (connectType == 1) {
 			isRtspType = true;

@@ -58,10 +58,18 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private TextView tx_country;
     private CountryCode.CountryCodeBean countryCode;
     private LoginManager<Object> thirdParty;
+    /**
+     * The one sign-in screen: a newer one takes its place, and it closes once sign-in reaches
+     * home.
+     */
+    private static LoginActivity shown;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (isFinishing()) {
+                return;
+            }
             switch (intent.getAction()) {
                 case "com.liveeye.ACTION_COUNTRY_CHOOSE":
                     setCountry((CountryCode.CountryCodeBean) intent.getSerializableExtra("CountryCodeBean"));
@@ -86,6 +94,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
+        if (shown != null) {
+            shown.finish();
+        }
+        shown = this;
         et_account = (EditText) findViewById(R.id.et_account);
         et_pwd = (EditText) findViewById(R.id.et_pwd);
         tx_country = (TextView) findViewById(R.id.tx_country);
@@ -105,6 +117,16 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         filter.addAction("com.liveeye.GetAccessTokenTask");
         filter.addAction("com.liveeye.CLOSE_WXBIND_NETDIALOG");
         registerReceiver(receiver, filter);
+    }
+
+    /**
+     * Sign-in reached home: the sign-in screen under it closes.
+     */
+    static void signedIn() {
+        if (shown != null) {
+            shown.finish();
+            shown = null;
+        }
     }
 
     private void setCountry(CountryCode.CountryCodeBean countryCode) {

@@ -10,6 +10,7 @@ import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
@@ -23,6 +24,7 @@ import com.cydara.entity.HttpResult;
 import com.cydara.subscribers.SubscriberListener;
 import com.landalia.VasPlayBackListActivity;
 import com.landalia.data.Contact;
+import com.landalia.data.SharedPreferencesManager;
 import com.landalia.entity.Account;
 import com.landalia.fragment.UtilsFrag;
 import com.landalia.fragment.message.MessageFrag;
@@ -63,6 +65,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private DeviceAdapter adapter;
     private TextView tx_no_device;
     private boolean isConnectApWifi;
+    /**
+     * The kind of the camera whose hotspot the phone is on, as it answered.
+     */
+    private int apSubType;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -79,6 +85,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     new AddDeviceSuccessDialog(MainActivity.this, added).show();
                 }
             } else {
+                String[] ids = intent.getStringArrayExtra("contactIDs");
+                int[] subTypes = intent.getIntArrayExtra("subtype");
+                for (int i = 0; isConnectApWifi && ids != null && subTypes != null && i < ids.length; i++) {
+                    if (ids[i].equals(contacts.get(0).contactId)) {
+                        apSubType = subTypes[i];
+                    }
+                }
                 refresh();
             }
         }
@@ -107,6 +120,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         }
         NpcCommon.mThreeNum = account.three_number;
         isConnectApWifi = getIntent().getBooleanExtra("isConnectApWifi", false);
+        if (!isConnectApWifi) {
+            // Signed in on the index host now set: the start no longer sends the user to sign in.
+            SharedPreferencesManager sp = SharedPreferencesManager.getInstance();
+            sp.putData(this, "raltara_debug", "lastIndexHost", sp.getData(this, "raltara_debug", "indexHost"));
+            LoginActivity.signedIn();
+            P2PCore.getInstance().connect(account.three_number, code(account.sessionId), code(account.SessionId2),
+                    code(account.rCode1), code(account.rCode2), 0);
+        }
         setContentView(R.layout.activity_main);
         tx_no_device = (TextView) findViewById(R.id.tx_no_device);
         findViewById(R.id.iv_message).setOnClickListener(this);
@@ -167,6 +188,10 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         DeviceLocationUtil.getInstance().upLoadDeviceLocation();
     }
 
+    private static int code(String number) {
+        return TextUtils.isEmpty(number) ? 0 : (int) Long.parseLong(number);
+    }
+
     /**
      * On a camera's hotspot the list is that camera; otherwise the user's cameras.
      */
@@ -181,6 +206,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             camera.isConnectApWifi = true;
             camera.mode = 1;
             camera.onLineState = 1;
+            camera.subType = apSubType;
             try {
                 camera.ipadressAddress = InetAddress.getByName(Utils.getAPDeviceIp(this));
             } catch (UnknownHostException e) {
@@ -195,7 +221,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void requestStates() {
-        if (isConnectApWifi || FList.getInstance().list().isEmpty()) {
+        if (isConnectApWifi) {
+            // The camera of the hotspot is asked its kind, as the user's cameras are.
+            P2PCore.getInstance().requestDeviceStatus(new String[]{contacts.get(0).contactId}, 1);
+            return;
+        }
+        if (FList.getInstance().list().isEmpty()) {
             return;
         }
         List<Contact> list = FList.getInstance().list();
@@ -214,7 +245,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             IntentUtils.getInstance().changeMoniterIntent(this, contact, intent);
         }
         intent.putExtra("contact", contact);
-        intent.putExtra("connectType", 0);
+        intent.putExtra("connectType", contact.isConnectApWifi ? 1 : 0);
         startActivity(intent);
     }
 
@@ -267,7 +298,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                 Intent set = new Intent(this, MainControlActivity.class);
                 set.putExtra("contact", contact);
                 set.putExtra("type", contact.contactType);
-                set.putExtra("connectType", 0);
+                set.putExtra("connectType", contact.isConnectApWifi ? 1 : 0);
                 startActivity(set);
                 break;
             case DeviceControlView.Function.DEVICE_PLAYBACK:
@@ -305,7 +336,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * The account's menu: a sign-in password for an account made by a third-party sign-in, About,
-     * and signing out.
+     * feedback, and signing out.
      */
     private void showAccountMenu(View anchor) {
         PopupMenu menu = new PopupMenu(this, anchor);
@@ -313,6 +344,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             menu.getMenu().add(0, R.string.create_login_pwd, 0, R.string.create_login_pwd);
         }
         menu.getMenu().add(0, R.string.about, 0, R.string.about);
+        menu.getMenu().add(0, R.string.feedback, 0, R.string.feedback);
         menu.getMenu().add(0, R.string.sign_out, 0, R.string.sign_out);
         menu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
             @Override
@@ -321,6 +353,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     startActivity(new Intent(MainActivity.this, CreateLoginPwdActivity.class));
                 } else if (item.getItemId() == R.string.about) {
                     startActivity(new Intent(MainActivity.this, AboutActivity.class));
+                } else if (item.getItemId() == R.string.feedback) {
+                    startActivity(new Intent(MainActivity.this, FeedBackActivity.class));
                 } else {
                     HttpApi.getInstance().exitApplication(new SubscriberListener<HttpResult>() {
                         @Override

@@ -35,6 +35,11 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
      * The screen that waits for the camera's answer: the white light or the alarm e-mail row.
      */
     private int waitingFor;
+    /**
+     * The camera's time and time-zone answers carry no id: the hub takes them only while it waits
+     * for its own.
+     */
+    private boolean askedTime, askedZone;
 
     private final BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
@@ -59,14 +64,16 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
                     startActivityForResult(new Intent(context, ChooseEmailTypeActivity.class).putExtra("contact", contact)
                             .putExtra("alarmEmailResult", email), 1);
                 }
-            } else if ("com.liveeye.RET_GET_TIME".equals(action)) {
+            } else if ("com.liveeye.RET_GET_TIME".equals(action) && askedTime) {
+                askedTime = false;
                 tx_time.setText(intent.getStringExtra("time"));
-            } else if ("com.liveeye.RET_SET_TIME".equals(action)) {
+            } else if ("com.liveeye.RET_SET_TIME".equals(action) && askedTime) {
                 T.showShort(context, intent.getIntExtra("result", -1) == 0 ? R.string.modify_success : R.string.operator_error);
                 P2PCore.getInstance().getDeviceTime(contact.getRealContactID(), contact.getPassword());
-            } else if ("com.liveeye.RET_GET_TIME_ZONE".equals(action)) {
+            } else if ("com.liveeye.RET_GET_TIME_ZONE".equals(action) && askedZone) {
+                askedZone = false;
                 showTimeZone(intent.getIntExtra("state", -1));
-            } else if ("com.liveeye.ACK_RET_SET_TIME_ZONE".equals(action)) {
+            } else if ("com.liveeye.ACK_RET_SET_TIME_ZONE".equals(action) && askedZone) {
                 T.showShort(context, intent.getIntExtra("state", -1) == 9997 ? R.string.modify_success : R.string.operator_error);
                 P2PCore.getInstance().getTimeZone(contact.getRealContactID(), contact.getPassword());
             }
@@ -101,6 +108,8 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
         registerReceiver(receiver, filter);
         String id = contact.getRealContactID();
         P2PCore.getInstance().getDeviceInfo(contact.getIpContactId(), contact.getPassword());
+        askedTime = true;
+        askedZone = true;
         P2PCore.getInstance().getDeviceTime(id, contact.getPassword());
         P2PCore.getInstance().getTimeZone(id, contact.getPassword());
     }
@@ -151,6 +160,7 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void chooseTime(String time) {
                         timeDialog.dismiss();
+                        askedTime = true;
                         P2PCore.getInstance().setDeviceTime(contact.getRealContactID(), contact.getPassword(), time);
                     }
                 });
@@ -162,6 +172,7 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void chooseUtc(int position) {
                         zoneDialog.dismiss();
+                        askedZone = true;
                         P2PCore.getInstance().setTimeZone(contact.getRealContactID(), contact.getPassword(), position);
                     }
                 });

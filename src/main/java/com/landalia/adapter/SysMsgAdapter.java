@@ -31,9 +31,7 @@ public class SysMsgAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        // Inflating with a null parent means the root's layout params from the XML are not applied
-        // to the row.
-        View itemView = LayoutInflater.from(context).inflate(R.layout.list_sysmsg_item,null);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.list_sysmsg_item, parent, false);
         return new ViewHolder(itemView);
     }
 

@@ -41,7 +41,7 @@ public class VisitorListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View v = LayoutInflater.from(context).inflate(R.layout.list_item_visitor, null);
+        View v = LayoutInflater.from(context).inflate(R.layout.list_item_visitor, parent, false);
         return new ViewHolder(v);
     }
 

@@ -264,7 +264,7 @@ public class ManualConnectWifiFrag extends BaseFragment implements OnClickListen
 	    					mintent.putExtra("connectType", connectType);
 	    					mintent.putExtra("apDeviceNetwork", apDeviceNetwork);
 	    					mintent.putExtra("isManualNetwork", true);
-	    					context.startActivity(mintent);
+	    					startActivity(mintent);
 						}
 					}
 				}

@@ -510,6 +510,8 @@ public class RegisterByEmailFrag extends BaseFragment implements View.OnClickLis
                                 T.showShort(context, R.string.regist_success);
                                 Intent intent1 = new Intent();
                                 intent1.setClass(context, LoginActivity.class);
+                                // Back to the sign-in screen that opened the form, which takes the name and password.
+                                intent1.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                                 // The login screen receives the email as username and the trimmed
                                 // password, so it can prefill them.
                                 intent1.putExtra("username", Email);

@@ -552,6 +552,8 @@ public class RegisterByPhoneFrag extends BaseFragment implements View.OnClickLis
 								T.showShort(context,R.string.regist_success);
 								Intent intent = new Intent();
 								intent.setClass(context, LoginActivity.class);
+								// Back to the sign-in screen that opened the form, which takes the name and password.
+								intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 								// On success, the phone number and password are handed to the
 								// login screen, and the register activity is closed.
 								intent.putExtra("username",PhoneNO);

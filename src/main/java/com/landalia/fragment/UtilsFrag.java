@@ -13,11 +13,13 @@ import com.landalia.adapter.GalleryAdapter;
 import com.landalia.adapter.ImageBrowserAdapter;
 import com.landalia.data.Contact;
 import com.landalia.entity.FilterOption;
+import com.landalia.entity.LocalRec;
 import com.landalia.global.FList;
 import com.landalia.widget.RadioDialog;
 import com.liveeye.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -115,7 +117,15 @@ public class UtilsFrag extends BaseFragment implements View.OnClickListener {
             values.add(contact.contactId);
         }
         final int cameras = names.size();
-        for (String day : adapter.getLocalRecDateList()) {
+        // The days of the whole scan, newest first, whatever filter shows now.
+        List<String> days = new ArrayList<String>();
+        for (LocalRec rec : adapter.getReclistAll()) {
+            if (!days.contains(rec.getRecDate())) {
+                days.add(rec.getRecDate());
+            }
+        }
+        Collections.sort(days, Collections.<String>reverseOrder());
+        for (String day : days) {
             names.add(day);
             values.add(day);
         }
