@@ -1302,26 +1302,28 @@ public class P2PEngine {
     }
 
     /**
-     * The P2P server's answer of the cameras' states: online, kind (type and sub-type) and
-     * defence.
+     * The P2P server's answer of the cameras' states: online, kind (type and sub-type), defence
+     * and capability bits (16: linked smart-home sensors).
      */
     static void getFriendStatus(final String[] ids, final int flag) {
         final int[] online = new int[ids.length];
         final int[] types = new int[ids.length];
         final int[] subTypes = new int[ids.length];
         final int[] defences = new int[ids.length];
+        final int[] functions = new int[ids.length];
         for (int i = 0; i < ids.length; i++) {
             Camera camera = find(ids[i]);
             online[i] = camera != null && camera.online ? 1 : 0;
             types[i] = camera != null ? camera.type : 0;
             subTypes[i] = camera != null ? camera.subType : 0;
             defences[i] = camera != null ? camera.defence : 0;
+            functions[i] = camera != null && !camera.sensors.isEmpty() ? 16 : 0;
         }
         post(new Runnable() {
             @Override
             public void run() {
                 setting.vRetGetIndexFriendStatus(ids.length, ids, online, types, subTypes, defences, null, (byte) flag,
-                        null, null, null, null);
+                        null, null, null, functions);
             }
         });
     }

@@ -233,4 +233,20 @@ public class MessageTest {
         assertEquals("Version 14 is out.", text(shown.getWindow().getDecorView(), R.id.tx_content));
         assertNull(MessageManager.getInstance().getUnreadSystemMessage());
     }
+
+    @Test
+    public void nextAccountSeesNoneOfTheLastOnesMessages() {
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, Cloud.signIn(server, "13800000096", "secret123")).setup().get();
+        P2PEngine.systemMessage(42, "{\"topicVersion\":\"1\",\"showOption\":\"1\",\"optOption\":\"0\",\"pageIndex\":\"0\","
+                + "\"url\":\"\",\"topicType\":\"1\",\"title\":\"For A\",\"summary\":\"A\",\"content\":\"A only.\"}");
+        Cloud.waitFor(() -> MessageManager.getInstance().getUnreadSystemMessage() != null);
+        home.findViewById(R.id.iv_account).performClick();
+        android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
+        shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.string.sign_out));
+        Cloud.waitFor(home::isFinishing);
+
+        Robolectric.buildActivity(MainActivity.class, Cloud.signIn(server, "13800000097", "secret123")).setup();
+        SysMsgActivity center = Robolectric.buildActivity(SysMsgActivity.class).setup().get();
+        assertEquals(0, ((RecyclerView) center.findViewById(R.id.list_sysmsg)).getAdapter().getItemCount());
+    }
 }

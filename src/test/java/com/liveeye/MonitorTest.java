@@ -27,6 +27,7 @@ import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
 import com.landalia.utils.IntentUtils;
 import com.landalia.widget.ScreenshotView;
+import com.landalia.widget.devicecontrol.DeviceControlView;
 import com.landalia.widget.menulist.MenuItemView;
 import com.p2p.core.P2PCore;
 import com.p2p.core.P2PEngine;
@@ -155,6 +156,23 @@ public class MonitorTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + millis, android.view.MotionEvent.ACTION_UP, 1, 1, 0));
+    }
+
+    /**
+     * A finger's tap at the centre of the view, given to the screen there: it reaches whatever
+     * lies on top at that point. Taps come more than half a second apart.
+     */
+    private static void tapCentre(Activity screen, View view) throws InterruptedException {
+        Thread.sleep(600);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = android.os.SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
     }
 
     /**
@@ -388,6 +406,68 @@ public class MonitorTest {
         assertFalse(controlItems(without).contains(0) || controlItems(without).contains(3));
     }
 
+    /**
+     * In the portrait live view nothing lies over the controls: each does its own job when tapped
+     * at its centre, and the wheel stays still.
+     */
+    @Test
+    public void controlsTappedAtTheirCentreDoTheirOwnJob() throws Exception {
+        MainActivity home = home();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        P2PEngine.Camera camera = camera(home, "2525252", "Deck");
+        camera.presetSupport = true;
+        camera.whiteLightSupport = true;
+        ChangeFocusZoomActivity live = playing(home, "Deck");
+        RecyclerView items = (RecyclerView) live.findViewById(R.id.control_list);
+        View[] presets = new View[1];
+        Cloud.waitFor(() -> {
+            for (int i = 0; i < items.getChildCount(); i++) {
+                MenuItemView item = find(items.getChildAt(i), MenuItemView.class);
+                presets[0] = item.getFunType() == 0 ? item : presets[0];
+            }
+            return presets[0] != null;
+        });
+        while (live.findViewById(R.id.ll_guide) != null) {
+            // The first-use guide goes with taps.
+            tapCentre(live, live.getWindow().getDecorView());
+        }
+        ShadowToast.reset();
+        tapCentre(live, live.findViewById(R.id.iv_p_screenshot));
+        Cloud.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(MyApp.app.getString(R.string.capture_success)));
+        tapCentre(live, live.findViewById(R.id.iv_p_video));
+        assertEquals(MyApp.app.getString(R.string.recoder_start), ShadowToast.getTextOfLatestToast());
+        int armed = FList.getInstance().isContact("2525252").defenceState;
+        Runnable light = () -> P2PCore.getInstance().getWhiteLightState("2525252", P2PCore.getInstance().encryptPassword("pwd-2525252"));
+        int lit = ask(light, "com.liveeye.RET_GET_WHITELIGHT_STATE", "result");
+        tapCentre(live, live.findViewById(R.id.iv_defence_state));
+        assertEquals(1 - armed, FList.getInstance().isContact("2525252").defenceState);
+        assertEquals(lit, ask(light, "com.liveeye.RET_GET_WHITELIGHT_STATE", "result"));
+        tapCentre(live, presets[0]);
+        assertTrue(shadowOf(MyApp.app).getLatestPopupWindow().isShowing());
+        assertEquals(0, camera.pan);
+        assertEquals(0, camera.tilt);
+    }
+
+    /**
+     * A camera with linked sensors tells it in its state answer: its live view offers the sensor
+     * item instead of the arm button.
+     */
+    @Test
+    public void sensorItemOnlyForACameraWithSensors() {
+        MainActivity home = home();
+        camera(home, "2121212", "Hall").sensors.add(new byte[24]);
+        camera(home, "2323232", "Attic");
+        home.sendBroadcast(new Intent("com.liveeye.CHECK_MY_DEVICE"));
+        Cloud.waitFor(() -> FList.getInstance().isContact("2121212").isSmartHomeContatct());
+        ChangeFocusZoomActivity with = playing(home, "Hall");
+        assertTrue(controlItems(with).contains(1));
+        assertFalse(with.findViewById(R.id.iv_defence_state).isShown());
+        ChangeFocusZoomActivity without = playing(home, "Attic");
+        assertFalse(controlItems(without).contains(1));
+        assertTrue(without.findViewById(R.id.iv_defence_state).isShown());
+    }
+
     @Test
     public void recordedClipHoldsWhatTheStreamShows() throws Exception {
         MainActivity home = home();
@@ -427,9 +507,14 @@ public class MonitorTest {
                 ShadowScanResult.newInstance("Home", "00:11:22:33:44:55", "[WPA2-PSK-CCMP]", -40, 2412)));
         RecyclerView list = (RecyclerView) home.findViewById(R.id.list_device);
         Cloud.waitFor(() -> list.getChildCount() > 0);
-        ((ViewGroup) list.getChildAt(0).findViewById(R.id.device_control)).getChildAt(1).performClick();
+        View settings = list.getChildAt(0).findViewById(R.id.device_control).findViewWithTag(DeviceControlView.Function.DEVICE_SET);
+        assertTrue(settings.isShown());
+        settings.performClick();
         MainControlActivity hub = Robolectric.buildActivity(MainControlActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertTrue(hub.findViewById(R.id.tx_ap_wifi).isShown());
+        TextView version = (TextView) hub.findViewById(R.id.tx_version);
+        Cloud.waitFor(() -> version.getText().length() > 0);
+        assertEquals(camera.version, version.getText().toString());
         hub.findViewById(R.id.tx_ap_wifi).performClick();
         ApToSettingWifiActivity give = Robolectric.buildActivity(ApToSettingWifiActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         give.findViewById(R.id.ll_wifi).performClick();

@@ -94,7 +94,9 @@ public class WebTest {
         ((EditText) debug.findViewById(R.id.input_two)).setText(server.getUrl());
         debug.findViewById(R.id.button_one_text).performClick();
         assertEquals(MyApp.app.getString(R.string.set_scuess_debug), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        // A changed cloud host sends the next start to sign in again.
+        // A changed cloud host sends the next start to sign in again, though a home screen opens
+        // again meanwhile (a rotation).
+        Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), start().getComponent().getClassName());
         // Signed in there, the P2P layer connects to the servers of the list, and later starts go
         // home.

@@ -120,6 +120,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
+     * A sign-in reaches home on the index host now set: later starts no longer send the user to
+     * sign in.
+     */
+    public static void keepIndexHost(Context context) {
+        SharedPreferencesManager sp = SharedPreferencesManager.getInstance();
+        sp.putData(context, "raltara_debug", "lastIndexHost", sp.getData(context, "raltara_debug", "indexHost"));
+    }
+
+    /**
      * Sign-in reached home: the sign-in screen under it closes.
      */
     static void signedIn() {
@@ -255,6 +264,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         }
         AccountPersist.getInstance().setActiveAccount(this, account);
         NpcCommon.mThreeNum = AccountPersist.getInstance().getActiveAccountInfo(this).three_number;
+        keepIndexHost(this);
         startActivity(new Intent(this, MainActivity.class));
         finish();
     }

@@ -24,7 +24,6 @@ import com.cydara.entity.HttpResult;
 import com.cydara.subscribers.SubscriberListener;
 import com.landalia.VasPlayBackListActivity;
 import com.landalia.data.Contact;
-import com.landalia.data.SharedPreferencesManager;
 import com.landalia.entity.Account;
 import com.landalia.fragment.UtilsFrag;
 import com.landalia.fragment.message.MessageFrag;
@@ -44,6 +43,7 @@ import com.landalia.widget.AddDeviceSuccessDialog;
 import com.landalia.widget.EditDialog;
 import com.landalia.widget.devicecontrol.DeviceControlView;
 import com.liveeye.R;
+import com.message.MessageManager;
 import com.p2p.core.P2PCore;
 import com.p2p.core.api.HttpApi;
 
@@ -121,9 +121,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         NpcCommon.mThreeNum = account.three_number;
         isConnectApWifi = getIntent().getBooleanExtra("isConnectApWifi", false);
         if (!isConnectApWifi) {
-            // Signed in on the index host now set: the start no longer sends the user to sign in.
-            SharedPreferencesManager sp = SharedPreferencesManager.getInstance();
-            sp.putData(this, "raltara_debug", "lastIndexHost", sp.getData(this, "raltara_debug", "indexHost"));
             LoginActivity.signedIn();
             P2PCore.getInstance().connect(account.three_number, code(account.sessionId), code(account.SessionId2),
                     code(account.rCode1), code(account.rCode2), 0);
@@ -384,6 +381,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void leave() {
         AccountPersist.getInstance().setActiveAccount(this, null);
         NpcCommon.mThreeNum = "";
+        // The next account's messages are loaded for it.
+        MessageManager.instance = null;
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }
@@ -430,8 +429,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
                     watch(contact);
                 }
             });
-            holder.control.setVisibility(contact.isConnectApWifi ? View.GONE : View.VISIBLE);
-            holder.control.relayoutChild(SHOWN_CONTROLS);
+            holder.control.relayoutChild(contact.isConnectApWifi ? DeviceControlView.VISIBLE_AP : SHOWN_CONTROLS);
             holder.control.setDefenceDate(contact.defenceState);
             holder.control.setOnItemControlClickListener(new DeviceControlView.onItemControlClickListener() {
                 @Override

@@ -46,7 +46,7 @@ public class MainControlActivity extends BaseActivity implements View.OnClickLis
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if ("com.liveeye.RET_GET_DEVICE_INFO".equals(action)) {
-                if (contact.contactId.equals(intent.getStringExtra("contactId"))) {
+                if (contact.getIpContactId().equals(intent.getStringExtra("contactId"))) {
                     tx_version.setText(intent.getStringExtra("cur_version"));
                 }
             } else if ("com.liveeye.RET_WHITELIGHT_SCHEDULETIMESETTING".equals(action)) {

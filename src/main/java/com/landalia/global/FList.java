@@ -176,6 +176,10 @@ public class FList {
             if (defenceStates != null) {
                 contact.defenceState = defenceStates[i];
             }
+            if (customFlags != null) {
+                // The camera's capability bits (Contact.isSupportFunction).
+                contact.setConfigFunction(customFlags[i]);
+            }
         }
         Intent intent = new Intent("com.liveeye.GET_FRIENDS_STATE");
         intent.putExtra("contactIDs", contactIds);

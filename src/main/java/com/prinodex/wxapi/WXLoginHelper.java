@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.landalia.activity.LoginActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.activity.WXBindActivity;
 import com.landalia.data.DataManager;
@@ -73,6 +74,7 @@ public class WXLoginHelper {
 
         NpcCommon.mThreeNum = AccountPersist.getInstance().getActiveAccountInfo(context).three_number;
 
+        LoginActivity.keepIndexHost(context);
         context.startActivity(new Intent(context, MainActivity.class));
         ((Activity) context).finish();
 

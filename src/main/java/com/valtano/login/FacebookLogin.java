@@ -15,6 +15,7 @@ import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 import com.google.gson.Gson;
 import com.hdl.log.AppLogger;
+import com.landalia.activity.LoginActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.data.DataManager;
 import com.landalia.data.WeChatLoginRec;
@@ -203,6 +204,7 @@ public class FacebookLogin implements LoginHandler<FBLoginResult> {
         DataManager.updateOrInsertWechatLoginRec(activity, weChatLoginRec);
         AccountPersist.getInstance().setActiveAccount(activity, account);
         NpcCommon.mThreeNum = AccountPersist.getInstance().getActiveAccountInfo(activity).three_number;
+        LoginActivity.keepIndexHost(activity);
         Intent intent = new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
         activity.finish();

@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.hdl.log.AppLogger;
+import com.landalia.activity.LoginActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.data.DataManager;
 import com.landalia.data.WeChatLoginRec;
@@ -105,6 +106,7 @@ public class LineLogin implements LoginHandler<LineProfile> {
         DataManager.updateOrInsertWechatLoginRec(activity, weChatLoginRec);
         AccountPersist.getInstance().setActiveAccount(activity, account);
         NpcCommon.mThreeNum = AccountPersist.getInstance().getActiveAccountInfo(activity).three_number;
+        LoginActivity.keepIndexHost(activity);
         Intent intent = new Intent(activity, MainActivity.class);
         activity.startActivity(intent);
         activity.finish();
