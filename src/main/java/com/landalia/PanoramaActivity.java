@@ -239,7 +239,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
             iv_l_speak.setVisibility(View.GONE);
         } else {
             iv_p_speak.setEnabled(true);
-            iv_p_speak.setAlpha(1);
+            iv_p_speak.setAlpha(1f);
             iv_l_speak.setVisibility(View.VISIBLE);
         }
     }

@@ -36,7 +36,7 @@ public class ChooseEmailAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(context).inflate(R.layout.list_choose_email, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.list_choose_email, parent, false);
         ViewHolder holder = new ViewHolder(view);
         return holder;
     }

@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.landalia.data.Contact;
@@ -29,9 +30,16 @@ public class MonitorPanImConView extends LinearLayout {
     public MonitorPanImConView(Context context, Contact contact, int mode) {
         super(context);
         setOrientation(VERTICAL);
+        // At the picture's right, clear of the time and the title band at its top left.
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        params.addRule(RelativeLayout.CENTER_VERTICAL);
+        setLayoutParams(params);
+        int pad = (int) (8 * getResources().getDisplayMetrics().density);
         control = new TextView(context);
         control.setText(R.string.pano_display_mode);
         control.setTextColor(Color.WHITE);
+        control.setPadding(pad, pad, pad, 0);
         control.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -50,6 +58,7 @@ public class MonitorPanImConView extends LinearLayout {
             item.setText(String.valueOf(i - first + 1));
             item.setTextColor(Color.WHITE);
             item.setGravity(Gravity.CENTER);
+            item.setPadding(pad, pad, pad, pad);
             item.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
