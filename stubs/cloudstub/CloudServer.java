@@ -921,7 +921,8 @@ public class CloudServer {
             case "vas/ja/v1/vas/msg/list": {
                 List<Map<String, Object>> all = new ArrayList<Map<String, Object>>();
                 for (String id : devices) {
-                    if (alarms.containsKey(id)) {
+                    // Cloud alarms are a paid service: only cameras with the alarm plan have them.
+                    if (alarms.containsKey(id) && hasPlan(id, "p_alert")) {
                         all.addAll(alarms.get(id));
                     }
                 }
@@ -971,7 +972,7 @@ public class CloudServer {
                         Map<String, String> p = new LinkedHashMap<String, String>();
                         p.put("device_id", id);
                         for (String plan : new String[]{"p_alert", "p_tel", "p_storage", "p_live"}) {
-                            p.put(plan, plans.containsKey(id) && plans.get(id).contains(plan) ? "2099-12-31" : "");
+                            p.put(plan, hasPlan(id, plan) ? "2099-12-31" : "");
                         }
                         packages.add(p);
                     }
@@ -992,6 +993,13 @@ public class CloudServer {
         }
     }
 
+    /**
+     * Whether a test's givePlan gave the device this paid plan ("p_alert", "p_storage", ...).
+     */
+    private boolean hasPlan(String deviceId, String plan) {
+        return plans.containsKey(deviceId) && plans.get(deviceId).contains(plan);
+    }
+
     private static long dayStart(long millis) {
         java.util.Calendar c = java.util.Calendar.getInstance();
         c.setTimeInMillis(millis);
@@ -1003,7 +1011,7 @@ public class CloudServer {
     }
 
     private Object recordedDays(List<String> devices, String deviceId) {
-        if (!devices.contains(deviceId) || !recordings.containsKey(deviceId)) {
+        if (!devices.contains(deviceId) || !recordings.containsKey(deviceId) || !hasPlan(deviceId, "p_storage")) {
             return result(NO_CLOUD_PLAN);
         }
         List<Long> days = new ArrayList<Long>();
@@ -1025,7 +1033,7 @@ public class CloudServer {
     }
 
     private Object recordingsOfDay(List<String> devices, String deviceId, String date) {
-        if (!devices.contains(deviceId) || !recordings.containsKey(deviceId)) {
+        if (!devices.contains(deviceId) || !recordings.containsKey(deviceId) || !hasPlan(deviceId, "p_storage")) {
             return result(NO_CLOUD_PLAN);
         }
         List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
@@ -1039,7 +1047,7 @@ public class CloudServer {
 
     private Object downloadUrl(List<String> devices, Map<String, String> q) {
         String deviceId = q.get("device_id");
-        if (!devices.contains(deviceId) || !recordings.containsKey(deviceId)) {
+        if (!devices.contains(deviceId) || !recordings.containsKey(deviceId) || !hasPlan(deviceId, "p_storage")) {
             return result(NO_CLOUD_PLAN);
         }
         // The range comes in whole seconds.

@@ -1,11 +1,11 @@
 /*
  * Stand-in for the in-house "scaleimage" module (not served by any registry): a pager of pictures
- * and recordings; a double tap zooms a picture, a tap on a recording asks to play it.
+ * (files, or web addresses that Glide fetches) and recordings; a double tap zooms a picture, a tap
+ * on a recording asks to play it.
  */
 package com.lib.scaleimage;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.ThumbnailUtils;
 import android.provider.MediaStore;
@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.landalia.entity.LocalRec;
 
 import java.util.ArrayList;
@@ -98,13 +99,15 @@ public class PhotoViewAdapter extends PagerAdapter {
         final ImageView view = new ImageView(context);
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         final LocalRec rec = recs != null ? recs.get(position) : null;
-        Bitmap bitmap;
+        String path = rec != null ? rec.file.getPath() : paths.get(position);
         if (rec != null && rec.type == LocalRec.Type.TypeVideo) {
-            bitmap = ThumbnailUtils.createVideoThumbnail(rec.file.getPath(), MediaStore.Images.Thumbnails.MINI_KIND);
+            view.setImageBitmap(ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND));
+        } else if (path.startsWith("http://") || path.startsWith("https://")) {
+            // A picture given by its web address is fetched and shown by Glide.
+            Glide.with(context).load(path).into(view);
         } else {
-            bitmap = BitmapFactory.decodeFile(rec != null ? rec.file.getPath() : paths.get(position));
+            view.setImageBitmap(BitmapFactory.decodeFile(path));
         }
-        view.setImageBitmap(bitmap);
         final GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {

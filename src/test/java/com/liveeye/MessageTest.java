@@ -3,6 +3,8 @@ package com.liveeye;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.cydara.entity.VasBaseResult;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -108,10 +111,16 @@ public class MessageTest {
         Cloud.waitFor(() -> done[0]);
     }
 
+    /**
+     * Drawn for real: the alarm's pictures show in the viewer.
+     */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void cloudAlarmsListedOpenedDeletedAndCleared() throws Exception {
         MainActivity home = HomeTest.homeWithSyncedCamera(server, "13800000091", "2323232", "Porch");
-        String picture = server.putFile("porch.jpg", new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        String picture = server.putFile("porch.jpg", jpeg.toByteArray());
         for (String name : Arrays.asList("Motion 1", "Motion 2", "Motion 3")) {
             server.addAlarm("2323232", name, "1101", Arrays.asList(picture, picture));
         }
@@ -131,12 +140,16 @@ public class MessageTest {
         shots.layout(0, 0, 1000, 200);
         shots.getChildAt(0).findViewById(R.id.iv_cloudmsg_scrrenshot).performClick();
         Activity picture1 = Robolectric.buildActivity(CloudMsgImgSeeActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+        ViewGroup pager = (ViewGroup) picture1.findViewById(R.id.pvp_gallay);
+        Cloud.waitFor(() -> pager.getChildCount() > 0 && ((ImageView) pager.getChildAt(0)).getDrawable() != null
+                && ((ImageView) pager.getChildAt(0)).getDrawable().getIntrinsicWidth() > 0);
+        assertTrue(((ImageView) pager.getChildAt(0)).getDrawable().getIntrinsicWidth() > 0);
         ((CloudMsgImgSeeActivity) picture1).onDownload(null);
         Cloud.waitFor(() -> ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().startsWith(MyApp.app.getString(R.string.vas_message_download_success)));
         File[] saved = new File(AppConfig.Relese.SCREENSHORT).listFiles((dir, name) -> name.startsWith("2323232_"));
         assertEquals(1, saved.length);
-        assertEquals(4, saved[0].length());
+        assertEquals(jpeg.size(), saved[0].length());
 
         list.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
@@ -183,6 +196,21 @@ public class MessageTest {
             shown.add(text(list.getChildAt(i), R.id.tv_cloudmsg_type));
         }
         assertEquals(Arrays.asList("Alarm 4", "Alarm 3", "Alarm 2", "Alarm 1"), shown);
+    }
+
+    @Test
+    public void onlyTheCameraWithThePlanListsItsAlarms() {
+        MainActivity home = HomeTest.homeWith(server, "13800000098", HomeTest.camera("2323232", "Porch"),
+                HomeTest.camera("2525252", "Gate")).get();
+        Cloud.waitFor(() -> HomeTest.cloudDevices().size() == 2);
+        server.addAlarm("2323232", "Porch motion", "1101", Collections.<String>emptyList());
+        server.addAlarm("2525252", "Gate motion", "1101", Collections.<String>emptyList());
+        cloudAlarmPlanRead("2525252");
+        RecyclerView list = messages(home, R.id.list_allarm);
+        Cloud.waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.layout(0, 0, 1000, 2000);
+        assertEquals(1, list.getAdapter().getItemCount());
+        assertEquals("Gate motion", text(list.getChildAt(0), R.id.tv_cloudmsg_type));
     }
 
     @Test

@@ -208,6 +208,8 @@ public class PlaybackTest {
         long start = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).parse("2026-12-10 09:00").getTime();
         server.addRecording("8888888", start, start + 600000, server.putFile("gate-0900.mp4", video));
         server.addRecording("8888888", start + 3600000, start + 3900000, server.putFile("gate-1000.mp4", new byte[10]));
+        // Behind the payment: the camera has the storage plan.
+        server.givePlan("8888888", "p_storage");
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Robolectric.buildService(PlaybackDownloadService.class).create();
 
@@ -286,6 +288,8 @@ public class PlaybackTest {
     @Test
     public void cameraWithoutCloudPlanGetsTheOfferPage() {
         HomeTest.homeWithSyncedCamera(server, "13800000084", "1212121", "Roof");
+        // Recordings on the cloud are not served without the storage plan.
+        server.addRecording("1212121", 1796893200000L, 1796893260000L, server.putFile("roof.mp4", new byte[10]));
         CloudPlayBackFragment cloud = cloudOf("1212121");
         Cloud.waitFor(() -> cloud.getView().findViewById(R.id.ll_not_start_cloud_storage).isShown());
         assertTrue(cloud.getView().findViewById(R.id.ll_not_start_cloud_storage).isShown());
