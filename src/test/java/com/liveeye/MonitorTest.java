@@ -149,6 +149,20 @@ public class MonitorTest {
     }
 
     /**
+     * The item of that kind (funType) among the live view's control bar as it lies now, or null.
+     */
+    private static MenuItemView menuItem(Activity live, int funType) {
+        RecyclerView controls = (RecyclerView) live.findViewById(R.id.control_list);
+        for (int i = 0; i < controls.getChildCount(); i++) {
+            MenuItemView item = find(controls.getChildAt(i), MenuItemView.class);
+            if (item != null && item.getFunType() == funType) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    /**
      * A press of the view, then its release after a while.
      */
     private static void press(View view, long millis) {
@@ -271,13 +285,7 @@ public class MonitorTest {
         RecyclerView controls = (RecyclerView) live.findViewById(R.id.control_list);
         controls.measure(0, 0);
         controls.layout(0, 0, 2000, 200);
-        MenuItemView light = null;
-        for (int i = 0; i < controls.getChildCount(); i++) {
-            MenuItemView item = find(controls.getChildAt(i), MenuItemView.class);
-            if (item != null && item.getFunType() == 4) {
-                light = item;
-            }
-        }
+        MenuItemView light = menuItem(live, 4);
         assertNotNull(light);
         int lit = (Integer) light.getTag();
         light.performClick();
@@ -418,15 +426,7 @@ public class MonitorTest {
         camera.presetSupport = true;
         camera.whiteLightSupport = true;
         ChangeFocusZoomActivity live = playing(home, "Deck");
-        RecyclerView items = (RecyclerView) live.findViewById(R.id.control_list);
-        View[] presets = new View[1];
-        Cloud.waitFor(() -> {
-            for (int i = 0; i < items.getChildCount(); i++) {
-                MenuItemView item = find(items.getChildAt(i), MenuItemView.class);
-                presets[0] = item.getFunType() == 0 ? item : presets[0];
-            }
-            return presets[0] != null;
-        });
+        Cloud.waitFor(() -> menuItem(live, 0) != null);
         while (live.findViewById(R.id.ll_guide) != null) {
             // The first-use guide goes with taps.
             tapCentre(live, live.getWindow().getDecorView());
@@ -443,7 +443,7 @@ public class MonitorTest {
         tapCentre(live, live.findViewById(R.id.iv_defence_state));
         assertEquals(1 - armed, FList.getInstance().isContact("2525252").defenceState);
         assertEquals(lit, ask(light, "com.liveeye.RET_GET_WHITELIGHT_STATE", "result"));
-        tapCentre(live, presets[0]);
+        tapCentre(live, menuItem(live, 0));
         assertTrue(shadowOf(MyApp.app).getLatestPopupWindow().isShowing());
         assertEquals(0, camera.pan);
         assertEquals(0, camera.tilt);
