@@ -11,7 +11,8 @@
  * the sound-wave and smart-link stand-ins) or gets them on its hotspot (UDP 8899 on 127.0.0.1, in
  * the app's LAN frames, or setApStaWifiInfo on its hotspot); then it joins, takes a LAN address
  * of its own (127.0.0.2 on; found by its last part too) and announces itself from it on UDP 9988
- * each second for a minute.
+ * each second for a minute, or till the app has set it up (its visitor password, the setup's last
+ * step).
  * What a camera has (lamp, presets, white light, focus-zoom lens, sensors) a test gives it; it
  * answers the queries for these from what it has. The P2P server's share notices wait for their
  * user's app to connect.
@@ -36,6 +37,7 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -81,6 +83,10 @@ public class P2PEngine {
          * The linked sensors, a 24-byte record each.
          */
         public final List<byte[]> sensors = new ArrayList<byte[]>();
+        /**
+         * Those of the sensors (lamps, sockets) that are switched on.
+         */
+        public final List<byte[]> sensorsOn = new ArrayList<byte[]>();
         int rtspType = 3;
         String rtspPassword;
         boolean sdCard = true;
@@ -348,7 +354,7 @@ public class P2PEngine {
             @Override
             public void run() {
                 try (DatagramSocket socket = new DatagramSocket(new InetSocketAddress(camera.ip, 0))) {
-                    for (int i = 0; i < 60 && camera.online; i++) {
+                    for (int i = 0; i < 60 && camera.online && camera.visitorPassword == null; i++) {
                         byte[] online = new byte[34];
                         System.arraycopy(frame(1, Integer.parseInt(camera.id), camera.passwordSet ? 1 : 0, camera.type,
                                 camera.subType, 0, 0), 0, online, 0, 28);
@@ -1201,7 +1207,9 @@ public class P2PEngine {
     /**
      * A smart-home frame [0, command, option, data...]: the sensor list (command 11) is the
      * camera's sensors, each as its 21-byte settings and its 24-byte link record; keeping the
-     * client (muting the alarm) succeeds (option 0).
+     * client (muting the alarm) succeeds (option 0). A lamp frame (command 50) carries a sensor's
+     * record: option 1 asks its state, answered [0, 51, 1, state (1 on, 2 off), record]; 2
+     * switches it on and 3 off, told with option 10.
      */
     static void fishEyeData(final String id, String pwd, final byte[] frame) {
         final Camera camera = find(id);
@@ -1213,7 +1221,7 @@ public class P2PEngine {
             public void run() {
                 byte command = frame[1];
                 int count = camera.sensors.size();
-                byte[] reply = new byte[command == 11 ? 14 + count * (21 + 24) : Math.max(4, frame.length)];
+                byte[] reply = new byte[command == 11 ? 14 + count * (21 + 24) : command == 50 ? 28 : Math.max(4, frame.length)];
                 System.arraycopy(frame, 0, reply, 0, Math.min(frame.length, 4));
                 if (command == 11) {
                     reply[3] = 0;
@@ -1225,11 +1233,25 @@ public class P2PEngine {
                         System.arraycopy(camera.sensors.get(i), 0, reply, 14 + i * 21, 21);
                         System.arraycopy(camera.sensors.get(i), 0, reply, 14 + count * 21 + i * 24, 24);
                     }
+                } else if (command == 50) {
+                    byte[] sensor = null;
+                    for (byte[] linked : camera.sensors) {
+                        if (Arrays.equals(Arrays.copyOf(linked, 4), Arrays.copyOfRange(frame, 3, 7))) {
+                            sensor = linked;
+                        }
+                    }
+                    if (frame[2] == 2 && sensor != null && !camera.sensorsOn.contains(sensor)) {
+                        camera.sensorsOn.add(sensor);
+                    } else if (frame[2] == 3) {
+                        camera.sensorsOn.remove(sensor);
+                    }
+                    reply[3] = (byte) (camera.sensorsOn.contains(sensor) ? 1 : 2);
+                    System.arraycopy(frame, 3, reply, 4, 24);
                 } else {
                     System.arraycopy(frame, 0, reply, 0, Math.min(frame.length, reply.length));
                 }
                 reply[1] = (byte) (command + 1);
-                reply[2] = (byte) (command == 52 ? 0 : 1);
+                reply[2] = (byte) (command == 52 ? 0 : command == 50 && frame[2] != 1 ? 10 : 1);
                 setting.vRetFishEyeData(Integer.parseInt(id), reply, reply.length);
             }
         });

@@ -45,15 +45,14 @@ public class MessageManager {
      * 构造方法
      */
     public MessageManager() {
-        // Without a current user number nothing is loaded and the list keeps whatever it held
-        // before.
+        // Without a current user number nothing is loaded and the list is empty.
+        if(sysMessages != null){
+            sysMessages.clear();
+        }
+        if(messages != null){
+            messages.clear();
+        }
         if (!TextUtils.isEmpty(NpcCommon.mThreeNum)) {
-            if(sysMessages != null){
-                sysMessages.clear();
-            }
-            if(messages != null){
-                messages.clear();
-            }
             sysMessages = DataManager.findSysMessageByActiveUser(MyApp.app, NpcCommon.mThreeNum);
             messages.addAll(sysMessages);
             List<ShareMessage> shareMessageList = DataManager.findShareMessageByActiveUser(MyApp.app, NpcCommon.mThreeNum);

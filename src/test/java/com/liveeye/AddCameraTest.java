@@ -32,6 +32,7 @@ import com.landalia.activity.SendSoundWaveGuideActivity;
 import com.landalia.activity.SmartLinkConfigWifiActivity;
 import com.landalia.activity.UnableConnectWifiActivity;
 import com.landalia.activity.WaitApConnectWifiActivity;
+import com.landalia.data.Contact;
 import com.landalia.entity.QRcodeAddDevice;
 import com.landalia.entity.QRcodeScanNetworkMode;
 import com.landalia.global.FList;
@@ -44,6 +45,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
@@ -153,10 +155,9 @@ public class AddCameraTest {
      * Two new cameras, one after the other, each by sound wave.
      */
     @Test
-    public void soundWaveCamerasJoinBoundAndNamed() {
+    public void soundWaveCamerasJoinBoundAndNamed() throws Exception {
         phoneOn("Home", network("Home", 2412));
         for (String id : new String[]{"3456789", "3456790"}) {
-            P2PEngine.Camera camera = P2PEngine.addNewCamera(id, false);
             NetworkModeActivity mode = networkMode();
             mode.findViewById(R.id.r_intelligent_online).performClick();
             SmartLinkConfigWifiActivity config = open(SmartLinkConfigWifiActivity.class, shadowOf(mode).getNextStartedActivity());
@@ -165,12 +166,23 @@ public class AddCameraTest {
             ready.findViewById(R.id.next).performClick();
             SendSoundWaveGuideActivity sound = open(SendSoundWaveGuideActivity.class, shadowOf(ready).getNextStartedActivity());
             sound.findViewById(R.id.bt_send).performClick();
+            // No camera answers till the new one, switched on now, hears the sound played again.
+            Thread.sleep(1500);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            assertNull(shadowOf(sound).peekNextStartedActivity());
+            P2PEngine.Camera camera = P2PEngine.addNewCamera(id, false);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
 
-            ConfigurationDeviceActivity configuration = open(ConfigurationDeviceActivity.class, next(sound));
-            nameAndFindOnHome(configuration, id, "Camera " + id);
+            Intent setup = next(sound);
+            assertEquals(id, ((Contact) setup.getSerializableExtra("contact")).contactId);
+            ActivityController<ConfigurationDeviceActivity> configuration = Robolectric.buildActivity(ConfigurationDeviceActivity.class, setup).setup();
+            nameAndFindOnHome(configuration.get(), id, "Camera " + id);
             // The camera itself took the password the app keeps for it.
             assertEquals(FList.getInstance().isContact(id).contactPassword, camera.password);
+            // Android destroys the finished setup screen.
+            configuration.pause().stop().destroy();
         }
+        assertEquals("Camera 3456789", FList.getInstance().isContact("3456789").contactName);
     }
 
     /**

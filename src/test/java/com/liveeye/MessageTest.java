@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.cydara.entity.VasBaseResult;
 import com.cydara.entity.VasCloudAlarmResult;
+import com.landalia.activity.LoginActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.activity.NotificationCenterActivity;
 import com.landalia.activity.SysMsgActivity;
@@ -43,6 +44,7 @@ import java.util.List;
 import cloudstub.CloudServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -272,8 +274,14 @@ public class MessageTest {
         android.widget.PopupMenu menu = org.robolectric.shadows.ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().findItem(R.string.sign_out));
         Cloud.waitFor(home::isFinishing);
+        assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        // The connection is still up: a message for A arrives before the next sign-in.
+        P2PEngine.systemMessage(43, "{\"topicVersion\":\"1\",\"showOption\":\"1\",\"optOption\":\"0\",\"pageIndex\":\"0\","
+                + "\"url\":\"\",\"topicType\":\"1\",\"title\":\"Late\",\"summary\":\"A\",\"content\":\"A again.\"}");
+        Cloud.waitFor(() -> MessageManager.getInstance().getSystemMessageById("43") != null);
 
-        Robolectric.buildActivity(MainActivity.class, Cloud.signIn(server, "13800000097", "secret123")).setup();
+        MainActivity next = Robolectric.buildActivity(MainActivity.class, Cloud.signIn(server, "13800000097", "secret123")).setup().get();
+        assertFalse(next.isFinishing());
         SysMsgActivity center = Robolectric.buildActivity(SysMsgActivity.class).setup().get();
         assertEquals(0, ((RecyclerView) center.findViewById(R.id.list_sysmsg)).getAdapter().getItemCount());
     }

@@ -4,6 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.DhcpInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
@@ -26,6 +29,7 @@ import com.landalia.global.FList;
 import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
 import com.landalia.utils.IntentUtils;
+import com.landalia.utils.Utils;
 import com.landalia.widget.ScreenshotView;
 import com.landalia.widget.devicecontrol.DeviceControlView;
 import com.landalia.widget.menulist.MenuItemView;
@@ -42,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -312,6 +317,7 @@ public class MonitorTest {
      * its state.
      */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void panoramicCameraOpensPanoramaView() {
         MainActivity home = home();
         camera(home, "3333333", "Yard").subType = 33;
@@ -324,6 +330,32 @@ public class MonitorTest {
         find(live.getWindow().getDecorView(), PanoView.class).onSurfaceCreated(null, null);
         Cloud.waitFor(() -> live.findViewById(R.id.header_view).getVisibility() == View.GONE);
         assertEquals(View.GONE, live.findViewById(R.id.header_view).getVisibility());
+    }
+
+    /**
+     * Each snapshot of the panorama view is saved whole. (The panorama renderer's native library
+     * loads in one sandbox alone, so each test that opens a panorama screen draws natively.)
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void panoramaSnapshotsAreWhole() throws Exception {
+        MainActivity home = home();
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        camera(home, "3434343", "Gate").subType = 33;
+        home.sendBroadcast(new Intent("com.liveeye.CHECK_MY_DEVICE"));
+        Cloud.waitFor(() -> FList.getInstance().isContact("3434343").subType == 33);
+        Activity live = watch(home, "Gate");
+        find(live.getWindow().getDecorView(), PanoView.class).onSurfaceCreated(null, null);
+        Cloud.waitFor(() -> live.findViewById(R.id.header_view).getVisibility() == View.GONE);
+        for (int i = 0; i < 10; i++) {
+            ShadowToast.reset();
+            tapCentre(live, live.findViewById(R.id.iv_p_screenshot));
+            Cloud.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            Bitmap shot = BitmapFactory.decodeFile(Utils.getScreenShotImagePath("3434343", 1).get(0));
+            // The stream's frame colour reaches the bottom corner.
+            int corner = shot.getPixel(shot.getWidth() - 4, shot.getHeight() - 4);
+            assertTrue(Math.abs(Color.red(corner) - 0x45) + Math.abs(Color.green(corner) - 0x5a) + Math.abs(Color.blue(corner) - 0x64) < 24);
+        }
     }
 
     @Test
@@ -466,6 +498,36 @@ public class MonitorTest {
         ChangeFocusZoomActivity without = playing(home, "Attic");
         assertFalse(controlItems(without).contains(1));
         assertTrue(without.findViewById(R.id.iv_defence_state).isShown());
+    }
+
+    /**
+     * A linked lamp shows the state the camera gives in the sensor list; a tap on its row switches
+     * it on the camera.
+     */
+    @Test
+    public void sensorShowsItsStateAndATapSwitchesIt() throws Exception {
+        MainActivity home = home();
+        byte[] lamp = new byte[24];
+        lamp[0] = 0x41;
+        lamp[1] = 7;
+        P2PEngine.Camera camera = camera(home, "2424242", "Porch");
+        camera.sensors.add(lamp);
+        home.sendBroadcast(new Intent("com.liveeye.CHECK_MY_DEVICE"));
+        Cloud.waitFor(() -> FList.getInstance().isContact("2424242").isSmartHomeContatct());
+        ChangeFocusZoomActivity live = playing(home, "Porch");
+        Cloud.waitFor(() -> menuItem(live, 1) != null);
+        while (live.findViewById(R.id.ll_guide) != null) {
+            tapCentre(live, live.getWindow().getDecorView());
+        }
+        tapCentre(live, menuItem(live, 1));
+        ViewGroup list = (ViewGroup) shadowOf(MyApp.app).getLatestPopupWindow().getContentView();
+        TextView row = (TextView) ((ViewGroup) list.getChildAt(1)).getChildAt(0);
+        Cloud.waitFor(() -> !row.getText().toString().endsWith(MyApp.app.getString(R.string.loading)));
+        assertEquals("Sensor 1  Off", row.getText().toString());
+        row.performClick();
+        Cloud.waitFor(() -> row.getText().toString().endsWith("On"));
+        assertEquals("Sensor 1  On", row.getText().toString());
+        assertTrue(camera.sensorsOn.contains(lamp));
     }
 
     @Test

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -118,6 +119,7 @@ public class PlaybackTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void sdCardRecordingListedAndPlayed() throws Exception {
         cameraWithRecordings("5555555", "2026-12-01 08:00", 120, "2026-12-02 09:30", 60);
         VasPlayBackListActivity screen = playbackOf("5555555", "Hall");

@@ -20,6 +20,7 @@ import com.landalia.activity.vas.cloudservice.ValueAddedWebActivity;
 import com.landalia.global.MyApp;
 import com.landalia.widget.UpdataDialog;
 import com.p2p.core.P2PEngine;
+import com.p2p.core.api.HttpApi;
 import com.p2p.core.utils.VersionUtils;
 import com.prinodex.wxapi.WXPayEntryActivity;
 
@@ -91,18 +92,37 @@ public class WebTest {
         android.app.Dialog debug = ShadowDialog.getLatestDialog();
         String p2pServers = "service1=127.0.0.1:10000|service2=127.0.0.1:10001";
         ((EditText) debug.findViewById(R.id.input_one)).setText(p2pServers);
-        ((EditText) debug.findViewById(R.id.input_two)).setText(server.getUrl());
+        // The same cloud under another name.
+        ((EditText) debug.findViewById(R.id.input_two)).setText(server.getUrl().replace("127.0.0.1", "localhost"));
         debug.findViewById(R.id.button_one_text).performClick();
         assertEquals(MyApp.app.getString(R.string.set_scuess_debug), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         // A changed cloud host sends the next start to sign in again, though a home screen opens
         // again meanwhile (a rotation).
         Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(LoginActivity.class.getName(), start().getComponent().getClassName());
-        // Signed in there, the P2P layer connects to the servers of the list, and later starts go
-        // home.
+        // That start uses it (as MyApp does); signed in there, the P2P layer connects to the
+        // servers of the list, and later starts go home.
+        HttpApi.getInstance().getHttpMode2();
         Robolectric.buildActivity(MainActivity.class, Cloud.logIn("13800000131", "secret123")).setup();
         assertEquals(p2pServers, P2PEngine.hosts());
         assertEquals(MainActivity.class.getName(), start().getComponent().getClassName());
+    }
+
+    /**
+     * A host changed in About is used from the next start on: a sign-in before it, on the old
+     * host, leaves the next start asking for sign-in.
+     */
+    @Test
+    public void signInBeforeTheRestartLeavesTheNewHostAsking() {
+        AboutActivity about = about();
+        for (int i = 0; i < 6; i++) {
+            about.findViewById(R.id.iv_about).performClick();
+        }
+        android.app.Dialog debug = ShadowDialog.getLatestDialog();
+        ((EditText) debug.findViewById(R.id.input_two)).setText("http://localhost:1/");
+        debug.findViewById(R.id.button_one_text).performClick();
+        Robolectric.buildActivity(MainActivity.class, Cloud.logIn("13800000131", "secret123")).setup();
+        assertEquals(LoginActivity.class.getName(), start().getComponent().getClassName());
     }
 
     private static Intent start() {

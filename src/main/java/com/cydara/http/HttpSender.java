@@ -124,7 +124,6 @@ public class HttpSender {
             if (host.contains("|")) {
                 String[] sp = host.split("\\|");
                 hosts = new ArrayList<>(Arrays.asList(sp));
-                setDomainNames(hosts);
             } else {
                 hosts = new ArrayList<>();
                 hosts.add(host);

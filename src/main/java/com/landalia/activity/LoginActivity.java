@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.cydara.entity.LoginResult;
 import com.cydara.entity.ThirdPartyLoginResult;
 import com.cydara.http.HttpSender;
+import com.cydara.http.ServicePath;
 import com.cydara.subscribers.SubscriberListener;
 import com.cydara.utils.SharedPrefreUtils;
 import com.google.gson.Gson;
@@ -120,12 +121,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
 
     /**
-     * A sign-in reaches home on the index host now set: later starts no longer send the user to
-     * sign in.
+     * A sign-in reaches home on the cloud hosts in use: later starts send the user to sign in
+     * only while the debug host set differs from them.
      */
     public static void keepIndexHost(Context context) {
-        SharedPreferencesManager sp = SharedPreferencesManager.getInstance();
-        sp.putData(context, "raltara_debug", "lastIndexHost", sp.getData(context, "raltara_debug", "indexHost"));
+        SharedPreferencesManager.getInstance().putData(context, "raltara_debug", "lastIndexHost",
+                TextUtils.join("|", ServicePath.getInstance().getPaths(ServicePath.CLOUD_LINKS_SERVICE)));
     }
 
     /**

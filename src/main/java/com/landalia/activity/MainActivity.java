@@ -119,6 +119,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
             return;
         }
         NpcCommon.mThreeNum = account.three_number;
+        // This account's messages are loaded for it, whatever came while no one was signed in.
+        MessageManager.instance = null;
         isConnectApWifi = getIntent().getBooleanExtra("isConnectApWifi", false);
         if (!isConnectApWifi) {
             LoginActivity.signedIn();
@@ -381,8 +383,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
     private void leave() {
         AccountPersist.getInstance().setActiveAccount(this, null);
         NpcCommon.mThreeNum = "";
-        // The next account's messages are loaded for it.
-        MessageManager.instance = null;
         startActivity(new Intent(this, LoginActivity.class));
         finish();
     }

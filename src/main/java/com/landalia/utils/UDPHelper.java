@@ -52,8 +52,10 @@ public class UDPHelper {
                     try {
                         DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                         listening.receive(packet);
-                        if (buffer[0] == CommonUtils.FRAME_ONLINE && packet.getLength() >= 34) {
-                            handler.sendMessage(online(buffer, packet.getAddress().getHostAddress()));
+                        synchronized (UDPHelper.this) {
+                            if (socket == listening && buffer[0] == CommonUtils.FRAME_ONLINE && packet.getLength() >= 34) {
+                                handler.sendMessage(online(buffer, packet.getAddress().getHostAddress()));
+                            }
                         }
                     } catch (Exception e) {
                         return;
@@ -88,5 +90,7 @@ public class UDPHelper {
             socket.close();
             socket = null;
         }
+        // Announcements heard before the stop are no longer told.
+        handler.removeMessages(2);
     }
 }

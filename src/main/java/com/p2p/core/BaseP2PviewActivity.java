@@ -9,6 +9,8 @@ import com.landalia.data.Contact;
 import com.landalia.utils.Utils;
 import com.liveeye.R;
 
+import java.io.File;
+
 /**
  * Base of the live view and playback screens: binds the video view, takes screenshots, and
  * reports the stream's time and bit rate once a second.
@@ -75,9 +77,18 @@ public abstract class BaseP2PviewActivity extends BaseCoreActivity implements Me
         onCaptureScreenResult(MediaPlayer.ScreenShot(Utils.getScreenShotPath(contact, 0)), position);
     }
 
-    public void captureScreenPano(int type, String path) {
+    /**
+     * A panorama screen writes the picture itself (saveImage) right after this call; the result
+     * is told once it has.
+     */
+    public void captureScreenPano(final int type, final String path) {
         onPreCapture(1, -1);
-        onCaptureScreenResult(MediaPlayer.ScreenShot(path), type);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                onCaptureScreenResult(new File(path).length() > 0, type);
+            }
+        });
     }
 
     /**
