@@ -92,7 +92,7 @@ public class DeviceName extends LinearLayout {
             final String name=getResources().getString(strResID[i]);
             tx_name.setText(name);
             tx_name.setGravity(Gravity.CENTER);
-            tx_name.setPadding(20,0,20,0);
+            tx_name.setPadding(0,0,0,0);
             tx_name.setEllipsize(TextUtils.TruncateAt.END);
             tx_name.setMaxLines(1);
             final int finalI = i;

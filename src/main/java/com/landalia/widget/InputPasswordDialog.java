@@ -87,6 +87,9 @@ public class InputPasswordDialog extends Dialog {
         et_input.setHint(hint);
         et_input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         et_input.setInputType(InputType.TYPE_CLASS_TEXT | inputType);
+        // A long hint (the password's rules) wraps whole.
+        et_input.setHorizontallyScrolling(false);
+        et_input.setMaxLines(3);
         btn_ok.setText(okText);
         btn_cancel.setText(cancelText);
     }

@@ -3,9 +3,9 @@ package com.landalia.widget;
 import android.app.Dialog;
 import android.content.Context;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
-import android.widget.Switch;
 
 import com.landalia.entity.PermissionItem;
 import com.liveeye.R;
@@ -30,7 +30,7 @@ public class VisitorPermissionDialog extends Dialog {
         setContentView(R.layout.dialog_visitor_permission);
         LinearLayout ll_items = (LinearLayout) findViewById(R.id.ll_items);
         for (final PermissionItem item : items) {
-            Switch toggle = new Switch(context);
+            CheckBox toggle = new CheckBox(context);
             toggle.setText(item.getPeimissionName());
             toggle.setChecked(item.getSwitchState() == 1);
             toggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
