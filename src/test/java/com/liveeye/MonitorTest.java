@@ -314,21 +314,25 @@ public class MonitorTest {
 
     /**
      * The list knows the camera by id alone; the camera tells its kind when the home screen asks
-     * its state.
+     * its state. Returns the live view that a tap on its row opens, once it plays.
      */
-    @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
-    public void panoramicCameraOpensPanoramaView() {
-        MainActivity home = home();
-        camera(home, "3333333", "Yard").subType = 33;
+    private static Activity panoramaPlaying(MainActivity home, String id, String name) {
+        camera(home, id, name).subType = 33;
         // As the screen that added it tells the home screen.
         home.sendBroadcast(new Intent("com.liveeye.CHECK_MY_DEVICE"));
-        Cloud.waitFor(() -> FList.getInstance().isContact("3333333").subType == 33);
-        Activity live = watch(home, "Yard");
+        Cloud.waitFor(() -> FList.getInstance().isContact(id).subType == 33);
+        Activity live = watch(home, name);
         assertEquals(PanoramaActivity.class, live.getClass());
         // The host has no GL thread: the test makes the panorama's surface as one would.
         find(live.getWindow().getDecorView(), PanoView.class).onSurfaceCreated(null, null);
         Cloud.waitFor(() -> live.findViewById(R.id.header_view).getVisibility() == View.GONE);
+        return live;
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void panoramicCameraOpensPanoramaView() {
+        Activity live = panoramaPlaying(home(), "3333333", "Yard");
         assertEquals(View.GONE, live.findViewById(R.id.header_view).getVisibility());
     }
 
@@ -339,14 +343,8 @@ public class MonitorTest {
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void panoramaSnapshotsAreWhole() throws Exception {
-        MainActivity home = home();
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        camera(home, "3434343", "Gate").subType = 33;
-        home.sendBroadcast(new Intent("com.liveeye.CHECK_MY_DEVICE"));
-        Cloud.waitFor(() -> FList.getInstance().isContact("3434343").subType == 33);
-        Activity live = watch(home, "Gate");
-        find(live.getWindow().getDecorView(), PanoView.class).onSurfaceCreated(null, null);
-        Cloud.waitFor(() -> live.findViewById(R.id.header_view).getVisibility() == View.GONE);
+        Activity live = panoramaPlaying(home(), "3434343", "Gate");
         for (int i = 0; i < 10; i++) {
             ShadowToast.reset();
             tapCentre(live, live.findViewById(R.id.iv_p_screenshot));
