@@ -25,10 +25,12 @@ import com.landalia.activity.LogoActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.activity.MainControlActivity;
 import com.landalia.data.Contact;
+import com.landalia.entity.LocalRec;
 import com.landalia.global.FList;
 import com.landalia.global.MyApp;
 import com.landalia.global.NpcCommon;
 import com.landalia.utils.IntentUtils;
+import com.landalia.utils.LocalRecUtils;
 import com.landalia.utils.Utils;
 import com.landalia.widget.ScreenshotView;
 import com.landalia.widget.devicecontrol.DeviceControlView;
@@ -55,9 +57,12 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import cloudstub.CloudServer;
 
@@ -337,14 +342,30 @@ public class MonitorTest {
     }
 
     /**
-     * Each snapshot of the panorama view is saved whole. (The panorama renderer's native library
-     * loads in one sandbox alone, so each test that opens a panorama screen draws natively.)
+     * The camera's snapshots (tag 0) that the gallery lists on the day they were written.
+     */
+    private static int snapshots(String id) {
+        int count = 0;
+        for (File file : LocalRecUtils.getLocalImageListById(id)) {
+            String written = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(file.lastModified()));
+            if (file.getName().startsWith(id + "_0_") && written.equals(LocalRecUtils.getInfo(file, LocalRec.Type.TypeImage).recDate)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Each snapshot of the panorama view is saved whole, in a file of its own. (The panorama
+     * renderer's native library loads in one sandbox alone, so each test that opens a panorama
+     * screen draws natively.)
      */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void panoramaSnapshotsAreWhole() throws Exception {
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         Activity live = panoramaPlaying(home(), "3434343", "Gate");
+        int before = snapshots("3434343");
         for (int i = 0; i < 10; i++) {
             ShadowToast.reset();
             tapCentre(live, live.findViewById(R.id.iv_p_screenshot));
@@ -354,6 +375,7 @@ public class MonitorTest {
             int corner = shot.getPixel(shot.getWidth() - 4, shot.getHeight() - 4);
             assertTrue(Math.abs(Color.red(corner) - 0x45) + Math.abs(Color.green(corner) - 0x5a) + Math.abs(Color.blue(corner) - 0x64) < 24);
         }
+        assertEquals(before + 10, snapshots("3434343"));
     }
 
     @Test
