@@ -20,6 +20,7 @@ import com.landalia.activity.WXBindActivity;
 import com.landalia.entity.Account;
 import com.landalia.global.AccountPersist;
 import com.landalia.global.MyApp;
+import com.landalia.utils.Utils;
 import com.p2p.core.api.HttpApi;
 import com.prinodex.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -194,6 +195,10 @@ public class AccountTest {
         assertEquals(MyApp.app.getString(R.string.password_wrong), toastAfterClick(login, R.id.btn_login));
         assertNull(shadowOf(login).getNextStartedActivity());
         assertNull(AccountPersist.getInstance().getActiveAccountInfo(MyApp.app));
+        // Eleven digits after a 0 are too many for an account id: refused on screen, not left
+        // waiting.
+        type(login, R.id.et_account, "07700900123");
+        assertEquals(Utils.getErrorWithCode(R.string.login_fail, "30401003"), toastAfterClick(login, R.id.btn_login));
     }
 
     @Test

@@ -133,6 +133,7 @@ public class HttpMethods {
             }
         }catch (NumberFormatException e) {
             e.printStackTrace();
+            HttpSender.getInstance().toSubscribe(Observable.error(e), subscriber);
             return;
         }
         Observable observable = httpService.login(username, md5.getMD5ofStr(password), "1", "1")
