@@ -155,8 +155,11 @@ public class ServiceHub {
                         break;
                     case 15:
                         httpPaths.removeAll(runedPaths);
-                        // With nothing untried left, nextInt(0) throws and null is returned
-                        // through the catch.
+                        // With nothing untried left, the tried set is reset and null is returned.
+                        if (httpPaths.size() == 0) {
+                            runedPaths.clear();
+                            break;
+                        }
                         basePath = httpPaths.get(random.nextInt(httpPaths.size()));
                         break;
                 }
