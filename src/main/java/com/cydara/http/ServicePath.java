@@ -82,7 +82,11 @@ public class ServicePath {
      * Points one group of endpoints at other hosts.
      */
     public void setPaths(int type, List<String> list) {
-        allPath.put(type, new ArrayList<>(list));
+        List<String> copy = new ArrayList<>(list);
+        if (type == CLOUD_LINKS_SERVICE) {
+            cloud_links_Service = copy;
+        }
+        allPath.put(type, copy);
     }
 
     public void setVasSrvice(List<String> list){
