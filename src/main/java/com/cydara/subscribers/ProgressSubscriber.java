@@ -88,6 +88,8 @@ public class ProgressSubscriber<T> implements Observer<T> {
                     } catch (Exception ee) {
                         Log.e(TAG, "Throwable:__onRetry" + e.toString());
                     }
+                } else if (subscriberListener != null) {
+                    subscriberListener.onError("30401003", e);
                 }
 
             } else {
