@@ -653,7 +653,12 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 						FList.getInstance().update(contact);
 						NetDeviceOptioner.getInstance().modifyDevice(contact);
 					}
-					callDevice();
+					// Opened without monitor rights, nothing was started yet, so the start-up of
+					// onCreate runs here; the view places the call once it is ready.
+					if (!isRegFilter)
+						startMonitor();
+					else
+						callDevice();
 					getDeviceState();
 					loadErrorView.setLoading();
 					if (inputpassworddialog != null)
@@ -778,23 +783,31 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 		initUI();
 
 		// If the contact cannot be monitored, only the password prompt is shown. The receiver is
-		// then never registered and no call is placed from here.
+		// then registered only once a password is entered, and no call is placed from here.
 		if (!contact.isCanMonitor()) {
 			PasswordErrorUtils.getInstance().showPasswordError(context,
 					contact, pwdlistener);
 		} else {
-			initPano();
-			getCurrentAndMaxVolume();
-			regFilter();
+			startMonitor();
 			getDeviceState();
-			setDefaultVolume();
-			// A stored crop ratio of 0 means none was saved, so the default of 100 (a 1.0 scale)
-			// is kept.
-			if (contact.getCutRatio() != 0)
-				curCutRatio = contact.getCutRatio();
-			setCutRatio(curCutRatio / 100f);
-			showSpearkUI();
 		}
+	}
+
+	/**
+	 * Sets up the panorama view, the volume and the receiver; the call is placed once the view
+	 * is ready (panoReady).
+	 */
+	private void startMonitor() {
+		initPano();
+		getCurrentAndMaxVolume();
+		regFilter();
+		setDefaultVolume();
+		// A stored crop ratio of 0 means none was saved, so the default of 100 (a 1.0 scale)
+		// is kept.
+		if (contact.getCutRatio() != 0)
+			curCutRatio = contact.getCutRatio();
+		setCutRatio(curCutRatio / 100f);
+		showSpearkUI();
 	}
 
 	@Override
@@ -1330,6 +1343,7 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 		actionFilter.addAction("com.liveeye.RET_SET_REMOTE_DEFENCE");
 		actionFilter.addAction("com.liveeye.ACK_GET_REMOTE_DEFENCE");
 		actionFilter.addAction("com.liveeye.RET_GET_SENSOR_WORKMODE");
+		actionFilter.addAction("com.liveeye.GET_LAMP_STATUS");
 		actionFilter.addAction("com.liveeye.RET_TF_VIDEO_STATE");
 		actionFilter.addAction("com.liveeye.MONITOR_NEWDEVICEALARMING");
 		actionFilter.addAction("com.liveeye.DELETE_BINDALARM_ID");
