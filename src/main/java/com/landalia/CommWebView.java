@@ -28,6 +28,7 @@ public class CommWebView extends FrameLayout {
     };
 
     private OnVedioFullScreenListener fullScreenListener;
+    private View fullScreenView;
 
     public enum NetErrorConfig {
         DEFAULT_BUTTON
@@ -80,6 +81,8 @@ public class CommWebView extends FrameLayout {
 
             @Override
             public void onShowCustomView(View view, CustomViewCallback customViewCallback) {
+                fullScreenView = view;
+                CommWebView.this.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
                 if (fullScreenListener != null) {
                     fullScreenListener.onSetFullScreen();
                 }
@@ -87,6 +90,10 @@ public class CommWebView extends FrameLayout {
 
             @Override
             public void onHideCustomView() {
+                if (fullScreenView != null) {
+                    CommWebView.this.removeView(fullScreenView);
+                    fullScreenView = null;
+                }
                 if (fullScreenListener != null) {
                     fullScreenListener.onQuitFullScreen();
                 }
