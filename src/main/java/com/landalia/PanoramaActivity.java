@@ -141,24 +141,32 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
         isRequestRecord = getIntent().getBooleanExtra("requestRecord", false);
         initUI();
 
-        // Without monitor rights nothing is started and the receiver is not registered.
-        // isRegFilter keeps onDestroy from unregistering it.
+        // Without monitor rights nothing is started and the receiver is not registered until a
+        // password is entered. isRegFilter keeps onDestroy from unregistering it.
         if (!contact.isCanMonitor()) {
             PasswordErrorUtils.getInstance().showPasswordError(context, contact, pwdlistener);
         } else {
-            initPano();
-            getCurrentAndMaxVolume();
-            regFilter();
+            startMonitor();
             getDeviceState();
-            setDefaultVolume();
-            // A stored ratio of 0 means none was saved, so the default of 100 is kept. It is
-            // passed as a fraction: 100 becomes 1.0.
-            if (contact.getCutRatio() != 0) {
-                curCutRatio = contact.getCutRatio();
-            }
-            setCutRatio(curCutRatio / 100.0f);
-            showSpearkUI();
         }
+    }
+
+    /**
+     * Sets up the panorama view, the volume and the receiver; the call is placed once the view is
+     * ready (panoReady).
+     */
+    private void startMonitor() {
+        initPano();
+        getCurrentAndMaxVolume();
+        regFilter();
+        setDefaultVolume();
+        // A stored ratio of 0 means none was saved, so the default of 100 is kept. It is
+        // passed as a fraction: 100 becomes 1.0.
+        if (contact.getCutRatio() != 0) {
+            curCutRatio = contact.getCutRatio();
+        }
+        setCutRatio(curCutRatio / 100.0f);
+        showSpearkUI();
     }
 
     @Override
@@ -748,6 +756,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
         intentFilter.addAction("com.liveeye.RET_SET_REMOTE_DEFENCE");
         intentFilter.addAction("com.liveeye.ACK_GET_REMOTE_DEFENCE");
         intentFilter.addAction("com.liveeye.RET_GET_SENSOR_WORKMODE");
+        intentFilter.addAction("com.liveeye.GET_LAMP_STATUS");
 
         intentFilter.addAction("com.liveeye.RET_TF_VIDEO_STATE");
 
@@ -1311,7 +1320,13 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
                     FList.getInstance().update(contact);
                     NetDeviceOptioner.getInstance().modifyDevice(contact);
                 }
-                callDevice();
+                // Opened without monitor rights, nothing was started yet, so the start-up of
+                // onCreate runs here before the device state is requested.
+                if (!isRegFilter) {
+                    startMonitor();
+                } else {
+                    callDevice();
+                }
                 getDeviceState();
                 loadErrorView.setLoading();
                 if (dialog != null) {
