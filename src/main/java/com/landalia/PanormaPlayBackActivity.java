@@ -1148,9 +1148,9 @@ public class PanormaPlayBackActivity extends BasePanoPlayBackActivity implements
     @Override
     public void onRangeSeekBarValuesChanged(MonitorRangeSeekBar view, Object selectedMinValue, Object selectedMaxValue) {
         view.setSelectedMaxValue((Number) selectedMaxValue);
-        // The values are compared by reference, not by value. Reaching the maximum value switches
+        // The values are compared by value. Reaching the maximum value switches
         // to the next file.
-        if (selectedMaxValue == view.getAbsoluteMaxValue()) {
+        if (selectedMaxValue.equals(view.getAbsoluteMaxValue())) {
             Next();
         }
     }
