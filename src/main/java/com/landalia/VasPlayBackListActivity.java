@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
@@ -28,6 +29,8 @@ import com.landalia.utils.VasGetInfoUtils;
 import com.landalia.widget.InputPasswordDialog;
 import com.landalia.widget.SwitchButton;
 import com.liveeye.R;
+
+import java.util.List;
 
 /**
  * Playback list for one device, switching between a local-recording fragment and a cloud-playback
@@ -107,6 +110,17 @@ public class VasPlayBackListActivity extends BaseActivity {
             localPlayBackFragment.setConnectType(connectType);
         }
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        if (savedInstanceState != null) {
+            // Fragments restored into the container are dropped so only the ones built here remain.
+            List<Fragment> restoredFragments = getSupportFragmentManager().getFragments();
+            if (restoredFragments != null) {
+                for (Fragment restored : restoredFragments) {
+                    if (restored != null && restored.getId() == R.id.fl_container) {
+                        transaction.remove(restored);
+                    }
+                }
+            }
+        }
         // The cloud fragment is created only here; when this is false it stays null, and the
         // switch is hidden, so changeFragment cannot be triggered.
         if (isShowCloudPlayback && VasGetInfoUtils.isSupportVas() && contact
