@@ -1,6 +1,7 @@
 package com.liveeye;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -315,6 +316,26 @@ public class MonitorTest {
         String refused = MyApp.app.getString(R.string.password_error);
         Cloud.waitFor(() -> shows(live.getWindow().getDecorView(), refused));
         assertTrue(shows(live.getWindow().getDecorView(), refused));
+    }
+
+    /**
+     * A camera listed without its password asks for it; once it is typed, the live view plays.
+     */
+    @Test
+    public void cameraWithoutItsPasswordPlaysOnceItIsTyped() {
+        MainActivity home = home();
+        Contact local = HomeTest.camera("2323232", "Porch");
+        local.contactPassword = "";
+        local.setPermission(0);
+        FList.getInstance().insert(local);
+        P2PEngine.addCamera("2323232", P2PCore.getInstance().encryptPassword("pwd-2323232"));
+        home.sendBroadcast(new Intent("com.liveeye.refresh.contants"));
+        Activity live = watch(home, "Porch");
+        Dialog prompt = ShadowDialog.getLatestDialog();
+        ((EditText) prompt.findViewById(R.id.et_input)).setText("pwd-2323232");
+        prompt.findViewById(R.id.btn_ok).performClick();
+        Cloud.waitFor(() -> live.findViewById(R.id.header_view).getVisibility() == View.GONE);
+        assertEquals(View.GONE, live.findViewById(R.id.header_view).getVisibility());
     }
 
     /**

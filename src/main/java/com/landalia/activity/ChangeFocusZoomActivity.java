@@ -868,6 +868,10 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 					FList.getInstance().update(contact);
 					NetDeviceOptioner.getInstance().modifyDevice(contact);
 				}
+				// Opened with a wrong password, nothing was started yet.
+				if (!isRegFilter) {
+					startMonitor();
+				}
 				callDevice();
 				getDeviceState();
 				loadErrorView.setLoading();
@@ -1034,15 +1038,23 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 		if (connectType == 0 && !contact.isCanMonitor()) {
 			PasswordErrorUtils.getInstance().showPasswordError(context, contact, pwdlistener);
 		} else {
-			regFilter();
+			startMonitor();
 			callDevice();
 
 			getDeviceState();
-			getCurrentAndMaxVolume();
-			// 初始化默认音量
-			setDefaultVolume();
-			whitelightHandler = new Handler();
 		}
+	}
+
+	/**
+	 * Registers the receiver and sets the volume and the light handler; the caller then places the
+	 * call.
+	 */
+	private void startMonitor() {
+		regFilter();
+		getCurrentAndMaxVolume();
+		// 初始化默认音量
+		setDefaultVolume();
+		whitelightHandler = new Handler();
 	}
 
 	/**
@@ -1940,7 +1952,7 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 					currentVolume, 0);
 		}
 		// Unregistering happens only when registration occurred. The password-error path in
-		// onCreate never registers.
+		// onCreate registers only once a password is entered.
 		if (isRegFilter) {
 			unregisterReceiver(br);
 			isRegFilter = false;
@@ -1957,6 +1969,9 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 
 		if (CopyImageHandler != null) {
 			CopyImageHandler.removeCallbacksAndMessages(null);
+		}
+		if (mOrientationEventListener != null) {
+			mOrientationEventListener.disable();
 		}
 		SettingListener.setMonitorID("");
 		P2PConnect.setCurrent_state(0);
