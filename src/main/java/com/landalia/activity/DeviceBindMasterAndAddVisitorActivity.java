@@ -172,13 +172,13 @@ public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implemen
                 public void onFinish(ConfigProgressRing view, int status) {
                     view.clearAnimation();
                     // Status 1 is only reached through getSharedDeviceInfoSuccess, which replaces
-                    // contact with the shared device, so contact and its name are non-null here.
+                    // contact with the shared device, so contact is non-null here; its name may be absent.
                     if (status == 1) {
                         view.setVisibility(View.GONE);
                         iv_success.setVisibility(View.VISIBLE);
                         tx_prompt.setVisibility(View.VISIBLE);
                         et_name.setText(contact.contactName);
-                        et_name.setSelection(contact.contactName.length());
+                        et_name.setSelection(et_name.getText().length());
                         bt_add.setEnabled(true);
                         et_name.setEnabled(true);
                         et_name.setEnabled(true);
