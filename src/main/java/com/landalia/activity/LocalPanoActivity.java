@@ -143,10 +143,12 @@ public class LocalPanoActivity extends BaseActivity implements View.OnClickListe
 
 	private void initView() {
 		mLocalPano = (LocalPanoPlayView) findViewById(R.id.pano_local);
-		mLocalPano.setPlayerParems(rec.getFile().getPath(), rec.type,
-				rec.getSubtype());
-		if (rec.type == LocalRec.Type.TypeVideo) {
-			mLocalPano.setPlayerParems(rec.getResolution());
+		if (rec != null) {
+			mLocalPano.setPlayerParems(rec.getFile().getPath(), rec.type,
+					rec.getSubtype());
+			if (rec.type == LocalRec.Type.TypeVideo) {
+				mLocalPano.setPlayerParems(rec.getResolution());
+			}
 		}
 		mLocalPano.setLocalPanoStateListner(localPanoStateListner);
 		rlPanoPanrent = (RelativeLayout) findViewById(R.id.layout_pano);
@@ -289,7 +291,7 @@ public class LocalPanoActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private void showDisplay() {
 		// Defaults are in contact units: x and y in thousandths, ratio in hundredths.
-		int ratio = 1;
+		int ratio = 100;
 		int x = 500;
 		int y = 500;
 		String id = rec.getContactId();
@@ -301,7 +303,7 @@ public class LocalPanoActivity extends BaseActivity implements View.OnClickListe
 			// Values out of range fall back to the defaults. x and y both 0 also count as unset
 			// and become the centre.
 			if (ratio > 100 || ratio <= 0) {
-				ratio = 1;
+				ratio = 100;
 			}
 			if (x > 1000 || x < 0) {
 				x = 500;
