@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -117,7 +118,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         filter.addAction("com.liveeye.REPLACE_EMAIL_LOGIN");
         filter.addAction("com.liveeye.GetAccessTokenTask");
         filter.addAction("com.liveeye.CLOSE_WXBIND_NETDIALOG");
-        registerReceiver(receiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter);
+        }
     }
 
     /**
