@@ -157,6 +157,7 @@ public class RetPwdActivity extends BaseActivity implements View.OnClickListener
                 Intent replace = new Intent(isEmail() ? "com.liveeye.REPLACE_EMAIL_LOGIN" : "com.liveeye.REPLACE_PHONE_LOGIN");
                 replace.putExtra("username", account);
                 replace.putExtra("password", pwd);
+                replace.setPackage(getPackageName());
                 sendBroadcast(replace);
                 finish();
             }
