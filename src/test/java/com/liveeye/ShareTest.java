@@ -3,6 +3,7 @@ package com.liveeye;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -225,6 +226,16 @@ public class ShareTest {
         visitors.measure(0, 0);
         visitors.layout(0, 0, 1000, 1000);
         assertEquals(1, visitors.getAdapter().getItemCount());
+        // Back from the share screen, by the phone's key too, returns to the visitor list.
+        share.findViewById(R.id.bt_share).performClick();
+        share.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        share.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(share.isFinishing());
+        assertEquals(MyApp.app.getString(R.string.share_management), ((TextView) share.findViewById(R.id.tx_title)).getText().toString());
+        Cloud.waitFor(() -> share.findViewById(R.id.recyclerView) != null);
+        visitors = (RecyclerView) share.findViewById(R.id.recyclerView);
+        visitors.measure(0, 0);
+        visitors.layout(0, 0, 1000, 1000);
         visitors.getChildAt(0).performClick();
 
         VisitorPermissionSetActivity visitor = open(VisitorPermissionSetActivity.class, next(share));

@@ -216,6 +216,7 @@ public class ShareAndVisitorListActivity extends BaseActivity implements View.On
                 showVisitorList();
             } else
                 finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
