@@ -224,7 +224,7 @@ public class SmartLinkConfigWifiActivity extends BaseActivity implements View.On
                 String ssid = tx_wifiname.getText().toString().trim();
                 if (!WifiUtils.isWifiConnected(context)) {
                     showConnectWifiDialog();
-                } else if (TextUtils.isEmpty(ssid)) {
+                } else if (TextUtils.isEmpty(ssid) || ssid.equals(getResources().getString(R.string.choose_wifi).trim())) {
                     T.showShort(context, R.string.choose_wifi);
                     return;
                 } else if(is5GWifi) {
