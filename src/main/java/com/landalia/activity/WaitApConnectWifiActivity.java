@@ -177,6 +177,7 @@ public class WaitApConnectWifiActivity extends BaseActivity implements OnClickLi
 		intentFilter.addAction("com.liveeye.NET_WORK_TYPE_CHANGE");//网络类型改变
 		intentFilter.addAction("com.liveeye.GET_FRIENDS_STATE");//设备在线状态
 		context.registerReceiver(br, intentFilter);
+		isRegFilter = true;
 	}
 
 	
@@ -486,6 +487,10 @@ public class WaitApConnectWifiActivity extends BaseActivity implements OnClickLi
 			// Without this the progress runnable would keep firing after destroy and could reach
 			// the timeout branch.
 			handler.removeCallbacks(runnable);
+			if (isRegFilter) {
+				context.unregisterReceiver(br);
+				isRegFilter = false;
+			}
 		}
 		
 		
