@@ -98,7 +98,7 @@ public class WhiteLightActivity extends BaseActivity implements View.OnClickList
         // RESET keeps the list set by onActivityResult. Only INIT rebuilds the list from the
         // device bytes.
         if(flagMode==INIT){
-            arrays = new ArrayList<WhiteLightScheduleInfo>(){};
+            arrays = new ArrayList<WhiteLightScheduleInfo>();
             for (int i = 0; i < WHITELIGHTINFOMAXNUM; i++) {
                 // Each schedule takes an 8-byte slot, so slot i starts at 8*i: slot 0 uses bytes
                 // 0..7, slot 5 uses bytes 40..47. A nonzero byte 2 of the slot marks it as in use,
