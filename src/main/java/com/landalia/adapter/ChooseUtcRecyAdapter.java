@@ -103,15 +103,10 @@ public class ChooseUtcRecyAdapter extends RecyclerView.Adapter<ChooseUtcRecyAdap
            } else {
                holder.utcText.setText(utc_es[position]);
            }
-           // Unchecks the previous row only while a different row is pending. Once oldSelect
-           // catches up, this no longer fires.
-           if(oldSelect>-1&&oldSelect!=selectIndex&&oldSelect==position){
-               holder.utcRbtn.setChecked(false);
-           }
-           if(selectIndex>-1&&selectIndex!=oldSelect&&selectIndex==position){
-               holder.utcRbtn.setChecked(true);
-               // Marks the selection as applied. From here both conditions above stay false until
-               // setSelectIndex picks another row.
+           // Every bind sets the checked state, so only the selected row shows as checked.
+           holder.utcRbtn.setChecked(selectIndex>-1&&selectIndex==position);
+           if(selectIndex>-1&&selectIndex==position){
+               // Marks the selection as applied, so setSelectIndex knows which row to refresh next.
                oldSelect=selectIndex;
            }
            holder.view.setOnClickListener(new View.OnClickListener() {
