@@ -79,6 +79,8 @@ public class ChooseWifiAdapter extends RecyclerView.Adapter<ChooseWifiAdapter.Wi
             // nowWifi may be null or empty, and then no row is marked.
             if (nowWifi != null && !nowWifi.equals("") && result.SSID.equals(nowWifi)) {
                 holder.chooseImg.setVisibility(View.VISIBLE);
+            } else {
+                holder.chooseImg.setVisibility(View.INVISIBLE);
             }
             // With 4 levels the result is 0 to 3. Case 4 is not reached with this argument and
             // maps to the strongest icon.

@@ -71,6 +71,8 @@ public class ChooseWifiPopWindowAdapter extends RecyclerView.Adapter<ChooseWifiP
             holer.name.setText(result.SSID);
             if (nowWifi != null && !nowWifi.equals("") && result.SSID.equals(nowWifi)) {
                 holer.chooseImg.setVisibility(View.VISIBLE);
+            } else {
+                holer.chooseImg.setVisibility(View.INVISIBLE);
             }
             // Levels are 0 to 3 for this argument, and case 4 maps to the strongest icon.
             switch (WifiManager.calculateSignalLevel(result.level, 4)) {
