@@ -240,6 +240,10 @@ public class SettingsTest {
         GarageLightState state = new GarageLightState(new byte[]{0, 0, 1, 2, 1, 0, 0, 0, 3, 0, 0, 0, 3, 0, 0, 0, (byte) 180, 0, 0, 0});
         assertEquals(3, state.getLightMode());
         assertEquals(180, state.getInductionTime());
+        // A set reply changes the item that it names, not the one the status listed first.
+        state.retSetResult(GarageLightState.getSetInductionTimeData(60));
+        assertEquals(60, state.getInductionTime());
+        assertEquals(3, state.getLightMode());
         assertEquals(GarageLightState.MESG_GARAGE_LIGHT_WHITE_LIGHT_CTL_MODE, flash[4]);
         assertEquals(3, flash[8]);
 

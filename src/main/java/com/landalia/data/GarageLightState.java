@@ -175,13 +175,13 @@ public class GarageLightState {
         // read as a 4-byte value.
         if (data.length >= 4 + 8) {
             int value = CommonUtils.bytesToInt(data, 8);
-            if (this.data[4] == MESG_GARAGE_LIGHT_WHITE_LIGHT_ON) {
+            if (data[4] == MESG_GARAGE_LIGHT_WHITE_LIGHT_ON) {
                 this.lightState = value;
-            }else if (this.data[4] == MESG_GARAGE_LIGHT_WHITE_LIGHT_CTL_MODE){
+            }else if (data[4] == MESG_GARAGE_LIGHT_WHITE_LIGHT_CTL_MODE){
                 this.lightMode = value;
-            }else if (this.data[4] == MESG_GARAGE_LIGHT_EXPEL_BUTTON){
+            }else if (data[4] == MESG_GARAGE_LIGHT_EXPEL_BUTTON){
                 this.expulsionState = value;
-            }else if (this.data[4] == MESG_GARAGE_LIGHT_PIR_LIGHT_UP_TIME){
+            }else if (data[4] == MESG_GARAGE_LIGHT_PIR_LIGHT_UP_TIME){
                 this.inductionTime = value;
             }
         }
