@@ -32,9 +32,9 @@ public class CountryCode {
     }
 
     /**
-     * An inner (non-static) class, so every bean needs an enclosing CountryCode.
+     * A static nested class, so a bean holds no reference to an enclosing CountryCode.
      */
-    public class CountryCodeBean implements Serializable,Comparable<CountryCodeBean>{
+    public static class CountryCodeBean implements Serializable,Comparable<CountryCodeBean>{
         private String countryCode;
         private String country;
         private String countryName;

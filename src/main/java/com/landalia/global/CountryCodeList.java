@@ -25,10 +25,9 @@ public class CountryCodeList {
     }
 
     private CountryCodeList() {
-        CountryCode countryCode = new CountryCode();
         PhoneNumberUtil util = PhoneNumberUtil.getInstance();
         for (String region : util.getSupportedRegions()) {
-            CountryCode.CountryCodeBean bean = countryCode.new CountryCodeBean();
+            CountryCode.CountryCodeBean bean = new CountryCode.CountryCodeBean();
             bean.setCountry(region);
             bean.setCountryCode(String.valueOf(util.getCountryCodeForRegion(region)));
             bean.setCountryName(new Locale("", region).getDisplayCountry());
