@@ -47,10 +47,10 @@ public class ValueAddBusinessUrl implements Serializable{
 
     private void analyzeUrl() {
         //先取出 序列号和id
-        int pos = url.lastIndexOf("?");
+        int pos = url.indexOf("?");
         String paramString = url;
-        // Everything after the last '?' is kept, so a later '?' in the value after D= moves the
-        // cut point there. With no '?' at all, pos is -1 and the whole url is kept.
+        // Everything after the first '?' is kept, so a later '?' in the value after D= does not
+        // move the cut point. With no '?' at all, pos is -1 and the whole url is kept.
         paramString = paramString.substring(pos + 1);
 
         // The parse only runs when the URL starts with the supported prefix. Otherwise
