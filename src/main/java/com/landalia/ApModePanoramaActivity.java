@@ -1853,12 +1853,13 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 		} catch (NoSuchFieldException e) {
 			T.show(context, R.string.sd_no_exist, 2000);
 			e.printStackTrace();
+			return;
 		} catch (NullPointerException e) {
 			T.show(context, R.string.sd_no_exist, 2000);
 			e.printStackTrace();
+			return;
 		}
-		// If resolving the path throws, the previous pathName (initially "") is still passed to
-		// startRecord.
+		// If resolving the path throws, the recording is not started.
 		if (P2PCore.getInstance().startRecord(pathName)) {
 			isRecording = true;
 			iv_p_video.setImageResource(R.drawable.bg_button_localrecode_on);

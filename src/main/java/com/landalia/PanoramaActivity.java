@@ -1233,13 +1233,13 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
 
     public void startMonitorRecoding(Contact contact) {
 
-        // If the path cannot be built, pathName keeps its previous value, which is "" at first,
-        // and recording is still attempted with it.
+        // If the path cannot be built, the recording is not started.
         try {
             pathName = Utils.getVideoRecodeName(NpcCommon.mThreeNum, contact);
         } catch (NoSuchFieldException | NullPointerException e) {
             T.show(context, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         }
         if (P2PCore.getInstance().startRecording(pathName)) {
             isRecording = true;

@@ -1251,15 +1251,16 @@ public class PanormaPlayBackActivity extends BasePanoPlayBackActivity implements
         EventReporter.onEvent(mContext, "videoToLocal",
                 "Video to the local");
         try {
-            // If the path cannot be built, pathName keeps its last value, null at first, and
-            // startRecording is still called with it.
+            // If the path cannot be built, the recording is not started.
             pathName = Utils.getVideoRecodeName(NpcCommon.mThreeNum, bean);
         } catch (NoSuchFieldException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         } catch (NullPointerException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         }
 
         if (P2PCore.getInstance().startRecording(pathName)) {

@@ -1478,12 +1478,12 @@ public class ChangeFocusZoomActivity extends Base3DGestureActivity implements Vi
 
 	public void startMonitorRecoding(Contact contact) {
 		try {
-			// If the name cannot be built, pathName keeps its last value, and startRecording is
-			// still attempted with it.
+			// If the name cannot be built, the recording is not started.
 			pathName = Utils.getVideoRecodeName(NpcCommon.mThreeNum, contact);
 		}catch (NoSuchFieldException | NullPointerException e){
 			T.show(context,R.string.sd_no_exist,2000);
 			e.printStackTrace();
+			return;
 		}
 		//开启录像
 		if (P2PCore.getInstance().startRecording(pathName)) {

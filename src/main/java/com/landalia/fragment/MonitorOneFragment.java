@@ -167,15 +167,16 @@ public class MonitorOneFragment extends Fragment implements OnClickListener {
     private void startMoniterRecoding(Contact contact) {
         EventReporter.reportEvent(mContext, "videoToLocal", "Video to the local");
         try {
-            // On failure pathName keeps its previous value, possibly the empty initial string, and
-            // startRecord is still called with it.
+            // On failure the recording is not started.
             pathName = Utils.getVideoRecodeName(NpcCommon.mThreeNum, contact);
         } catch (NoSuchFieldException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         } catch (NullPointerException e) {
             T.show(mContext, R.string.sd_no_exist, 2000);
             e.printStackTrace();
+            return;
         }
         // isRecord and the on image change only when startRecord reports success.
         if (P2PCore.getInstance().startRecord(pathName)) {
