@@ -609,6 +609,7 @@ public class RegisterByPhoneFrag extends BaseFragment implements View.OnClickLis
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		// The flag stops a second unregister, which would throw for a receiver that is no longer
 		// registered.
 		if (isRegFilter){
