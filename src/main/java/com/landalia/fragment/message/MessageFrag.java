@@ -28,6 +28,9 @@ public class MessageFrag extends BaseFragment {
     private ImageView ivClearBtn;
 
 
+    private static final String TAG_KEYBOARD = "keyboardFrag";
+    private static final String TAG_CLOUD = "cloudMsgFrag";
+
     private KeyboardFrag keyboardFrag = new KeyboardFrag();
     private CloudMsgFrag cloudMsgFrag = new CloudMsgFrag();
 
@@ -72,12 +75,20 @@ public class MessageFrag extends BaseFragment {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
 
+        // Children already restored by the child fragment manager are used instead of new instances.
+        CloudMsgFrag restoredCloud = (CloudMsgFrag) fragmentManager.findFragmentByTag(TAG_CLOUD);
+        if (restoredCloud != null)
+            cloudMsgFrag = restoredCloud;
+        KeyboardFrag restoredKeyboard = (KeyboardFrag) fragmentManager.findFragmentByTag(TAG_KEYBOARD);
+        if (restoredKeyboard != null)
+            keyboardFrag = restoredKeyboard;
+
         // The isAdded checks stop a second add of the same instances when the view is created
         // again, which the fragment manager would reject.
         if (!cloudMsgFrag.isAdded())
-            transaction.add(R.id.fl_container, cloudMsgFrag);
+            transaction.add(R.id.fl_container, cloudMsgFrag, TAG_CLOUD);
         if (!keyboardFrag.isAdded())
-            transaction.add(R.id.fl_container, keyboardFrag);
+            transaction.add(R.id.fl_container, keyboardFrag, TAG_KEYBOARD);
         transaction.commit();
         keyboardFrag.setOnClearMessageListener(onClearMessageListener);
         cloudMsgFrag.setOnClearMessageListener(onClearMessageListener);
