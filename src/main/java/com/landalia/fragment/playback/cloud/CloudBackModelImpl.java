@@ -52,6 +52,7 @@ public class CloudBackModelImpl implements CloudPlayBackContact.ICloudBackModel 
             // marks a new download. Both must match the listening side exactly.
             Intent intent = new Intent("com.liveeye.DOWNLOAD_CLOUD_PLAYBACK_VIDEO_TASK").putExtra("downloadType", "NEW_TASK")
                     .putExtra("playbackDownload", playbackDownload);
+            intent.setPackage(fgContext.getPackageName());
             fgContext.sendBroadcast(intent);
         }
     }
