@@ -34,8 +34,9 @@ public class CloudBackPresenterImpl implements CloudPlayBackContact.ICloudBackPr
     @Override
     public void getCloudBackByTime() {
         AppLogger.debug("获取回放了" + cloudBackView.getRequestTime());
-        // getRequestTime() is read again inside onNext, so if the user changes the date before the
-        // reply arrives, the result is saved and shown under the new date.
+        // The requested date is remembered here, so if the user changes the date before the
+        // reply arrives, the reply is dropped instead of being saved under the new date.
+        final String requestTime = cloudBackView.getRequestTime();
         cloudBackModule.getCloudBackByTime(cloudBackView.getContactId(), cloudBackView.getRequestTime(), new SubscriberListener<VasBaseResult<List<VasPlayBackListResult>>>() {
             @Override
             public void onStart() {
@@ -49,8 +50,8 @@ public class CloudBackPresenterImpl implements CloudPlayBackContact.ICloudBackPr
                 if (cloudBackView != null) {
                     AppLogger.debug("成功拿到结果了" + playBackListResultVasBaseResult);
                     // A null context means the fragment is detached, so the reply is dropped
-                    // without touching the UI.
-                    if (cloudBackView.getFrgContext() != null) {
+                    // without touching the UI. A reply for an earlier date is dropped too.
+                    if (cloudBackView.getFrgContext() != null && requestTime.equals(cloudBackView.getRequestTime())) {
                         cloudBackView.hideLoadding();
                         // A toast command in the result takes priority over error_code handling.
                         // Its message is shown and the switch is skipped.
