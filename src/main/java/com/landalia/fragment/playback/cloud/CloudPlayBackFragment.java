@@ -663,9 +663,9 @@ public class CloudPlayBackFragment extends BaseMvpFragment implements View.OnCli
                     AppLogger.debug("reload成功了\t" + curPlayBackItem);
                     // On reload the resume point is the ruler time minus the segment start, less a
                     // ten second margin; e.g. ruler at start + 45000 ms gives 45000 - 10000 =
-                    // 35000 ms. Math.abs makes a ruler time less than ten seconds into the segment
-                    // a small positive offset rather than a negative one.
-                    long seekTo = Math.abs(timebarView.getCurrentTimeMillis() - curPlayBackItem.getStarttime() - delayTime);
+                    // 35000 ms. A ruler time less than ten seconds into the segment gives a
+                    // negative offset, which is sent as 0 below.
+                    long seekTo = timebarView.getCurrentTimeMillis() - curPlayBackItem.getStarttime() - delayTime;
                     AppLogger.debug("seekTo = " + seekTo);
                     AppLogger.debug("duration = " + videoPlay.getTextureView().getDuration());
                     // If the offset reaches or passes the stream length, it is pulled back to ten
