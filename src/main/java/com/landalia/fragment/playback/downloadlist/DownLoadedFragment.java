@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -48,6 +49,7 @@ public class DownLoadedFragment extends BaseMvpFragment implements DownloadConta
      * Refresh period in milliseconds, used both as the interval and with no initial delay.
      */
     private static final int DURATION_REFRESH_TIMEOUT = 3000;//每3秒刷新一次
+    private ScheduledFuture<?> refreshFuture;
     private LinearLayout llNoDownloadTask;
     private RecyclerView rvDownloadingList;
     private List<PlaybackDownload> data = new ArrayList<>();
@@ -136,7 +138,7 @@ public class DownLoadedFragment extends BaseMvpFragment implements DownloadConta
     public void onResume() {
         super.onResume();
         //定时拉取已下载的视频数据
-        refreshTimer.scheduleAtFixedRate(new Runnable() {
+        refreshFuture = refreshTimer.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 // Ticks are skipped while the fragment is hidden or detached, but the schedule
@@ -215,6 +217,15 @@ public class DownLoadedFragment extends BaseMvpFragment implements DownloadConta
         if (getActivity() != null) {
             T.showShort(getActivity(), s);
         }
+    }
+
+    @Override
+    public void onPause() {
+        if (refreshFuture != null) {
+            refreshFuture.cancel(false);
+            refreshFuture = null;
+        }
+        super.onPause();
     }
 
     @Override
