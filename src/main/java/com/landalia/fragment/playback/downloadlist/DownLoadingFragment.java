@@ -20,6 +20,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.TimeUnit;
@@ -54,6 +55,7 @@ public class DownLoadingFragment extends BaseMvpFragment implements DownloadCont
      * until the fragment is recreated.
      */
     private boolean isAllowDownload = false;//非wifi下是否已允许下载
+    private ScheduledFuture<?> refreshFuture;
 
     public DownLoadingFragment() {
         mPresenter = new DownloadPresenterImpl(this);
@@ -151,7 +153,7 @@ public class DownLoadingFragment extends BaseMvpFragment implements DownloadCont
         //一进来就发送下载云回放视频任务的广播
         getActivity().sendBroadcast(new Intent("com.liveeye.DOWNLOAD_CLOUD_PLAYBACK_VIDEO_TASK"));
         //定时拉取下载中的视频数据
-        refreshTimer.scheduleAtFixedRate(new Runnable() {
+        refreshFuture = refreshTimer.scheduleAtFixedRate(new Runnable() {
             @Override
             public void run() {
                 if (isHidden()) {
@@ -223,6 +225,15 @@ public class DownLoadingFragment extends BaseMvpFragment implements DownloadCont
         normalDialog.showNetTipDialog();
     }
 
+
+    @Override
+    public void onPause() {
+        if (refreshFuture != null) {
+            refreshFuture.cancel(false);
+            refreshFuture = null;
+        }
+        super.onPause();
+    }
 
     @Override
     public void onDestroy() {
