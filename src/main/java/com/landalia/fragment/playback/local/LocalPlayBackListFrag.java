@@ -523,6 +523,7 @@ public class LocalPlayBackListFrag extends BaseFragment implements View.OnClickL
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
+                    isFormatTF = false;
                     T.showShort(mContext, R.string.password_error);
                 } else if (result == 9998) {
                     // Result 9998 sends the same format request again, with the same argument 16.
@@ -538,6 +539,7 @@ public class LocalPlayBackListFrag extends BaseFragment implements View.OnClickL
                     if (dialog != null && dialog.isShowing()) {
                         dialog.dismiss();
                     }
+                    isFormatTF = false;
                     T.showShort(mContext, R.string.insufficient_permissions);
                 }
             } else if (intent.getAction().equals("com.liveeye.RET_GET_DEVICE_INFO")) {
@@ -753,9 +755,8 @@ public class LocalPlayBackListFrag extends BaseFragment implements View.OnClickL
             e = e - 1;
             int playBackTime = 0;
             try {
-                // The end index is moved back one before substring, so the last character before
-                // ")" is dropped. For example "a(120)" gives s=2, e=4 and parses "12". This is
-                // still non-zero whenever the full number is.
+                // The end index is moved back one before substring, so the unit letter before ")"
+                // is dropped. For example "a(120S)" gives s=2, e=5 and parses "120".
                 String playBacktimeStr = timeStr.substring(s, e);
                 playBackTime = Integer.parseInt(playBacktimeStr);
             } catch (NumberFormatException ex) {
@@ -795,12 +796,13 @@ public class LocalPlayBackListFrag extends BaseFragment implements View.OnClickL
                 dialog.setOnNormalDialogTimeOutListner(new NormalDialog.OnNormalDialogTimeOutListner() {
                     @Override
                     public void onTimeOut() {
+                        isFormatTF = false;
                         T.showShort(mContext, R.string.net_error);
                     }
                 });
 
                 // While this flag is set, taps on list items are ignored. The flag is cleared when
-                // the format result broadcast arrives.
+                // the format result broadcast arrives, the request times out or it is refused.
                 isFormatTF = true;
                 // Saving the current time on confirm, on "no" and on cancel means the prompt is
                 // held back after any answer, until the stored time passes comparedDateIsMore
