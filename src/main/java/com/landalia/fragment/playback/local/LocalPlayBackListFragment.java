@@ -514,7 +514,8 @@ public class LocalPlayBackListFragment extends BaseFragment implements View.OnCl
                         isLoadingChange = false;
                         waitload--;
                         adapter.notifyDataSetChanged();
-                    } else {
+                    }
+                    if (waitload == 0) {
                         if (adapter != null) {
                         }
                         layout_loading.setVisibility(View.GONE);
@@ -705,7 +706,9 @@ public class LocalPlayBackListFragment extends BaseFragment implements View.OnCl
     @Override
     public void onResume() {
         super.onResume();
-        regFilter();
+        if (!receiverIsReg) {
+            regFilter();
+        }
     }
 
     @Override
