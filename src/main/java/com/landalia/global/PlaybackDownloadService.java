@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.os.IBinder;
 import android.text.TextUtils;
 
@@ -68,7 +69,11 @@ public class PlaybackDownloadService extends Service {
         filter.addAction("com.liveeye.DOWNLOAD_CLOUD_PLAYBACK_VIDEO_TASK");
         filter.addAction("com.liveeye.PAUSE_DOWNLOAD_CLOUD_PLAYBACK_VIDEO_TASK");
         downloadPlaybackReceiver = new DownloadPlaybackReceiver();
-        registerReceiver(downloadPlaybackReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(downloadPlaybackReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(downloadPlaybackReceiver, filter);
+        }
     }
     private synchronized void download (final PlaybackDownload playbackDownload) {
         if(playbackDownload != null) {
