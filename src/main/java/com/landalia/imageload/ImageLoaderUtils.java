@@ -14,6 +14,8 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.Transformation;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.GlideDrawable;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.landalia.global.MyApp;
 import com.landalia.utils.GlideRoundTransform;
 import com.liveeye.R;
@@ -41,6 +43,16 @@ public class ImageLoaderUtils<T extends ImageView> {
 
     private ImageLoaderUtils(Context context) {
         mActivityReference = new WeakReference<Context>(context);
+    }
+
+    private static Bitmap toBitmap(GlideDrawable drawable) {
+        if (drawable instanceof GlideBitmapDrawable) {
+            return ((GlideBitmapDrawable) drawable).getBitmap();
+        }
+        if (drawable instanceof GifDrawable) {
+            return ((GifDrawable) drawable).getFirstFrame();
+        }
+        return null;
     }
 
     /**
@@ -125,7 +137,7 @@ public class ImageLoaderUtils<T extends ImageView> {
             public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable>
                     target, boolean b, boolean b1) {
                 if (listner != null) {
-                    listner.onComplete(s, targetView, targetView.getDrawingCache());
+                    listner.onComplete(s, targetView, toBitmap(glideDrawable));
                 }
                 return false;
             }
@@ -271,7 +283,7 @@ public class ImageLoaderUtils<T extends ImageView> {
             public boolean onResourceReady(GlideDrawable glideDrawable, String s, Target<GlideDrawable>
                     target, boolean b, boolean b1) {
                 if (listner != null) {
-                    listner.onComplete(s, targetView, targetView.getDrawingCache());
+                    listner.onComplete(s, targetView, toBitmap(glideDrawable));
                 }
                 return false;
             }
