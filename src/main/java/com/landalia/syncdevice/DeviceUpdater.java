@@ -29,8 +29,8 @@ import java.util.List;
 public class DeviceUpdater {
     private SyncDeviceListener listener;
     /**
-     * Filled once per readLocalDevise; netDevice is never cleared, so reusing one instance for a
-     * second start() appends onto the previous server pages.
+     * Filled once per readLocalDevise; netDevice is cleared there too, so a second start() on one
+     * instance pages the server list from the beginning.
      */
     private List<DeviceSync> localDevice = new ArrayList<DeviceSync>();
     private List<DeviceSync> netDevice = new ArrayList<DeviceSync>();
@@ -71,6 +71,7 @@ public class DeviceUpdater {
             @Override
             public void onSuccess(List<DeviceSync> localDevice, int myUpgradeFlag) {
                 DeviceUpdater.this.localDevice.clear();
+                netDevice.clear();
                 if (localDevice != null && localDevice.size() > 0) {
                     DeviceUpdater.this.localDevice.addAll(localDevice);
                 }
@@ -130,17 +131,22 @@ public class DeviceUpdater {
                                 if (netDevice.size() > 0) {
                                     String key = netDevice.get(netDevice.size() - 1).getDeviceID();
                                     readNetDevise(key, lastUpgradeFlag, UpgDeviceList1);
+                                    return;
                                 }
                             } else {
 
                                 //数据已经全部传送，开启一次对比同步
                                 checkSync();
+                                if (localDeviceToNet != null && localDeviceToNet.size() > 0)
+                                    return;
                             }
                             break;
                         case "10901004":
                             // This code still runs the comparison with whatever local and server
                             // data is already held.
                             checkSync();//执行下同步，将无法在网上同步的数据进行同步
+                            if (localDeviceToNet != null && localDeviceToNet.size() > 0)
+                                return;
                             break;
                         case "10902012"://您的帐号已经在别的设备上登录
                             Intent intent = new Intent();
@@ -153,8 +159,8 @@ public class DeviceUpdater {
                             listener.onSuccess(null);
                             break;
                     }
-                    // Fires after every page, including pages that go on to request another, so
-                    // callers may see onCompleted several times per run.
+                    // Fires once the server list is complete, unless a pending upload reports
+                    // onCompleted itself.
                     listener.onCompleted();
                 }
             }
