@@ -20,6 +20,7 @@ import com.cydara.entity.DeviceSync;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Applies device records to the local contact store on a shared thread pool; the lazy singleton
@@ -57,8 +58,23 @@ public class LocalDeviceOptioner {
         }
         // Shutting down right after queueing lets the queued tasks finish but refuses new ones
         // until modifyDevice makes a fresh pool.
+        final ExecutorService pool = threadPool;
+        final SyncDeviceListener completedListener = listener;
         shutdown();
-        listener.onCompleted();
+        if (pool == null) {
+            completedListener.onCompleted();
+            return;
+        }
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    pool.awaitTermination(Long.MAX_VALUE, TimeUnit.MILLISECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                completedListener.onCompleted();
+            }
+        }).start();
     }
 
     private  ExecutorService threadPool;
