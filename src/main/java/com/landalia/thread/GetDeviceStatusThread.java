@@ -13,7 +13,7 @@ public class GetDeviceStatusThread {
 	static GetDeviceStatusThread manager;
 	boolean isRun = false;
 	private String deviceID;
-	private getOnlineStatusThread mThead;
+	private volatile getOnlineStatusThread mThead;
 
 	public GetDeviceStatusThread(Context context) {
 		this.context = context;
@@ -52,7 +52,7 @@ public class GetDeviceStatusThread {
 			isRun = true;
 			// deviceID is read on each pass, so a new ID set with setDeviceID takes effect on the
 			// next request.
-			while (isRun) {
+			while (isRun && mThead == this) {
 				P2PCore.getInstance().requestDeviceStatus(
 						new String[] { deviceID }, 1);
 				try {
