@@ -319,9 +319,9 @@ public class LocalRecUtils {
             rec = new LocalRec();
 
             rec.localName = fileName;
-            // Images with four or fewer tokens get the placeholder date "1970-01-01", which the
-            // ById lookups then skip.
-            if (ss.length <= 4) {
+            // Images with four or fewer, or ten to twelve, tokens get the placeholder date
+            // "1970-01-01", which the ById lookups then skip.
+            if (ss.length <= 4 || (ss.length > 9 && ss.length < 13)) {
                 rec.recDate = "1970-01-01";
             } else if (ss.length <= 9) {
                 rec.recDate = ss[1] + "-" + ss[2] + "-" + ss[3];
@@ -346,8 +346,8 @@ public class LocalRecUtils {
             rec = new LocalRec();
 
             rec.localName = fileName;
-            // Videos need at least 13 tokens for a date; 10 to 12 tokens leave recDate unset.
-            if (ss.length <= 9) {
+            // Videos need at least 13 tokens for a date; fewer tokens get the placeholder date.
+            if (ss.length < 13) {
                 rec.recDate = "1970-01-01";
             } else if (ss.length == 13) {
                 rec.recDate = ss[6] + "-" + ss[7] + "-" + ss[8];
