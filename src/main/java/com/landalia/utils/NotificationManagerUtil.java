@@ -47,9 +47,9 @@ public class NotificationManagerUtil {
         bl.setSmallIcon(R.mipmap.ic_launcher);
 
         Intent intent = new Intent(MyApp.app, SysMsgActivity.class);
-        // FLAG_CANCEL_CURRENT replaces any earlier pending intent with request code 0, so all
+        // FLAG_UPDATE_CURRENT reuses any earlier pending intent with request code 0, so all
         // notifications open the same activity.
-        PendingIntent pi = PendingIntent.getActivity(MyApp.app, 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
+        PendingIntent pi = PendingIntent.getActivity(MyApp.app, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         bl.setContentIntent(pi);
         bl.setAutoCancel(false);
         bl.setOngoing(true);
