@@ -24,7 +24,7 @@ public class SearchWather implements TextWatcher {
         // then finds nothing to strip and stops.
         String editable = editText.getText().toString();
         String str = stringFilter(editable.toString());
-        if (!editable.equals(str)) {
+        if (!editable.trim().equals(str)) {
             editText.setText(str);
             //设置新的光标所在位置
             editText.setSelection(str.length());
