@@ -55,8 +55,11 @@ public class SimpleDownloadMnager {
 				downloadListener.onFinished();
 				isRunning = false;
 				break;
-			// Every code other than progress and finished, including the task-running code, ends
-			// with onError and clears isRunning.
+			// The task-running code reports onError to the rejected caller and leaves isRunning set.
+			case WHAT_TASK_RUNNING:
+				((OnFileDownloadListener) msg.obj).onError(new IOException("download failed"));
+				break;
+			// Every other code ends with onError and clears isRunning.
 			default:
 				isRunning = false;
 				downloadListener.onError(new IOException("download failed"));
@@ -82,15 +85,15 @@ public class SimpleDownloadMnager {
 	public synchronized void dwonload(final String downloadUrl,
 			final String saveDir, final String fileName,
 			final OnFileDownloadListener downloadListener) {
-		// The listener is replaced before the running check, so a rejected second call redirects
-		// callbacks of the active download to the new listener.
-		this.downloadListener = downloadListener;
+		// The listener is replaced only when a new download starts, so a rejected call leaves
+		// callbacks of the active download with the original listener.
 		downloadListener.onStart();
 		if (isRunning) {
 			// A call while a download is active gets onStart followed by onError, and the active
 			// download keeps running.
-			mHandler.sendEmptyMessage(WHAT_TASK_RUNNING);
+			mHandler.obtainMessage(WHAT_TASK_RUNNING, downloadListener).sendToTarget();
 		} else {
+			this.downloadListener = downloadListener;
 			new Thread() {
 				@Override
 				public void run() {
