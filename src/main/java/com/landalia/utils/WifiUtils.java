@@ -87,6 +87,7 @@ public class WifiUtils {
             config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
         } else {
             config.preSharedKey = "\"" + pwd + "\"";
+            config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
         }
         int networkId = wifiManager().addNetwork(config);
         wifiManager().enableNetwork(networkId, true);
