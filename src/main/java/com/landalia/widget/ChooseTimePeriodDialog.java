@@ -197,10 +197,10 @@ public class ChooseTimePeriodDialog extends Dialog implements View.OnFocusChange
                 isRunYear = true;
             }
             if (isRunYear) {
-                // Index 29 or 30 means day 30 or 31, which February lacks. The wheel is scrolled
-                // before the adapter shrinks to 29 entries.
+                // Index 29 or 30 means day 30 or 31, which February lacks. The wheel is moved to
+                // day 29 before the adapter shrinks to 29 entries.
                 if (date_day.getCurrentItem() > 28) {
-                    date_day.scroll(30, 2000);
+                    date_day.setCurrentItem(28);
 
                 }
                 date_day.setViewAdapter(new DateNumericAdapter(context, 1, 29));
@@ -208,7 +208,7 @@ public class ChooseTimePeriodDialog extends Dialog implements View.OnFocusChange
             } else {
                 // Index above 27 means day 29 or later, which a non-leap February does not have.
                 if (date_day.getCurrentItem() > 27) {
-                    date_day.scroll(30, 2000);
+                    date_day.setCurrentItem(27);
 
                 }
                 date_day.setViewAdapter(new DateNumericAdapter(context, 1, 28));
@@ -217,7 +217,7 @@ public class ChooseTimePeriodDialog extends Dialog implements View.OnFocusChange
         } else {
             // Index 30 means day 31, which is not valid in a 30-day month.
             if (date_day.getCurrentItem() > 29) {
-                date_day.scroll(30, 2000);
+                date_day.setCurrentItem(29);
 
             }
             date_day.setViewAdapter(new DateNumericAdapter(context, 1, 30));
@@ -234,8 +234,8 @@ public class ChooseTimePeriodDialog extends Dialog implements View.OnFocusChange
         Timestamp timestamp = new Timestamp(System.currentTimeMillis());
         int year = date_year.getCurrentItem() + 2010;
         int month = date_month.getCurrentItem() + 1;
-        // The day comes from the current wheel index. If updateStatus has just scrolled the wheel,
-        // this reads the index as it stands right now.
+        // The day comes from the current wheel index. If updateStatus has just moved the wheel to
+        // the last valid day, this reads that new index.
         int day = date_day.getCurrentItem() + 1;
         int hour = date_hour.getCurrentItem();
         int minute = date_minute.getCurrentItem();
