@@ -143,9 +143,8 @@ public class LineVedioScreenshotView extends ImageView{
 		// px and py move the centre from the middle of the screen to the thumbnail's final centre;
 		// a negative x means to the left.
 		px = -(MyApp.SCREENWIGHT/2-leftMargin-width/2);
-		// bottomMargin already holds pixels, and it goes through dip2px again here, unlike ly
-		// below.
-		py = viewHeight/2.0f-Utils.dip2px(context, bottomMargin);
+		// bottomMargin already holds pixels and is used as it is here, like ly below.
+		py = viewHeight/2.0f-bottomMargin;
 		lx = -(MyApp.SCREENHIGHT/2-leftMargin-width/2);
 		// In landscape the screen width serves as the visible height, because the screen is
 		// turned.
