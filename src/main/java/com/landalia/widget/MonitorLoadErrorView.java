@@ -25,8 +25,8 @@ public class MonitorLoadErrorView extends RelativeLayout {
     private LottieAnimationView  animation_view;
 
     public MonitorLoadErrorView(Context context) {
-        // Only this constructor inflates the layout; the XML constructors leave the child fields
-        // null, so setError and setLoading would throw.
+        // Every constructor inflates the layout, so the child fields are set before setError and
+        // setLoading are called.
         super(context);
         this.context = context;
         init();
@@ -34,10 +34,14 @@ public class MonitorLoadErrorView extends RelativeLayout {
 
     public MonitorLoadErrorView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
+        init();
     }
 
     public MonitorLoadErrorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
+        init();
     }
     private void init(){
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
