@@ -69,11 +69,13 @@ public class P2PUnlickLoaddialog extends Dialog {
 	}
 
 	/**
-	 * These constructors skip init(), so tx_point and animationDrawable stay null; showDialg()
-	 * would then throw once the dot runnable runs.
+	 * The cancelable constructor below skips init(), so tx_point and animationDrawable stay null;
+	 * showDialg() would then throw once the dot runnable runs.
 	 */
 	public P2PUnlickLoaddialog(Context context, int themeResId) {
 		super(context, themeResId);
+		this.context = context;
+		init();
 	}
 
 	protected P2PUnlickLoaddialog(Context context, boolean cancelable,
