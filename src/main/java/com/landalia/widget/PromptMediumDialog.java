@@ -56,9 +56,10 @@ public class PromptMediumDialog extends BaseDialog {
 
     /**
      * The "know" button is looked up after the view is added, because it may belong to the added
-     * view. Each call adds another child to l_content.
+     * view. Each call replaces the child of l_content.
      */
     public void addView(View v) {
+        l_content.removeAllViews();
         l_content.addView(v);
 
         TextView tx_know = findViewById(R.id.tx_know);
