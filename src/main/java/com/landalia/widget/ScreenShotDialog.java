@@ -120,8 +120,14 @@ public class ScreenShotDialog extends Dialog implements View.OnClickListener, Ph
         mViewPager.setAdapter(pagerAdapter);
 
         // If currentLocalRec is not in the rebuilt list (for example its date is "1970-01-01"),
-        // this passes -1.
-        mViewPager.setCurrentItem(getCurrentRecPosition());
+        // the first record is shown and becomes the current one.
+        int startPosition = getCurrentRecPosition();
+        if (startPosition < 0 && !recList.isEmpty()) {
+            startPosition = 0;
+            currentLocalRec = recList.get(0);
+            tvFileSize.setText(currentLocalRec.getFileSize());
+        }
+        mViewPager.setCurrentItem(startPosition);
         mViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
