@@ -246,6 +246,10 @@ public class ScreenshotView extends ImageView {
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mPlayer == null && context != null) {
+            mPlayer = MediaPlayer.create(this.context, R.raw.photoshutter);
+            mPlayer.setVolume(0.3f, 0.3f);
+        }
     }
 
     /**
@@ -258,8 +262,10 @@ public class ScreenshotView extends ImageView {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         // Releases the player and drops the pending hide so neither outlives the view.
-        if (mPlayer != null)
+        if (mPlayer != null) {
             mPlayer.release();
+            mPlayer = null;
+        }
         handler.removeCallbacks(runnable);
     }
 }
