@@ -21,15 +21,17 @@ public class SpeakVoiceState extends LinearLayout {
 	ImageView voice_state;
 	
 	/**
-	 * The XML constructors leave context null and never call init, so only the orientation
+	 * The XML constructors never call init, so only the orientation
 	 * constructor produces a working view.
 	 */
 	public SpeakVoiceState(Context context,AttributeSet attrs) {
 		super(context, attrs);
+		this.context = context;
 	}
 
 	public SpeakVoiceState(Context context,AttributeSet attrs,int defStyle)  {
 		super(context, attrs,defStyle);
+		this.context = context;
 	}
 	
 	public SpeakVoiceState(Context context,int orientation) {
