@@ -74,12 +74,12 @@ public class UpdataDialog extends BaseDialog {
     private int update_type = DEVICE_UPDATE;//升级的类型:0.设备升级。1.应用升级
 
     /**
-     * Creates the dialog only on first call; later calls return the existing one and ignore the
-     * new context, until ReleaseDialog clears it. The WeakReference is dereferenced at once, so
+     * Creates the dialog on first call; later calls with the same context return the existing one,
+     * and a different context gets a new dialog. The WeakReference is dereferenced at once, so
      * the field holds a strong reference.
      */
     public static UpdataDialog getInstence(Context context) {
-        if (dialog == null) {
+        if (dialog == null || dialog.mContext != context) {
             dialog = new UpdataDialog(new WeakReference<Context>(context).get());
         }
 
@@ -489,7 +489,9 @@ public class UpdataDialog extends BaseDialog {
      * dismiss listener runs this again, which is harmless because it only clears and dismisses.
      */
     public void ReleaseDialog() {
-        dialog = null;
+        if (dialog == this) {
+            dialog = null;
+        }
         dismiss();
 
     }
