@@ -153,8 +153,8 @@ public class CameraSteeringWheelView extends RelativeLayout implements View.OnTo
 	
 	
 	/**
-	 * Returns true for DOWN so the view keeps receiving MOVE and UP for the same gesture. Other
-	 * actions, such as CANCEL, return false and send no STOP.
+	 * Returns true for DOWN so the view keeps receiving MOVE and UP for the same gesture. CANCEL
+	 * is handled like UP and sends STOP. Other actions return false.
 	 */
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
@@ -166,7 +166,7 @@ public class CameraSteeringWheelView extends RelativeLayout implements View.OnTo
 			downX = event.getRawX();
 			downY = event.getRawY();
 			onHandDown(view);
-		}else if(event.getAction() == MotionEvent.ACTION_UP){
+		}else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL){
 			processEvent = true;
 			onHandUp(view,event);
 		}else if(event.getAction() == MotionEvent.ACTION_MOVE){
@@ -426,11 +426,11 @@ public class CameraSteeringWheelView extends RelativeLayout implements View.OnTo
 
 		  // Example: a point 10 right and 10 up gives k2 = -1 and tmpDegree = 45, so the rotation
 		  // is 45.
-		  if ((xInView > centerX) && (yInView < centerY)) {
+		  if ((xInView > centerX) && (yInView <= centerY)) {
 		   rotation = 90 - tmpDegree;
 		  } else if (xInView > centerX && yInView > centerY) {
 		   rotation = 90 + tmpDegree;
-		  } else if (xInView < centerX && yInView > centerY) {
+		  } else if (xInView < centerX && yInView >= centerY) {
 		   rotation = 270 - tmpDegree;
 		  } else if (xInView < centerX && yInView < centerY) {
 		   rotation = 270 + tmpDegree;
