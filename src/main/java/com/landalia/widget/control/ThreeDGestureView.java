@@ -72,10 +72,10 @@ public class ThreeDGestureView extends AppCompatImageView {
         int right = relativeP2PView.getWidth() - (int) (width / 2 + x);
         int bottom = relativeP2PView.getHeight() - (int) (height / 2 + y);
         byte[] byteData = new byte[4];
-        // The centre is sent as a percentage of the layout's right and bottom edges. For example,
-        // x = 500 with right = 1000 gives 50. The last two bytes are 0 for a locate command.
-        byteData[0] = (byte) (x * 100 / relativeP2PView.getRight());
-        byteData[1] = (byte) (y * 100 / relativeP2PView.getBottom());
+        // The centre is sent as a percentage of the layout's width and height. For example,
+        // x = 500 with width = 1000 gives 50. The last two bytes are 0 for a locate command.
+        byteData[0] = (byte) (x * 100 / relativeP2PView.getWidth());
+        byteData[1] = (byte) (y * 100 / relativeP2PView.getHeight());
         byteData[2] = 0;
         byteData[3] = 0;
         setImageBitmap(bitmap);
