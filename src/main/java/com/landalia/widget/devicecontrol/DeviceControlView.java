@@ -173,13 +173,18 @@ public class DeviceControlView extends LinearLayout {
         int height = getMeasuredHeight();
         int width = getMeasuredWidth();
         int childCount = getChildCount();
+        int index = 0;
         for (int i = 0; i < childCount; i++){
             View childAt = getChildAt(i);//获取view（DeviceControlView）的子布局
-            // Children are placed right to left. Child i spans [width - (i+1)*itemWith, width -
-            // i*itemWith]. For example, with width 1000 and itemWith 150, child 0 sits at
-            // 850..1000 and child 1 at 700..850.
-            childAt.layout(width - itemWith * i - itemWith, 0,
-                    width - itemWith * i,height);
+            if (childAt.getVisibility() == GONE) {
+                continue;
+            }
+            // Children that are not GONE are placed right to left. The i-th such child spans
+            // [width - (i+1)*itemWith, width - i*itemWith]. For example, with width 1000 and
+            // itemWith 150, the first sits at 850..1000 and the second at 700..850.
+            childAt.layout(width - itemWith * index - itemWith, 0,
+                    width - itemWith * index,height);
+            index++;
         }
     }
 
