@@ -111,6 +111,9 @@ public class MenuRecycleView<T> extends RecyclerView {
             if (holder.menuItemView.getChildCount() > 0) {
                 holder.menuItemView.removeAllViews();
             }
+            if (itemView.getParent() != null) {
+                ((ViewGroup) itemView.getParent()).removeView(itemView);
+            }
             holder.menuItemView.addView(itemView);
 
         }
