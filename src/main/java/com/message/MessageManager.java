@@ -147,7 +147,7 @@ public class MessageManager {
      *
      * @param message 消息对象
      */
-    public void removeMessage(BaseMessage message) {
+    public synchronized void removeMessage(BaseMessage message) {
         // Messages with a type other than 1 or 2 are never removed, even when present.
         if (messages.contains(message)) {
 
@@ -180,7 +180,7 @@ public class MessageManager {
     /**
      * 获取一个未读的弹出系统消息
      */
-    public SystemMessage getUnreadSystemMessage() {
+    public synchronized SystemMessage getUnreadSystemMessage() {
         SystemMessage systemMessage = null;
         for (BaseMessage message : messages) {
             if (message.getMsgType() == 1) {
@@ -199,7 +199,7 @@ public class MessageManager {
     /**
      * 获取一个未读的分享消息
      */
-    public ShareMessage getUnreadShareMessage() {
+    public synchronized ShareMessage getUnreadShareMessage() {
         ShareMessage shareMessage = null;
         for (BaseMessage message : messages) {
             if (message.getMsgType() == 2) {
@@ -218,7 +218,7 @@ public class MessageManager {
     /**
      * 根据消息Id获取系统消息
      */
-    public SystemMessage getSystemMessageById(String id) {
+    public synchronized SystemMessage getSystemMessageById(String id) {
         SystemMessage systemMessage = null;
         for (BaseMessage message : messages) {
             if (message.getMsgType() == 1 &&
@@ -233,7 +233,7 @@ public class MessageManager {
     /**
      * 根据消息Id获取分享消息
      */
-    public ShareMessage getShareMessageById(String id) {
+    public synchronized ShareMessage getShareMessageById(String id) {
         ShareMessage shareMessage = null;
         for (BaseMessage message : messages) {
             if (message.getMsgType() == 2 &&
@@ -263,7 +263,7 @@ public class MessageManager {
     /**
      * An empty list counts as all read.
      */
-    public void updateAllRead() {
+    public synchronized void updateAllRead() {
         allRead = true;
         if (messages.size() > 0) {
             for (int i = 0; i < messages.size(); i++) {
