@@ -70,6 +70,7 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
         // The texture must exist before nSurfaceCreated and before onPanoReady, since listeners
         // may call getSurfaceTexture or setTextureSize right away.
         createTexture();
+        imageTextureId = 0;
         nSurfaceCreated();
         if (listener != null) listener.onPanoReady();
     }
@@ -96,12 +97,11 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
             int w = getWidth();
             int h = getHeight();
             // If the view is smaller, one capture side is clamped to the view. The other side is
-            // recomputed from the already overwritten value, so after the assignment the ratio is
-            // 1 and it keeps its old value.
+            // scaled by the same ratio before the clamped side is overwritten.
             if (w < captureWidth || h < captureHeight) {
                 if (w < h) {
-                    captureWidth = w;
                     captureHeight = (int)(1.f * w / captureWidth * captureHeight);
+                    captureWidth = w;
                 } else {
                     captureWidth = (int)(1.f * h / captureHeight * captureWidth);
                     captureHeight = h;
@@ -189,8 +189,8 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
     }
 
     /**
-     * All GL work runs on the GL thread. Each call makes a new texture and never deletes the
-     * previous one.
+     * All GL work runs on the GL thread. Each call makes a new texture and deletes the previous
+     * one once the new one is set.
      */
     public void loadImage(final String path) {
         queueEvent(new Runnable() {
@@ -209,7 +209,7 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
                 Bitmap bitmap = null;
                 try {
                     // decodeFile returns null for unreadable files rather than throwing, so a
-                    // missing file still reports success 1 with no texture set.
+                    // null bitmap is treated as a failure below.
                     bitmap = BitmapFactory.decodeFile(path);
                 } catch (Exception e) {
                     success = false;
@@ -220,9 +220,16 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
                     imageWidth = bitmap.getWidth();
                     imageHeight = bitmap.getHeight();
                     nSetTexture(0, textureId, bitmap.getWidth(), bitmap.getHeight());
+                    if (imageTextureId != 0) {
+                        GLES20.glDeleteTextures(1, new int[] { imageTextureId }, 0);
+                    }
+                    imageTextureId = textureId;
                     // Safe to recycle after texImage2D because the pixels have already been
                     // uploaded to the GPU.
                     bitmap.recycle();
+                } else {
+                    success = false;
+                    GLES20.glDeleteTextures(1, textures, 0);
                 }
                 // Called on the GL thread, so UI work in the listener must be posted to the main
                 // thread.
@@ -259,6 +266,7 @@ public class PanoView extends GLSurfaceView implements GLSurfaceView.Renderer, V
     private boolean frameAvailable = false;
     private SurfaceTexture surfaceTexture = null;
     private int textureId = 0;
+    private int imageTextureId = 0;
     private long videoPts = 0;
 
     private int showMode = 0;
