@@ -42,7 +42,7 @@ public class BoundSelectView<T extends SelectItem> extends ViewGroup {
     private int dividerHeight = 0;
 
     public BoundSelectView(Context context) {
-        this(context, null, 0);
+        this(context, null);
     }
 
     public BoundSelectView(Context context, AttributeSet attrs) {
@@ -217,17 +217,13 @@ public class BoundSelectView<T extends SelectItem> extends ViewGroup {
             width = widthSize;
         } else {
             width = dpToPx(37.5f);
-            // The default size is run through dpToPx twice, so the result is scaled by density
-            // squared.
-            width = dpToPx(width);
         }
         if (heightMode == MeasureSpec.EXACTLY) {
             height = heightSize;
         } else {
             height = dpToPx(19f); // 设置默认的高度
-            // Converts a value that is already in pixels to pixels again, so the height is scaled
-            // twice by density.
-            height = dpToPx( height + subCount * dpToPx(46.5f) + bottomMargin);
+            // All terms are already in pixels.
+            height = height + subCount * dpToPx(46.5f) + bottomMargin;
         }
         measuredHeight = height;
         setMeasuredDimension(width, height); // 对高和宽进行设置
