@@ -18,8 +18,8 @@ public class LineShareHandler implements ShareHandler {
 
     @Override
     public void shareImage(String imagePath, ThirdLoginCallback callback) {
-        // decodeFile returns null for a missing or unreadable file, and sendImage then fails on
-        // that null bitmap.
+        // decodeFile returns null for a missing or unreadable file, and sendImage then shares
+        // nothing.
         sendImage(BitmapFactory.decodeFile(imagePath));
     }
 
@@ -63,6 +63,9 @@ public class LineShareHandler implements ShareHandler {
      * adds a copy to the user's gallery on every share.
      */
     public void sendImage(Bitmap mBitmap) {
+        if (mBitmap == null) {
+            return;
+        }
 
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
