@@ -52,8 +52,9 @@ class WechatFriendsHandler implements ShareHandler {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
 
-        // A null result from decodeFile, for example a bad path, makes createScaledBitmap throw.
+        // A null result from decodeFile, for example a bad path, leaves nothing to share.
         Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+        if (bmp == null) return;
         // A fixed 100x100 thumbnail, which ignores the image's aspect ratio.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
 
