@@ -52,8 +52,9 @@ class WechatMomentsHandler implements ShareHandler {
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = imgObj;
 
-        // decodeFile returns null for an unreadable path, and createScaledBitmap then throws.
+        // decodeFile returns null for an unreadable path; nothing is shared then.
         Bitmap bmp = BitmapFactory.decodeFile(imagePath);
+        if (bmp == null) return;
         // The thumbnail is always 100x100, so images that are not square get stretched.
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, 100, 100, true);
         // The second argument of bmpToByteArray is passed as true; what that does is defined in
