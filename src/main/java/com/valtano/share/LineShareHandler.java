@@ -1,5 +1,6 @@
 package com.valtano.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -39,6 +40,14 @@ public class LineShareHandler implements ShareHandler {
     }
 
 
+    private void start(Intent intent) {
+        try {
+            MyApp.app.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // LINE is not installed; nothing can handle the share.
+        }
+    }
+
     /*
      * 以下为LINE分享
      */
@@ -55,7 +64,7 @@ public class LineShareHandler implements ShareHandler {
         // NEW_TASK is required because the activity is started from the application context, not
         // an activity.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MyApp.app.startActivity(intent);
+        start(intent);
     }
 
     /**
@@ -80,7 +89,7 @@ public class LineShareHandler implements ShareHandler {
                 uri);
         intent.setType("image/jpeg");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MyApp.app.startActivity(intent);
+        start(intent);
         // The bitmap is recycled after startActivity; by then the image has already been written
         // to the media store.
         mBitmap.recycle();

@@ -1,5 +1,6 @@
 package com.valtano.share;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -39,6 +40,10 @@ public class WhatsappShareHandler implements ShareHandler {
 
     private void send(Intent intent) {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        MyApp.app.startActivity(intent);
+        try {
+            MyApp.app.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // WhatsApp is not installed; nothing can handle the share.
+        }
     }
 }
