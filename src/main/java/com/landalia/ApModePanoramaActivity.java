@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.OrientationEventListener;
@@ -229,14 +230,14 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 
 			public final boolean onTouch(View view, MotionEvent motionevent) {
 				boolean flag = true;
-				// Action 0 is ACTION_DOWN and 1 is ACTION_UP, which makes this a push-to-talk
-				// button. Returning false for any other action leaves those events to the view.
+				// Talking while pressed makes this a push-to-talk button. Returning false for any
+				// other action leaves those events to the view.
 				switch (motionevent.getAction()) {
-				case 0:
+				case MotionEvent.ACTION_DOWN:
 					speak();
 					break;
 
-				case 1:
+				case MotionEvent.ACTION_UP:
 					noSpeak();
 					break;
 
@@ -683,20 +684,20 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 				if (isShowControl) {
 					isShowControl = false;
 					if (contact.isPanorama()) {
-						titleView.setVisibility(8);
+						titleView.setVisibility(View.GONE);
 					} else {
-						rl_control.setVisibility(8);
-						titleView.setVisibility(8);
+						rl_control.setVisibility(View.GONE);
+						titleView.setVisibility(View.GONE);
 					}
 
 				} else {
 					isShowControl = true;
 					if (contact.isPanorama()) {
 
-						titleView.setVisibility(0);
+						titleView.setVisibility(View.VISIBLE);
 					} else {
-						rl_control.setVisibility(0);
-						titleView.setVisibility(0);
+						rl_control.setVisibility(View.VISIBLE);
+						titleView.setVisibility(View.VISIBLE);
 					}
 
 				}
@@ -1131,8 +1132,7 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 			prepointPop = new RememberPontPopWindow(context, contact,
 					PrePointInfo);
 			prepointPop.setOnPopwindowListner(listner);
-			// Gravity 80 is Gravity.BOTTOM.
-			prepointPop.showAtLocation(pView, 80, 0, 0);
+			prepointPop.showAtLocation(pView, Gravity.BOTTOM, 0, 0);
 		}
 	}
 

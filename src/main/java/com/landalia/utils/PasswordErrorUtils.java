@@ -161,8 +161,7 @@ public class PasswordErrorUtils {
         }
         unUseDialog = new ConfirmDialog(context);
         unUseDialog.setTitle(context.getResources().getString(R.string.share_device_invalid));
-        // 17 is the value of Gravity.CENTER.
-        unUseDialog.setGravity(17);
+        unUseDialog.setGravity(Gravity.CENTER);
         unUseDialog.setTxButton(context.getResources().getString(R.string.i_get_it));
        unUseDialog.setOnComfirmClickListener(new View.OnClickListener() {
             @Override
