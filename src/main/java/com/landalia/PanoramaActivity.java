@@ -1303,7 +1303,7 @@ public class PanoramaActivity extends BasePanoActivity implements View.OnClickLi
         }
 
         @Override
-        public void inputPwdClick(InputPasswordDialog dialog, String orgPassword, String newPassword) {
+        public void inputPwdClick(InputPasswordDialog dialog, String contactId, String newPassword) {
             if (isValidPwd(newPassword)) {
                 if (dialog != null && dialog.isShowing()) {
                     dialog.dismiss();

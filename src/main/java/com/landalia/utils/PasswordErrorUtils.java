@@ -36,9 +36,9 @@ public class PasswordErrorUtils {
      */
     InputPasswordDialog.InputPasswordClickListener inputPwdClickListener = new InputPasswordDialog.InputPasswordClickListener() {
         @Override
-        public void onOkClick(String pwd, String confirmpwd) {
+        public void onOkClick(String contactId, String password) {
             if (listener!= null)
-                listener.inputPwdClick(inputPwdDialog,pwd, confirmpwd);
+                listener.inputPwdClick(inputPwdDialog, contactId, password);
         }
 
         @Override
@@ -179,7 +179,7 @@ public class PasswordErrorUtils {
 
     public interface ClickListener{
         public void cancleClick();
-        public void inputPwdClick(InputPasswordDialog dialog,String pwd,String confirmPwd);
+        public void inputPwdClick(InputPasswordDialog dialog, String contactId, String password);
         public void knowClick();
     }
 
