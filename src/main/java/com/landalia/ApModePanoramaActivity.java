@@ -258,9 +258,9 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 				// onto the capture. The first path returned for this device is shown as the
 				// thumbnail. The drawing cache that onPreCapture turned on is turned off here.
 				case 1000:
-					String s = (String) Utils.getScreenShotImagePath(
+					String path = Utils.getScreenShotImagePath(
 							contact.contactId, 1).get(0);
-					layout_p2p.showScreenShotImageView(s, screenOrientation,
+					layout_p2p.showScreenShotImageView(path, screenOrientation,
 							1.0F);
 					T.showShort(context,
 							getResources().getString(R.string.capture_success)
@@ -375,9 +375,9 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 						// hold the second offset. The records start at byte 14.
 						if (data.length < 14)
 							return;
-						int i = Utils.bytesToInt(data, 5);
-						int k = Utils.bytesToInt(data, 10);
-						paserSensorData(data, data[4], i, data[9], k);
+						int usFunctionSet = Utils.bytesToInt(data, 5);
+						int usFunctionSetEx = Utils.bytesToInt(data, 10);
+						paserSensorData(data, data[4], usFunctionSet, data[9], usFunctionSetEx);
 						getLampState((byte) 1);
 					}
 					// State 1 is set whatever the operation byte was, so an open switch popup
@@ -444,22 +444,22 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 					;
 				else if (intent.getAction().equals(
 						"com.liveeye.ACK_RET_CHECK_PASSWORD")) {
-					int flag = intent.getIntExtra("result", -1);
-					String s8 = intent.getStringExtra("deviceId");
-					if (s8.equals(contact.contactId)
-							|| s8.equals(contact.getIpMark())) {
+					int result = intent.getIntExtra("result", -1);
+					String deviceId = intent.getStringExtra("deviceId");
+					if (deviceId.equals(contact.contactId)
+							|| deviceId.equals(contact.getIpMark())) {
 						// 9999 means a bad password, so the password prompt is shown. 9998 means
 						// the check is retried. 9996 closes the loading dialog with a permission
 						// error, and only while that dialog is showing.
-						if (flag == 9999) {
+						if (result == 9999) {
 							PasswordErrorUtils.getInstance()
 									.showPasswordError(context, contact,
 											pwdlistener);
-						} else if (flag == 9998) {
+						} else if (result == 9998) {
 							P2PCore.getInstance().checkPassword(
 									contact.getIpContactId(),
 									contact.getPassword());
-						} else if (flag != 9997 && flag == 9996
+						} else if (result != 9997 && result == 9996
 								&& loadDialog != null && loadDialog.isShowing()) {
 							loadDialog.dismiss();
 							T.showShort(context,
@@ -635,18 +635,18 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 			}
 
 			@Override
-			public void inputPwdClick(InputPasswordDialog inputpassworddialog,
-					String s, String s1) {
+			public void inputPwdClick(InputPasswordDialog dialog,
+					String contactId, String newPassword) {
 				// A valid new password updates the contact in memory, resets the defence state,
 				// stamps the modify time in seconds, saves the contact only if it is in the list,
 				// and then redials.
-				if (isValidPwd(s1)) {
-					if (inputpassworddialog != null
-							&& inputpassworddialog.isShowing())
-						inputpassworddialog.dismiss();
-					String s2 = P2PCore.getInstance().encryptPassword(s1);
-					contact.userPassword = s1;
-					contact.contactPassword = s2;
+				if (isValidPwd(newPassword)) {
+					if (dialog != null
+							&& dialog.isShowing())
+						dialog.dismiss();
+					String encodepwd = P2PCore.getInstance().encryptPassword(newPassword);
+					contact.userPassword = newPassword;
+					contact.contactPassword = encodepwd;
 					contact.defenceState = 2;
 					contact.setModifyTime(String.valueOf(System
 							.currentTimeMillis() / 1000L));
@@ -662,8 +662,8 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 						callDevice();
 					getDeviceState();
 					loadErrorView.setLoading();
-					if (inputpassworddialog != null)
-						inputpassworddialog.dismiss();
+					if (dialog != null)
+						dialog.dismiss();
 				}
 			}
 
@@ -1051,13 +1051,13 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 	private void startListenerOrientation() {
 		mOrientationEventListener = new OrientationEventListener(context) {
 
-			public void onOrientationChanged(int i) {
-				// Ignored while talking and when the angle is unknown (-1). The orientation is
+			public void onOrientationChanged(int orientation) {
+				// Ignored while talking and when the angle is unknown. The orientation is
 				// reapplied only when it actually changes.
-				if (!isSpeak && i != -1) {
-					int j = getOrientationByRotation(i);
-					if (j != mOrientation) {
-						mOrientation = j;
+				if (!isSpeak && orientation != ORIENTATION_UNKNOWN) {
+					int orientation_value = getOrientationByRotation(orientation);
+					if (orientation_value != mOrientation) {
+						mOrientation = orientation_value;
 						setScreenOritation(mOrientation);
 					}
 				}
@@ -1177,8 +1177,7 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 		SettingListener.setMonitorID(contact.contactId);
 		P2PConnect.setCurrent_state(1);
 		P2PConnect.setCurrent_call_id(contact.contactId);
-		String number = (new StringBuilder()).append(NpcCommon.mThreeNum)
-				.append(":").toString();
+		String number = NpcCommon.mThreeNum + ":";
 		P2PCore.getInstance().call(NpcCommon.mThreeNum,
 				contact.getPassword(), true, 1,
 				contact.getIpContactId(), contact.getIpMark(), number, 2,
@@ -1217,8 +1216,7 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 	}
 
 	public void onParentClick(View view) {
-		AppLogger.trace((new StringBuilder("onParentClick:")).append(
-				view.getClass()).toString());
+		AppLogger.trace("onParentClick:" + view.getClass());
 		// Tapping the video hides the panorama controls, stops cruise on 180° devices, and toggles
 		// the title and controls.
 		if (contact != null && contact.isPanorama()) {
@@ -1388,25 +1386,18 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 				lockIndex = lockindex;
 				final ConfirmOrCancelDialog dialog = new ConfirmOrCancelDialog(
 						context);
-				String s = SharedPreferencesManager.getInstance().getData(
-						context,
-						(new StringBuilder("lock")).append(
-								contact.contactId).toString(),
-						(new StringBuilder()).append(lockIndex).toString());
-				int i = lockIndex;
+				String lockName = SharedPreferencesManager.getInstance().getData(
+						context, "lock" + contact.contactId, "" + lockIndex);
+				int shownIndex = lockIndex;
 				// Indexes below 1 are shown one-based in the default title. Custom names are
 				// stored under "lock"+contactId keyed by the index.
 				if (lockIndex < 1)
-					i = lockIndex + 1;
-				if (!TextUtils.isEmpty(s))
-					dialog.setTitle((new StringBuilder(String.valueOf(
-							getString(R.string.is_open_lock)))
-							.append(s).toString()));
+					shownIndex = lockIndex + 1;
+				if (!TextUtils.isEmpty(lockName))
+					dialog.setTitle(getString(R.string.is_open_lock) + lockName);
 				else
-					dialog.setTitle((new StringBuilder(String.valueOf(
-							getString(R.string.is_open_lock)))
-							.append(getString(R.string.lock))
-							.append(i).toString()));
+					dialog.setTitle(getString(R.string.is_open_lock)
+							+ getString(R.string.lock) + shownIndex);
 				dialog.setTextNo(context.getResources().getString(
 						R.string.cancel));
 				dialog.setTextYes(context.getResources().getString(
@@ -1465,30 +1456,20 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 								inputLockDialog.dismiss();
 							}
 
-							public void onOkClick(String s, String s1) {
-								if (TextUtils.isEmpty(s1)) {
+							public void onOkClick(String contactId, String lockName) {
+								if (TextUtils.isEmpty(lockName)) {
 									T.showShort(context,
 											R.string.not_empty);
 									return;
 								}
 								// Lock names are limited to 10 characters and must not be empty.
-								if (s1.length() > 10) {
+								if (lockName.length() > 10) {
 									T.showShort(context, getString(R.string.hint_input_error));
 									return;
 								} else {
-									funtxt.setText(s1);
-									SharedPreferencesManager
-											.getInstance()
-											.putData(
-													context,
-													(new StringBuilder(
-															"lock"))
-															.append(contact.contactId)
-															.toString(),
-													(new StringBuilder())
-															.append(index)
-															.toString(),
-													s1);
+									funtxt.setText(lockName);
+									SharedPreferencesManager.getInstance().putData(context,
+											"lock" + contact.contactId, "" + index, lockName);
 									T.showShort(context,
 											R.string.set_wifi_success);
 									inputLockDialog.dismiss();
@@ -1709,8 +1690,7 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 	}
 
 	public void onConfigurationChanged(Configuration newConfig) {
-		AppLogger.trace((new StringBuilder("onConfigurationChanged:"))
-				.append(screenOrientation).toString());
+		AppLogger.trace("onConfigurationChanged:" + screenOrientation);
 		super.onConfigurationChanged(newConfig);
 		screenOrientation = newConfig.orientation;
 		changeUIByOrientation();
@@ -1754,7 +1734,6 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 
 	/* 重写系统返回键 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag;
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getAction() == KeyEvent.ACTION_DOWN) {
 			// Back must be pressed twice within 2000 ms to hang up.
@@ -1764,11 +1743,9 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 			} else {
 				reject();
 			}
-			flag = true;
-		} else {
-			flag = super.onKeyDown(keyCode, event);
+			return true;
 		}
-		return flag;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private long exitTime;
@@ -1809,11 +1786,9 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 				if (errorCode == 0) {
 					if (contact.getAddType() == 0)
 						loadErrorView.setError(error);
-					else {
-						String s = getResources().getString(
-								R.string.insufficient_permissions);
-						loadErrorView.setError(s);
-					}
+					else
+						loadErrorView.setError(getResources().getString(
+								R.string.insufficient_permissions));
 				} else
 					loadErrorView.setError(error);
 			}
@@ -1887,21 +1862,9 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 		if (P2PCore.getInstance().stopRecord() == 0) {
 			T.showLong(context, R.string.recoder_error);
 		} else {
-			String path = (new StringBuilder(
-					String.valueOf(
-							AppConfig.Relese.LOCALVIDEO_PATH)).append(
-							File.separator).append(NpcCommon.mThreeNum)
-							.append(File.separator).append(
-									contact.contactId)).toString();
-			T
-					.showLong(
-							context,
-							(new StringBuilder(
-									String.valueOf(
-											getResources()
-													.getString(
-															R.string.recoder_stop)))
-									.append(path).toString()));
+			String path = AppConfig.Relese.LOCALVIDEO_PATH + File.separator + NpcCommon.mThreeNum
+					+ File.separator + contact.contactId;
+			T.showLong(context, getResources().getString(R.string.recoder_stop) + path);
 		}
 		iv_p_video.setImageResource(R.drawable.bg_button_localrecode);
 		iv_l_video.setImageResource(R.drawable.bg_button_localrecord_h);
@@ -1935,17 +1898,14 @@ public class ApModePanoramaActivity extends BasePanoActivity implements View.OnC
 	}
 
 	private boolean isValidPwd(String userPassword) {
-		boolean flag;
 		if (TextUtils.isEmpty(userPassword.trim())) {
 			T.showShort(context, R.string.input_device_pwd);
-			flag = false;
+			return false;
 		} else if (userPassword.length() > 30) {
 			T.showShort(context, R.string.device_password_invalid);
-			flag = false;
-		} else {
-			flag = true;
+			return false;
 		}
-		return flag;
+		return true;
 	}
 
 	/* 初始化一些数据 */
