@@ -9,7 +9,7 @@ import com.p2p.core.utils.CommonUtils;
 import com.p2p.core.utils.PrefsHelper;
 
 // 第三方登录结果回调，登录成功后建立P2P连接
-class P2PConfig$1 implements SubscriberListener {
+class ThirdPartyLoginListener implements SubscriberListener {
     /**
      * The caller fills these fields before the listener is used. instanceId must parse via
      * CommonUtils.parseIntId, and config.context is used to store the phone ID.
