@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.landalia.utils.PinYinSort;
 
-import text.pinyin.convert.PinyinConverter;
+import net.sourceforge.pinyin4j.PinyinHelper;
 
 import java.io.Serializable;
 import java.util.List;
@@ -118,7 +118,7 @@ public class CountryCode {
 
         char firstC = Chinese.charAt(0);
         String firstName;
-        String pinyin[] = PinyinConverter.toPinyinArray(firstC);
+        String pinyin[] = PinyinHelper.toHanyuPinyinStringArray(firstC);
         if (pinyin == null) {
             // Maps ASCII 'a' to 'z' onto 'A' to 'Z' by subtracting 32, so 'b' (98) becomes 'B'
             // (66).
@@ -146,7 +146,7 @@ public class CountryCode {
      */
     public static String pinyin(char ch) {
         String str[];
-        str = PinyinConverter.toPinyinArray(ch);
+        str = PinyinHelper.toHanyuPinyinStringArray(ch);
         if (str == null) {
             return null;
         }
