@@ -422,14 +422,14 @@ public class ImageLoaderUtils<T extends ImageView> {
     /**
      * loadRoundedCorner
      */
-    public void loadRoundedCorner(int resId, T targetView, int radius, int margin) {
+    public void loadRoundedCorner(int resId, T targetView, int radius, int placeholderResId) {
         RoundedCornersTransformation roundedCornersTransformation = new
                 RoundedCornersTransformation(mActivityReference.get(), radius, 0);
 
         Glide.with(mActivityReference.get())
             .load(Integer.valueOf(resId))
-            .placeholder(margin)
-            .error(margin)
+            .placeholder(placeholderResId)
+            .error(placeholderResId)
             .bitmapTransform(roundedCornersTransformation)
             .into(targetView);
     }
