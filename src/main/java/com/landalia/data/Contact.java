@@ -14,7 +14,8 @@ public class Contact implements Serializable {
     public String contactId;
     public String contactName;
     /**
-     * The password as sent to the camera (P2PCore.encryptPassword of userPassword); "0" = none.
+     * The password as sent to the camera (P2PCore.encryptPassword of userPassword); "0" for a
+     * camera watched on its own hotspot.
      */
     public String contactPassword;
     public String userPassword;

@@ -1134,9 +1134,9 @@ public class LocalPlayBackFragment extends BaseFragment implements OnClickListen
 			return true;
 		}
 		try {
-			// The substring stops one character before ')', so the last character inside the
-			// brackets is dropped. Any parse failure leaves videoTime at 0, and the entry then
-			// counts as zero-length.
+			// The substring stops one character before ')', so the unit letter inside the
+			// brackets is dropped, as in "(120S)". Any parse failure leaves videoTime at 0, and the
+			// entry then counts as zero-length.
 			videoTime = Integer.parseInt(fileItem.substring(startIndex + 1,
 					endIndex - 1));
 		} catch (NumberFormatException e) {
