@@ -181,7 +181,6 @@ public class DeviceBindMasterAndAddVisitorActivity extends BaseActivity implemen
                         et_name.setSelection(et_name.getText().length());
                         bt_add.setEnabled(true);
                         et_name.setEnabled(true);
-                        et_name.setEnabled(true);
                     } else {
                         // A ring that reached 100 without status 1 is reported as another user
                         // already checking the device before the screen closes.
