@@ -30,8 +30,6 @@ import com.landalia.widget.InputPasswordDialog;
 import com.landalia.widget.SwitchButton;
 import com.liveeye.R;
 
-import java.util.List;
-
 /**
  * Playback list for one device, switching between a local-recording fragment and a cloud-playback
  * fragment in one container. It finishes itself when no contact is passed or when a
@@ -112,12 +110,9 @@ public class VasPlayBackListActivity extends BaseActivity {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (savedInstanceState != null) {
             // Fragments restored into the container are dropped so only the ones built here remain.
-            List<Fragment> restoredFragments = getSupportFragmentManager().getFragments();
-            if (restoredFragments != null) {
-                for (Fragment restored : restoredFragments) {
-                    if (restored != null && restored.getId() == R.id.fl_container) {
-                        transaction.remove(restored);
-                    }
+            for (Fragment restored : getSupportFragmentManager().getFragments()) {
+                if (restored.getId() == R.id.fl_container) {
+                    transaction.remove(restored);
                 }
             }
         }

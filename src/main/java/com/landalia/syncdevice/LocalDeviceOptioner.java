@@ -50,7 +50,7 @@ public class LocalDeviceOptioner {
         listener.onSuccess(deviceList, myUpgradeFlag);
     }
 
-    public void addDevices(List<DeviceSync> deviceList, SyncDeviceListener listener) {
+    public void addDevices(List<DeviceSync> deviceList, final SyncDeviceListener listener) {
         for (DeviceSync sync : deviceList) {
             modifyDevice(sync);
             // Called once per device with the whole list, not once per batch.
@@ -59,10 +59,9 @@ public class LocalDeviceOptioner {
         // Shutting down right after queueing lets the queued tasks finish but refuses new ones
         // until modifyDevice makes a fresh pool.
         final ExecutorService pool = threadPool;
-        final SyncDeviceListener completedListener = listener;
         shutdown();
         if (pool == null) {
-            completedListener.onCompleted();
+            listener.onCompleted();
             return;
         }
         new Thread(new Runnable() {
@@ -72,7 +71,7 @@ public class LocalDeviceOptioner {
                 } catch (InterruptedException e) {
                     Thread.currentThread().interrupt();
                 }
-                completedListener.onCompleted();
+                listener.onCompleted();
             }
         }).start();
     }
