@@ -137,6 +137,8 @@ public class MessageTest {
         Activity detail = Robolectric.buildActivity(CloudMsgDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         Cloud.waitFor(() -> "Motion 3".equals(text(detail.getWindow().getDecorView(), R.id.tv_cloudmsg_type)));
         assertEquals("Porch", text(detail.getWindow().getDecorView(), R.id.tv_cloudmsg_deviceName));
+        assertEquals(text(list.getChildAt(0), R.id.tv_cloudmsg_date), text(detail.getWindow().getDecorView(), R.id.tv_cloudmsg_date)
+                + " " + text(detail.getWindow().getDecorView(), R.id.tv_cloudmsg_time));
         RecyclerView shots = (RecyclerView) detail.findViewById(R.id.rv_cloudmsg_screenshots_list);
         shots.measure(0, 0);
         shots.layout(0, 0, 1000, 200);
@@ -165,6 +167,14 @@ public class MessageTest {
         Cloud.waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertTrue(home.findViewById(R.id.ll_no_cloud_alarm).isShown());
         assertEquals(Collections.emptyList(), cloudAlarms());
+
+        // With the cloud gone a download fails: the loading dialog goes with the message.
+        server.stop();
+        ShadowToast.reset();
+        ((ViewGroup) ((ViewGroup) picture1.findViewById(R.id.rl_control)).getChildAt(2)).getChildAt(0).performClick();
+        Cloud.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals(MyApp.app.getString(R.string.net_error), ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     /**

@@ -149,6 +149,10 @@ public class CloudMsgDetailActivity extends BaseActivity {
             deviceName = item.contactName;
         }
         tvDeviceName.setText(deviceName);
+        // ftime is "date time", as in "2026-12-18 09:30:00".
+        String[] dateTime = data.getFtime().split(" ", 2);
+        tvDate.setText(dateTime[0]);
+        tvTime.setText(dateTime.length > 1 ? dateTime[1] : "");
         ImageLoaderUtils.getInstance(this).loadCloudMsgScreenShot(data.getFurl(), ivCover);
 
         //在这里计算需要还是不需要显示下面的内容

@@ -152,6 +152,7 @@ public class CloudMsgImgSeeActivity extends BaseActivity{
             @Override
             public void onError(Throwable ex) {
                 AppLogger.log(ex + "");
+                dialog.dismiss();
                 T.showShort(context, getString(R.string.net_error));
             }
 
