@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.cydara.entity.HttpResult;
 import com.cydara.entity.LoginResult;
 import com.landalia.activity.CreateLoginPwdActivity;
 import com.landalia.activity.LoginActivity;
@@ -164,6 +165,13 @@ public class AccountTest {
 
         type(register, R.id.et_email, "anna@");
         assertEquals(MyApp.app.getString(R.string.email_format_error), toastAfterClick(register, R.id.bt_send_vercode));
+        // A code for an address that has an account is refused; the field stays open for another.
+        new Cloud.Answer<HttpResult>().call(l -> HttpApi.getInstance().sendEmailVercode2("ben@example.com", "0", l));
+        assertEquals("0", new Cloud.Answer<HttpResult>().call(l -> HttpApi.getInstance().register2("1", "ben@example.com", "", "",
+                "secret123", "secret123", "", "1", "1", server.lastCode("ben@example.com"), l)).getError_code());
+        type(register, R.id.et_email, "ben@example.com");
+        assertEquals(MyApp.app.getString(R.string.email_used), toastAfterClick(register, R.id.bt_send_vercode));
+        assertTrue(register.findViewById(R.id.et_email).isFocusableInTouchMode());
         type(register, R.id.et_email, "anna@example.com");
         type(register, R.id.et_vercode, "123456");
         type(register, R.id.et_pwd, "12345678");
@@ -286,6 +294,11 @@ public class AccountTest {
         Robolectric.buildActivity(WXEntryActivity.class, shadowOf(later).getNextStartedActivity()).setup();
         assertEquals(MainActivity.class.getName(), next(later).getComponent().getClassName());
         assertNull(shadowOf(login).getNextStartedActivity());
+        // An entry screen that is open already takes the answer as a new intent.
+        LoginActivity third = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        third.findViewById(R.id.iv_wechat).performClick();
+        Robolectric.buildActivity(WXEntryActivity.class).setup().newIntent(shadowOf(third).getNextStartedActivity());
+        assertEquals(MainActivity.class.getName(), next(third).getComponent().getClassName());
 
         MyApp.app.sendBroadcast(new Intent("com.liveeye.SESSION_ID_ERROR"));
         assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());

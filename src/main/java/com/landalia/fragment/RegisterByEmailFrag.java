@@ -280,9 +280,6 @@ public class RegisterByEmailFrag extends BaseFragment implements View.OnClickLis
 
                     }
                 }, 20 * 1000);
-                // After a send request the email field stops taking focus, so the address the code
-                // was sent to stays fixed. Nothing in this class makes it focusable again.
-                et_email.setFocusable(false);
                 sendEmailVerCode();
                 break;
             case R.id.btn_register://提交注册按钮
@@ -314,6 +311,9 @@ public class RegisterByEmailFrag extends BaseFragment implements View.OnClickLis
      */
     private void sendVercodeUI() {
         ll_sended.setVisibility(View.VISIBLE);
+        // Once a code is sent the email field stops taking focus, so the address the code was
+        // sent to stays fixed. A send that fails leaves it open for correcting.
+        et_email.setFocusable(false);
         bt_send_vercode.setVisibility(View.GONE);
         tx_user_phone2.setVisibility(View.GONE);
 

@@ -37,7 +37,7 @@ public class WXEntryActivity extends BaseActivity implements IWXAPIEventHandler 
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        wxApi.handleIntent(getIntent(), this);
+        wxApi.handleIntent(intent, this);
     }
 
     public void loadRecentAccount() {
