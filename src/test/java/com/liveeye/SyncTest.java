@@ -55,6 +55,8 @@ public class SyncTest {
         long now = System.currentTimeMillis() / 1000;
         Contact onlyCloud = HomeTest.camera("3000001", "Cloud only");
         toCloud(onlyCloud);
+        Contact percent = HomeTest.camera("3000005", "Gate 100%");
+        toCloud(percent);
         Contact cloudNewer = HomeTest.camera("3000002", "Old name");
         cloudNewer.setModifyTime(String.valueOf(now - 100));
         FList.getInstance().insert(cloudNewer);
@@ -93,10 +95,11 @@ public class SyncTest {
                 done[0] = true;
             }
         });
-        Cloud.waitFor(() -> done[0] && "Cloud only".equals(local("3000001")) && "Cloud name".equals(local("3000002"))
+        Cloud.waitFor(() -> done[0] && "Cloud only".equals(local("3000001")) && local("3000005") != null && "Cloud name".equals(local("3000002"))
                 && "Local name".equals(HomeTest.cloudDevices().get("3000003"))
                 && "Dropped (dropped)".equals(HomeTest.cloudDevices().get("3000004")));
         assertEquals("Cloud only", local("3000001"));
+        assertEquals("Gate 100%", local("3000005"));
         assertEquals("Cloud name", local("3000002"));
         assertEquals("Local name", HomeTest.cloudDevices().get("3000003"));
         assertEquals("Dropped (dropped)", HomeTest.cloudDevices().get("3000004"));

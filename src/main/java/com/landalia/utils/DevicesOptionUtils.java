@@ -228,7 +228,6 @@ public class DevicesOptionUtils {
         }
         String remarkName = deviceSync.getRemarkName().replace("|","");
         remarkName = remarkName.replace(",","");
-        remarkName = remarkName.replace("%","");
         contact.setModifyTime(deviceSync.getModifyTime()+"");
         contact.setDropFlag(Integer.valueOf(deviceSync.getDropFlag()));
         contact.contactId=deviceSync.getDeviceID();
