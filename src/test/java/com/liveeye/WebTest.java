@@ -16,6 +16,7 @@ import com.landalia.activity.LoginActivity;
 import com.landalia.activity.LogoActivity;
 import com.landalia.activity.MainActivity;
 import com.landalia.activity.MainControlActivity;
+import com.landalia.activity.PublicWebViewActivity;
 import com.landalia.activity.vas.cloudservice.ValueAddedWebActivity;
 import com.landalia.global.MyApp;
 import com.landalia.widget.UpdataDialog;
@@ -109,6 +110,20 @@ public class WebTest {
     }
 
     /**
+     * The new-features page opens its links in other apps; a link that no app opens is refused
+     * on screen.
+     */
+    @Test
+    public void pageLinkThatNoAppOpensIsRefused() throws Exception {
+        AboutActivity about = about();
+        about.findViewById(R.id.r_version_update).performClick();
+        PublicWebViewActivity page = open(PublicWebViewActivity.class, next(about));
+        shadowOf(MyApp.app).checkActivities(true);
+        post(page, "{\"mesgType\":\"openview\",\"mesgContent\":{\"url\":\"nosuchapp://open\"}}");
+        assertEquals(MyApp.app.getString(R.string.operator_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
      * A host changed in About is used from the next start on: a sign-in before it, on the old
      * host, leaves the next start asking for sign-in.
      */
@@ -179,7 +194,7 @@ public class WebTest {
     /**
      * The page posts a message to the app, as its script does.
      */
-    private static void post(ValueAddedWebActivity page, String message) throws Exception {
+    private static void post(Activity page, String message) throws Exception {
         android.webkit.WebView view = ((com.landalia.CommWebView) page.findViewById(R.id.cwv_webview)).getWebview();
         Object bridge = shadowOf(view).getJavascriptInterface("nativeObj");
         Method postMsg = bridge.getClass().getMethod("postMsg", String.class);

@@ -1,5 +1,6 @@
 package com.landalia.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -263,7 +264,12 @@ public class PublicWebViewActivity extends BaseActivity{
         intent.setAction("android.intent.action.VIEW");
         Uri content_url = Uri.parse(url);
         intent.setData(content_url);
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            // No app on the phone opens this address.
+            showMsg(getString(R.string.operator_error));
+        }
     }
     class PayJsInteface {
         @JavascriptInterface
