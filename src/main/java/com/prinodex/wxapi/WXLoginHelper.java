@@ -148,7 +148,7 @@ public class WXLoginHelper {
                         break;
 
                     case "998":
-                        loginByWechat(context, userInfo, countryCode, secondEncryPassword, account);
+                        loginByWechat(context, userInfo, countryCode, password, account);
                         break;
                     default:
                         context.sendBroadcast(closeNetIntent);

@@ -44,9 +44,8 @@ public class PanorSingleView extends MonitorPanControlView {
     private void initUI(){
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.addRule(RelativeLayout.ALIGN_RIGHT);
-        ((RelativeLayout) getParent()).removeView(this);
-        ((RelativeLayout) getParent()).addView(this,params);
+        params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        setLayoutParams(params);
         setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -334,14 +334,14 @@ public class HttpApi {
         // trailing empty strings, so "111111|17046444509857808|" yields two segments, not three.
         String[] devigIds = devIdInfo.split("\\|");
         StringBuilder newDevId = new StringBuilder();
-        // Every segment except the last is prefixed with "|". Each segment passes through
+        // Every segment except the last is followed by "|". Each segment passes through
         // CommonUtils.encodeSegment before it is appended.
         for (int i = 0; i < devigIds.length; i++) {
             if (i == devigIds.length - 1) {
                 newDevId.append(CommonUtils.encodeSegment(devigIds[i]));
             } else {
-                newDevId.append("|");
                 newDevId.append(CommonUtils.encodeSegment(devigIds[i]));
+                newDevId.append("|");
             }
         }
         HttpMethods.getInstance().getDeviceVersionUpdateInfo(newDevId.toString(), listener);
